@@ -1,0 +1,58 @@
+package com.galdalor.sdk.common.ui.adapter.pageloadadapter;
+
+/**
+ * Chooses which of the content, empty and loading views is shown for the current state.
+ */
+public abstract class LoadStateController {
+    public static final int STATE_COMPLETE = 2;
+    public static final int STATE_DEFAULT = 0;
+    public static final int STATE_ERROR = 3;
+    public static final int STATE_LOADING = 1;
+    /**
+     * Starts at STATE_DEFAULT.
+     */
+    public int state = 0;
+
+    public abstract int getContentViewId();
+
+    public abstract int getEmptyViewId();
+
+    public abstract int getLayoutId();
+
+    public abstract int getLoadingViewId();
+
+    public int getState() {
+        return this.state;
+    }
+
+    public void setState(int state) {
+        this.state = state;
+    }
+
+    /**
+     * With setGone, true hides and false shows. Each case leaves exactly one of the three views
+     * visible, and unknown states leave visibility unchanged.
+     */
+    public void applyState(BaseViewHolder holder) {
+        switch (this.state) {
+            case 0:
+            case 1:
+                holder.setGone(getContentViewId(), false);
+                holder.setGone(getEmptyViewId(), true);
+                holder.setGone(getLoadingViewId(), true);
+                return;
+            case 2:
+                holder.setGone(getContentViewId(), true);
+                holder.setGone(getEmptyViewId(), true);
+                holder.setGone(getLoadingViewId(), false);
+                return;
+            case 3:
+                holder.setGone(getContentViewId(), true);
+                holder.setGone(getEmptyViewId(), false);
+                holder.setGone(getLoadingViewId(), true);
+                return;
+            default:
+                return;
+        }
+    }
+}

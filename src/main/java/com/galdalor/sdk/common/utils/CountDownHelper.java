@@ -1,0 +1,36 @@
+package com.galdalor.sdk.common.utils;
+
+import android.os.CountDownTimer;
+
+public class CountDownHelper extends CountDownTimer {
+
+    public CountDownListener listener;
+
+    public CountDownHelper(long millisInFuture, long countDownInterval) {
+        super(millisInFuture, countDownInterval);
+    }
+
+    @Override
+    public void onTick(long l) {
+        if (listener != null) {
+            listener.onTick2(l);
+        }
+    }
+
+    @Override
+    public void onFinish() {
+        if (listener != null) {
+            listener.onFinish2();
+        }
+    }
+
+    public void setListener(CountDownListener listener) {
+        this.listener = listener;
+    }
+
+    public interface CountDownListener {
+        void onTick2(long millisUntilFinished);
+
+        void onFinish2();
+    }
+}
