@@ -377,6 +377,7 @@ public class GameApi {
                                     case 2217://平台币开关开启开关
                                     case 3012://宝盒用戶等级
                                     case 3021://宝盒游戏信息
+                                    case 2119://可领取的代金券
                                         arr = new JSONObject();
                                         arr.put("data", resObj.getJSONArray("data"));
                                         callback.onSuccess(arr);

@@ -108,7 +108,7 @@ public final class PayManager {
      * code 1.
      */
     public final void postRequest(int requestCode, HashMap<String, String>params, String sign, final JsonResultCallback callback) {
-        HttpManager.getInstance().executeRequest(requestCode, params, sign, new StringCallback() {
+        HttpManager.getInstance().postAsync(requestCode, params, sign, new StringCallback() {
             @Override
             public void onFailed(int resultCode, String msg) {
                 if (callback != null) {

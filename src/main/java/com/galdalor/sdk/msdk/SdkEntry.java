@@ -104,7 +104,7 @@ public final class SdkEntry {
     public void checkPrivacy(Activity activity, final PrivacyListener privacyListener) {
         // When agreement is already on record, the listener fires at once with empty strings and
         // no dialog is shown.
-        if (UserSession.getInstance().checkPrivacyAgreed()) {
+        if (UserSession.getInstance().isPrivacyAgreed()) {
             if (privacyListener != null) {
                 privacyListener.onSuccess("", "");
             }

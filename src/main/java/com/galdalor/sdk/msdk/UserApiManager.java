@@ -197,7 +197,7 @@ public final class UserApiManager {
         map.put("roleCreateTime", playerInfo.getRoleCreateTime() + "");
         map.put("roleLevelUpTime", playerInfo.getRoleLevelUpTime() + "");
         // The user id comes from the current account, not from getUser() as in the other requests.
-        map.put("userId", UserSession.getInstance().getCurrentAccount().getUserId());
+        map.put("userId", UserSession.getInstance().getSmallAccount().getUserId());
         sendRequest(1301, map, "", new JsonResultCallback() {
             @Override
             public void onSuccess(JSONObject jsonObject) {
@@ -484,6 +484,7 @@ public final class UserApiManager {
             userModel.setCardID(idCard);
             userModel.setBirthday(birthDay);
             UserSession.getInstance().setUserModel(userModel);
+            LimitTimeChecker.applyLimitForUser(birthDay);
             // Code 11 is also used by authRealName for failure, where data is null and the fail
             // code is nonzero.
             notifyCallback(11, jsonObject, 0, "");
@@ -530,6 +531,7 @@ public final class UserApiManager {
         userModel.createModelFromJsonObject(jsonObject);
         UserSession.getInstance().setUserModel(userModel);
         UserSession.getInstance().setToken(userModel.getToken());
+        LimitTimeChecker.applyLimitForUser(userModel.getBirthday());
         // Appends "userName:token" to the stored account list. For example, user "abc" with token
         // "t1" is stored as "abc:t1".
         PrefsUtils.addAccount(userModel.getUserName() + ":" + userModel.getToken());

@@ -116,7 +116,7 @@ public final class ChannelManager {
         channelSdk = (IChannelSdk) PluginReflectUtil.getInstance().newPluginInstance("com.galdalor.unionsdk.channel.ChannelUnionSdk",activity);
         dispatchCreate(activity, null);
         SdkEntry.getInstance().setCallback(new ChannelApiCallback());
-        DeviceInfo.getInstance().initialize(UserSession.getInstance().getContext());
+        DeviceInfo.getInstance().init(UserSession.getInstance().getContext());
         SdkEntry.getInstance().login(activity);
     }
 
@@ -191,7 +191,7 @@ public final class ChannelManager {
         }
 
         if (channelSdk == null) {
-            SdkEntry.getInstance().showLogin(activity);
+            SdkEntry.getInstance().startAutoLogin(activity);
         } else {
             this.channelSdk.login();
         }
@@ -246,7 +246,7 @@ public final class ChannelManager {
         }
 
         if (channelSdk == null) {
-            SdkEntry.getInstance().requestLogout(activity, z);
+            SdkEntry.getInstance().setFloatingVisible(activity, z);
         } else {
             this.channelSdk.logout();
         }
@@ -450,7 +450,7 @@ public final class ChannelManager {
     }
 
     public void dispatchApplicationTerminate() {
-        SdkEntry.getInstance().onTerminate();
+        SdkEntry.getInstance().onStop();
         if (channelApplication != null) {
             channelApplication.onApplicationTerminate();
         }

@@ -333,7 +333,7 @@ public class UserModel extends BaseModel {
 		// nickName, boxUserId, birthday, extension and auth are left out.
 		return "{\"userId\":\"" + userId + "\","
 				+ "\"userName\":\"" + userName + "\","
-				+ "\"sign\":\"" + sign + "\","
+				+ "\"verifyGameSign\":\"" + sign + "\","
 				+ "\"token\":\"" + token + "\","
 				+ "\"timeSpan\":\"" + timeSpan + "\","
 				+ "\"headImgUrl\":\"" + headImgUrl + "\","

@@ -10,7 +10,8 @@ public class ApiConstants {
     public static final String DOMAIN = "gamesdk" + ".example";
 
     // ====== Base URLs ======
-    public static final String API_BASE_URL = "https://sdkapi." + DOMAIN;
+    // The system property lgsdk.api.base, when set, points the SDK at another API server (e.g. a local stand-in).
+    public static final String API_BASE_URL = System.getProperty("lgsdk.api.base", "https://sdkapi." + DOMAIN);
     public static final String WEBSITE_URL = "https://www." + DOMAIN;
     public static final String PRIVACY_URL = "https://www." + DOMAIN + "/agreement/privacy.html";
     public static final String REGISTER_AGREEMENT_URL = "https://www." + DOMAIN + "/agreement/regagreement.html";

@@ -110,7 +110,7 @@ public class DialogManager {
         new PaymentDialog.PaymentDialogHolder(activity).getInstance().setPayInfo(payInfo).setPayMode(payType).showDialog();
     }
 
-    public void showPrivacy(Activity activity, PrivacyDialog.Listener listener) {
+    public void showPrivacy(Activity activity, PrivacyDialog.AgreementListener listener) {
         if (activity == null) {
             return;
         }

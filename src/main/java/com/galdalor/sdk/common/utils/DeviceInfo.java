@@ -246,7 +246,7 @@ public class DeviceInfo {
     public void init(Context context) {
         this.context = context;
         density = context.getResources().getDisplayMetrics().density;
-        oaid = OaidHelper.getInstance().getOaid();
+        oaid = PluginReflectUtil.getInstance().getOaid();
         LogUtils2.logError("oaid:" + oaid);
         // udid falls back from the saved value to ANDROID_ID, then oaid, then a random UUID
         if (TextUtils.isEmpty(udid = PrefsUtils.getString3("device_udid"))
@@ -254,7 +254,7 @@ public class DeviceInfo {
                 && TextUtils.isEmpty(udid = oaid)) {
             udid = UUID.randomUUID().toString();
         }
-        PrefsUtils.putString3("device_udid", udid);
+        PrefsUtils.saveString("device_udid", udid);
         getInstance().setUdid(udid);
         specialDevice = DeviceChecker.isSpecialDevice(context);
         carrier = getCarrierName((TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE));

@@ -83,19 +83,19 @@ public class WebLauncher {
         // Opens the "zf" route with load type 200; orderType is always 0 here.
         openWebPageWithType("zf", "", 200,
                 JsonUtils.createEmptySafeJson()
-                        .putSafe("billNo", payInfo.getBillNo())
-                        .putSafe("serverId", payInfo.getServerId())
-                        .putSafe("serverName", payInfo.getServerName())
-                        .putSafe("roleId", payInfo.getRoleId())
-                        .putSafe("roleName", payInfo.getRoleName())
-                        .putSafe("roleLevel", payInfo.getRoleLevel())
-                        .putSafe("extraInfo", payInfo.getExtraInfo())
-                        .putSafe("money", payInfo.getMoney())
-                        .putSafe("subject", payInfo.getProductName())
-                        .putSafe("productId", payInfo.getProductId())
-                        .putSafe("orderType", 0)
-                        .putSafe("userId", userId)
-                        .build().toString());
+                        .putValue("billNo", payInfo.getBillNo())
+                        .putValue("serverId", payInfo.getServerId())
+                        .putValue("serverName", payInfo.getServerName())
+                        .putValue("roleId", payInfo.getRoleId())
+                        .putValue("roleName", payInfo.getRoleName())
+                        .putValue("roleLevel", payInfo.getRoleLevel())
+                        .putValue("extraInfo", payInfo.getExtraInfo())
+                        .putValue("money", payInfo.getMoney())
+                        .putValue("subject", payInfo.getProductName())
+                        .putValue("productId", payInfo.getProductId())
+                        .putValue("orderType", 0)
+                        .putValue("userId", userId)
+                        .getJson().toString());
     }
 
 
@@ -284,7 +284,7 @@ public class WebLauncher {
 
         // Load type 700; userName is "" when no user is stored.
         openWebPageWithType("login", "", 700,
-                JsonUtils.createEmptySafeJson().putSafe("isBack","1").putSafe("userName", UserSession.getInstance().getUser()==null? "":UserSession.getInstance().getUser().getUserName()).build().toString());
+                JsonUtils.createEmptySafeJson().putValue("isBack","1").putValue("userName", UserSession.getInstance().getUser()==null? "":UserSession.getInstance().getUser().getUserName()).getJson().toString());
     }
 
 

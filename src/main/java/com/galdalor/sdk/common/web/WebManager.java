@@ -89,7 +89,7 @@ public class WebManager {
             default:
                 LogUtils2.logError("----------> 事件处理：type->" + eventType);
         }
-        UserApiManager.getInstance().notifyCallbackResult(dispatchType, data, sdkCode,msg);
+        UserApiManager.getInstance().notifyCallback(dispatchType, data, sdkCode,msg);
     }
 
 

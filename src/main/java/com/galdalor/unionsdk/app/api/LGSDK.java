@@ -58,7 +58,7 @@ public final class LGSDK {
      * 游戏启动后，进行初始化操作
      */
     public void init(Activity activity) {
-        ChannelManager.getInstance().initSdk(activity);
+        ChannelManager.getInstance().init2(activity);
     }
 
     /**
@@ -72,7 +72,7 @@ public final class LGSDK {
      * 登录
      */
     public void login(Activity activity) {
-        ChannelManager.getInstance().startLogin(activity);
+        ChannelManager.getInstance().login(activity);
     }
 
     /**
@@ -131,7 +131,7 @@ public final class LGSDK {
      * @param isRefresh 是否刷新本地账号
      */
     public void logout(Activity activity, boolean isRefresh) {
-        ChannelManager.getInstance().logout(activity, isRefresh);
+        ChannelManager.getInstance().requestLogout(activity, isRefresh);
     }
 
     /**
@@ -190,7 +190,7 @@ public final class LGSDK {
     }
 
     public void onBackPressed(Activity activity) {
-        ChannelManager.getInstance().onBackPressed(activity);
+        ChannelManager.getInstance().dispatchBackPressed(activity);
     }
 
     public void onCreate(Activity activity, Bundle savedInstanceState) {
@@ -220,7 +220,7 @@ public final class LGSDK {
 
     //充值
     public void pay(Activity activity, PayInfo payInfo) {
-        ChannelManager.getInstance().startPay(activity, payInfo);
+        ChannelManager.getInstance().pay2(activity, payInfo);
     }
 
     public void setPayListener(PayListener payListener) {

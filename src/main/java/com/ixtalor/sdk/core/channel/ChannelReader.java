@@ -4,9 +4,8 @@ import android.content.Context;
 import android.content.pm.ApplicationInfo;
 import android.text.TextUtils;
 
-import com.ixtalor.sdk.core.provider.ApplicationWrapper;
-import com.ixtalor.sdk.core.util.LogHelper;
-import com.ixtalor.sdk.core.util.TextHelper;
+import com.galdalor.sdk.common.storage.UserSession;
+import com.galdalor.sdk.common.utils.LogHelper;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -66,20 +65,20 @@ public class ChannelReader {
 		try {
 			// 获取当前基础安装包路径
 			File baseApk;
-			// Needs ApplicationWrapper to hold a context already. Otherwise the resulting error is
+			// Needs UserSession to hold the application already. Otherwise the resulting error is
 			// caught below and null is kept.
-			Context context = ApplicationWrapper.context();
+			Context context = UserSession.getInstance().getContext();
 			// 获取当前基础安装包路径
 			ApplicationInfo applicationInfo = context.getApplicationInfo();
 			if (applicationInfo != null) {
 				baseApk = new File(applicationInfo.sourceDir);
 			} else {
-				LogHelper.d("获取当前APK安装包路径失败：ApplicationInfo = null !");
+				LogHelper.getInstance().d("获取当前APK安装包路径失败：ApplicationInfo = null !");
 				return null;
 			}
 			return getChannel(baseApk);
 		} catch (Throwable t) {
-			LogHelper.d("获取当前APK安装包路径异常：" + t.getMessage());
+			LogHelper.getInstance().d("获取当前APK安装包路径异常：" + t.getMessage());
 			return null;
 		}
 	}
@@ -92,13 +91,13 @@ public class ChannelReader {
 	 */
 	private Channel getChannel(File baseApk) {
 		if (!baseApk.exists() || !baseApk.isFile()) {
-			LogHelper.d("未读取到当前安装的APK地址!");
+			LogHelper.getInstance().d("未读取到当前安装的APK地址!");
 			return null;
 		}
 
 		try {
 			ByteBuffer byteBuffer = ApkSigningBlock.getApkSigningBlock(baseApk);
-			LogHelper.d("Apk Signing Block = " + byteBuffer);
+			LogHelper.getInstance().d("Apk Signing Block = " + byteBuffer);
 			// When a signing block exists, its result is final even if it holds no JSON, and
 			// neither META-INF nor the zip comment is consulted.
 			if (byteBuffer != null) {
@@ -107,15 +106,15 @@ public class ChannelReader {
 			}
 
 			String channelByMetaInfFile = getMetaInfDirFileContent(baseApk);
-			LogHelper.d("META-INF目录下读取到的信息：" + channelByMetaInfFile);
+			LogHelper.getInstance().d("META-INF目录下读取到的信息：" + channelByMetaInfFile);
 			Channel channel = fromJson(channelByMetaInfFile);
 			// 如果channelId存在且不为0则直接返回，如果不存在或者为0则再尝试APK注释区读取
-			if (channel != null && TextHelper.isNotEmpty(channel.getChannelId()) && !channel.getChannelId().equalsIgnoreCase("0")) {
+			if (channel != null && !TextUtils.isEmpty(channel.getChannelId()) && !channel.getChannelId().equalsIgnoreCase("0")) {
 				return channel;
 			}
 
 			String channelByV1 = getChannelByV1(baseApk);
-			LogHelper.d("APK注释区读取到的信息：" + channelByV1);
+			LogHelper.getInstance().d("APK注释区读取到的信息：" + channelByV1);
 			return fromJson(channelByV1);
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -155,7 +154,7 @@ public class ChannelReader {
 				}
 			}
 		} catch (IOException e) {
-			LogHelper.d("获取META-INF目录下文件信息异常" + e.getMessage());
+			LogHelper.getInstance().d("获取META-INF目录下文件信息异常" + e.getMessage());
 		} finally {
 			if (zipFile != null) {
 				try {
@@ -175,7 +174,7 @@ public class ChannelReader {
 	 * @return String
 	 */
 	private String getChannelByV1(File channelFile) {
-		LogHelper.d("开始读取APK注释区写入的渠道信息");
+		LogHelper.getInstance().d("开始读取APK注释区写入的渠道信息");
 		try {
 			ZipFile zipFile = new ZipFile(channelFile, ZipFile.OPEN_READ);
 			int begin = -1;
@@ -217,7 +216,7 @@ public class ChannelReader {
 	 * @return String
 	 */
 	private String getChannelByV2(ByteBuffer byteBuffer) {
-		LogHelper.d("开始读取APK签名块写入的渠道信息");
+		LogHelper.getInstance().d("开始读取APK签名块写入的渠道信息");
 		if (byteBuffer == null) {
 			return "";
 		}
@@ -254,7 +253,7 @@ public class ChannelReader {
 	 * @return channel
 	 */
 	private Channel fromJson(String object) {
-		LogHelper.d("渠道信息：" + object);
+		LogHelper.getInstance().d("渠道信息：" + object);
 		try {
 			JSONObject jsonObject = new JSONObject(object);
 			String promoteId  = jsonObject.optString("promote_id");
@@ -267,7 +266,7 @@ public class ChannelReader {
 			System.out.println(channel);
 			return channel;
 		} catch (JSONException e) {
-			LogHelper.d("解析渠道信息异常：" + e.getMessage());
+			LogHelper.getInstance().d("解析渠道信息异常：" + e.getMessage());
 			return null;
 		}
 	}

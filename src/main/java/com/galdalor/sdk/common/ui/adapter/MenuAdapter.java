@@ -88,11 +88,11 @@ public class MenuAdapter extends RecyclerView.Adapter<MenuAdapter.MenuViewHolder
             });
         }
 
-        public static TextView getTitleView(MenuViewHolder holder) {
+        public TextView getTitleView(MenuViewHolder holder) {
             return holder.titleView;
         }
 
-        public static ImageView getIconView(MenuViewHolder holder) {
+        public ImageView getIconView(MenuViewHolder holder) {
             return holder.iconView;
         }
     }

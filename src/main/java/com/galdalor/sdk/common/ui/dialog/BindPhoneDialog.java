@@ -127,7 +127,7 @@ public class BindPhoneDialog extends LGBaseDialog implements View.OnClickListene
             // The button is disabled and greyed before the request, so repeated taps cannot send
             // more codes during the countdown.
             sendCodeButton.setClickable(false);
-            sendCodeButton.setTextColor(ResourceUtil.getColorResId("color_202020"));
+            sendCodeButton.setTextColor(ResourceUtil.getContext().getResources().getColor(ResourceUtil.getColorResId("color_202020")));
             sendCodeButton.setBackground(UserSession.getInstance().getContext().getDrawable(ResourceUtil.getDrawableResId("light_gray_bg_shape")));
 
             // The countdown starts whatever the outcome of this request.
@@ -142,7 +142,7 @@ public class BindPhoneDialog extends LGBaseDialog implements View.OnClickListene
 
                 @Override
                 public void onFinish2() {
-                    sendCodeButton.setTextColor(ResourceUtil.getColorResId("color_ffffff"));
+                    sendCodeButton.setTextColor(ResourceUtil.getContext().getResources().getColor(ResourceUtil.getColorResId("color_ffffff")));
                     sendCodeButton.setText(ResourceUtil.getString2("send_verify_code"));
                     sendCodeButton.setClickable(true);
                     sendCodeButton.setBackground(UserSession.getInstance().getContext().getDrawable(ResourceUtil.getDrawableResId("light_blue_bg_shape")));
@@ -169,7 +169,7 @@ public class BindPhoneDialog extends LGBaseDialog implements View.OnClickListene
             // bound number not yet verified, the old number and its code are checked. After that
             // check, the change is sent with both number-and-code pairs.
             if (!hasBoundPhone) {
-                UserApiManager.getInstance().bindPhoneByCode(phone, code, new IResultCallback() {
+                UserApiManager.getInstance().bindMobile(phone, code, new IResultCallback() {
                     @Override
                     public void onSuccess(String result) {
                         phoneStub.setVisibility(View.GONE);
@@ -217,8 +217,7 @@ public class BindPhoneDialog extends LGBaseDialog implements View.OnClickListene
 
                         @Override
                         public void onFail(int code, String value) {
-                            // The failure message is looked up as a string resource name.
-                            ToastUtils.showShortToast(UserSession.getInstance().getActivity(), ResourceUtil.getString2(value));
+                            ToastUtils.showShortToast(UserSession.getInstance().getActivity(), value);
                         }
                     });
                 } else {
@@ -254,7 +253,7 @@ public class BindPhoneDialog extends LGBaseDialog implements View.OnClickListene
 
                         @Override
                         public void onFail(int code, String value) {
-                            ToastUtils.showShortToast(UserSession.getInstance().getActivity(), ResourceUtil.getString2(value));
+                            ToastUtils.showShortToast(UserSession.getInstance().getActivity(), value);
                         }
                     });
                 } else {

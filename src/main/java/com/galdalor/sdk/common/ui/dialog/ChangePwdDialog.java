@@ -101,7 +101,7 @@ public class ChangePwdDialog  extends LGBaseDialog  implements View.OnClickListe
             countDownHelper.setListener(new CountDownHelper.CountDownListener() {
                 @Override
                 public void onFinish2() {
-                    sendVerifyCodeButton.setTextColor(ResourceUtil.getColorResId("color_ffffff"));
+                    sendVerifyCodeButton.setTextColor(ResourceUtil.getContext().getResources().getColor(ResourceUtil.getColorResId("color_ffffff")));
                     sendVerifyCodeButton.setText(ResourceUtil.getString2("send_verify_code"));
                     sendVerifyCodeButton.setClickable(true);
                     sendVerifyCodeButton.setBackground(UserSession.getInstance()
@@ -141,7 +141,7 @@ public class ChangePwdDialog  extends LGBaseDialog  implements View.OnClickListe
                         @Override
                         public void onFail(int code, String message) {
                             ToastUtils.showShortToast(UserSession.getInstance().getActivity()
-                                    , ResourceUtil.getString2(message));
+                                    , message);
                         }
                     });
         }

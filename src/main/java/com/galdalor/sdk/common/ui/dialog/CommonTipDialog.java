@@ -2,6 +2,7 @@ package com.galdalor.sdk.common.ui.dialog;
 
 import android.app.Activity;
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.Typeface;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -97,7 +98,7 @@ public class CommonTipDialog extends LGBaseDialog implements View.OnClickListene
         }
         confirmButton.setBackground(context.getDrawable(ResourceUtil.getDrawableResId("agree_privacy_shape_bg")));
         confirmButton.setTextSize(15);
-        confirmButton.setTextColor(ResourceUtil.getColorResId("-1"));
+        confirmButton.setTextColor(Color.WHITE);
         confirmButton.setOnClickListener(this);
         rootLayout.addView(confirmButton,bottomParams);
 

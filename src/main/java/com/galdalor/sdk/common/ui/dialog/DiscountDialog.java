@@ -146,13 +146,13 @@ public class DiscountDialog extends LGBaseDialog implements View.OnClickListener
 
             @Override
             public void onSuccess(String data) {
-                // An empty response or an empty "list" array leaves the shown list unchanged. A
-                // missing "list" key throws a JSONException, which is only logged.
+                // An empty response or an empty "data" array leaves the shown list unchanged. A
+                // missing "data" key throws a JSONException, which is only logged.
                 if (!TextUtils.isEmpty(data)) {
                     JSONObject jsonObject = null;
                     try {
                         jsonObject = new JSONObject(data);
-                        JSONArray jsonArray = jsonObject.getJSONArray("list");
+                        JSONArray jsonArray = jsonObject.getJSONArray("data");
                         if (jsonArray.length() > 0) {
                             // A fresh list on every success means a retry replaces the entries
                             // instead of appending to them.

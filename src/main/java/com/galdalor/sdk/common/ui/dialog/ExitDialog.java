@@ -212,14 +212,13 @@ public class ExitDialog extends LGBaseDialog implements View.OnClickListener {
         if (v == keepButton) {
             this.dismiss();
         } else if (v == exitButton) {
-            //do exit
-            System.exit(0);
-
             if (exitListener != null) {
                 exitListener.onSuccess("", "");
             }
 
             this.dismiss();
+            //do exit
+            System.exit(0);
         }
     }
 

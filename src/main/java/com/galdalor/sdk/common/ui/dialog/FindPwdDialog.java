@@ -289,7 +289,7 @@ public class FindPwdDialog extends LGBaseDialog implements View.OnClickListener 
                                 // Disables and greys out the button until the countdown finishes,
                                 // when onFinish2 restores it.
                                 getSendCodeButton(FindPwdDialog.this).setClickable(false);
-                                getSendCodeButton(FindPwdDialog.this).setTextColor(ResourceUtil.getColorResId("color_202020"));
+                                getSendCodeButton(FindPwdDialog.this).setTextColor(ResourceUtil.getContext().getResources().getColor(ResourceUtil.getColorResId("color_202020")));
                                 getSendCodeButton(FindPwdDialog.this).setBackground(UserSession.getInstance().getContext().getDrawable(ResourceUtil.getDrawableResId("light_gray_bg_shape")));
                                 // The SMS result is not observed, so the countdown starts whether
                                 // or not the send succeeded.
@@ -303,7 +303,7 @@ public class FindPwdDialog extends LGBaseDialog implements View.OnClickListener 
                                     public void onFinish2() {
                                         getSendCodeButton(FindPwdDialog.this).setText(ResourceUtil.getString2("send_verify_code"));
                                         getSendCodeButton(FindPwdDialog.this).setClickable(true);
-                                        getSendCodeButton(FindPwdDialog.this).setTextColor(ResourceUtil.getColorResId("color_41c9f2"));
+                                        getSendCodeButton(FindPwdDialog.this).setTextColor(ResourceUtil.getContext().getResources().getColor(ResourceUtil.getColorResId("color_41c9f2")));
                                         getSendCodeButton(FindPwdDialog.this).setBackground(UserSession.getInstance().getContext().getDrawable(ResourceUtil.getDrawableResId("light_blue_bg_shape")));
                                     }
 

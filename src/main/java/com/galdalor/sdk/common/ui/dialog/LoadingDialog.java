@@ -6,7 +6,7 @@ import android.graphics.drawable.ColorDrawable;
 import android.view.Window;
 import android.widget.TextView;
 
-import com.galdalor.sdk.common.utils.ResourceUtils;
+import com.galdalor.sdk.common.utils.ResourceUtil;
 
 public class LoadingDialog {
     public final Dialog dialog;
@@ -18,8 +18,8 @@ public class LoadingDialog {
         this.context = context;
         dialog = new Dialog(context);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-        dialog.setContentView(ResourceUtils.getLayoutByName("dialog_loading"));
-        loadingText = (TextView) dialog.findViewById(ResourceUtils.getIdByName("loading_text"));
+        dialog.setContentView(ResourceUtil.getLayoutResId("dialog_loading"));
+        loadingText = (TextView) dialog.findViewById(ResourceUtil.getIdResId("loading_text"));
         // The back key cannot close it; only dismiss() does.
         dialog.setCancelable(false);
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));

@@ -161,7 +161,7 @@ public class PhoneLoginDialog extends LGBaseDialog implements View.OnClickListen
             // The button is disabled before the request goes out, so repeated taps cannot send a
             // second code while the countdown runs. It becomes clickable again only in onFinish2.
             sendCodeButton.setClickable(false);
-            sendCodeButton.setTextColor(ResourceUtil.getColorResId("color_202020"));
+            sendCodeButton.setTextColor(ResourceUtil.getContext().getResources().getColor(ResourceUtil.getColorResId("color_202020")));
             sendCodeButton.setBackground(UserSession.getInstance().getContext().getDrawable(ResourceUtil.getDrawableResId("light_gray_bg_shape")));
             // The countdown starts right after the request is issued and does not wait for its
             // result.
@@ -179,7 +179,7 @@ public class PhoneLoginDialog extends LGBaseDialog implements View.OnClickListen
                 public void onFinish2() {
                     sendCodeButton.setText(ResourceUtil.getString2("send_verify_code"));
                     sendCodeButton.setClickable(true);
-                    sendCodeButton.setTextColor(ResourceUtil.getColorResId("color_ffffff"));
+                    sendCodeButton.setTextColor(ResourceUtil.getContext().getResources().getColor(ResourceUtil.getColorResId("color_ffffff")));
                     sendCodeButton.setBackground(UserSession.getInstance().getContext().getDrawable(ResourceUtil.getDrawableResId("light_blue_bg_shape")));
                 }
             });
@@ -210,7 +210,7 @@ public class PhoneLoginDialog extends LGBaseDialog implements View.OnClickListen
                         @Override
                         public void onSuccess(String data) {
                             dismiss();
-                            DialogManager.getInstance().showAccountPage(UserSession.getInstance().getActivity(),"LoginDialog");
+                            DialogManager.getInstance().dismissDialog(UserSession.getInstance().getActivity(),"LoginDialog");
                         }
 
                         @Override

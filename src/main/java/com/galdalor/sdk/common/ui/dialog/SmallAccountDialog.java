@@ -130,7 +130,7 @@ public class SmallAccountDialog extends LGBaseDialog implements View.OnClickList
             // Type 1 sends only the name. Every other type also sends the password field, which
             // may still be null if setPassword was never called.
             if (type == 1) {
-                UserApiManager.getInstance().bindBoxUser(smallAccountName, new IResultCallback() {
+                UserApiManager.getInstance().bindBoxUserName(smallAccountName, new IResultCallback() {
                     @Override
                     public void onSuccess(String data) {
                         // The dialog is dismissed before the callback runs, so the caller reloads

@@ -14,14 +14,15 @@ import com.galdalor.sdk.common.model.Finance;
 import com.galdalor.sdk.common.model.MenuItemModel;
 import com.galdalor.sdk.common.model.UserInfoModel;
 import com.galdalor.sdk.common.net.callback.IResultCallback;
-import com.galdalor.sdk.common.storage.SdkStorage;
-import com.galdalor.sdk.common.ui.DialogNavigator;
+import com.galdalor.sdk.common.storage.UserSession;
+import com.galdalor.sdk.common.ui.DialogManager;
 import com.galdalor.sdk.common.ui.adapter.MenuAdapter;
 import com.galdalor.sdk.common.ui.dialog.base.LGBaseDialog;
 import com.galdalor.sdk.common.utils.NumberUtils;
-import com.galdalor.sdk.common.utils.ResourceUtils;
-import com.galdalor.sdk.common.utils.ScreenUtils;
-import com.galdalor.sdk.msdk.SdkManager;
+import com.galdalor.sdk.common.utils.ResourceUtil;
+import com.galdalor.sdk.common.utils.AppUtil;
+import com.galdalor.sdk.msdk.GameApi;
+import com.galdalor.sdk.msdk.UserApiManager;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -57,7 +58,7 @@ public class UserCenterDialog extends LGBaseDialog implements View.OnClickListen
             // orientation later changes.
             if (dialog == null) {
                 dialog = new UserCenterDialog();
-                float widthRatio = ScreenUtils.isPortrait(getHostActivity()) ? 0.9f : 0.42f;
+                float widthRatio = AppUtil.isPortrait(getHostActivity()) ? 0.9f : 0.42f;
                 dialog.setWidthRatio(widthRatio);
                 setBuilder(dialog, this);
             }
@@ -97,7 +98,7 @@ public class UserCenterDialog extends LGBaseDialog implements View.OnClickListen
 
     @Override
     public int getLayoutId() {
-        return ResourceUtils.getLayoutByName("user_center_dialog");
+        return ResourceUtil.getLayoutResId("user_center_dialog");
     }
 
     @Override
@@ -106,12 +107,12 @@ public class UserCenterDialog extends LGBaseDialog implements View.OnClickListen
         backButton.setOnClickListener(this);
 
         TextView titleText = (TextView) findView(view, "tv_title");
-        titleText.setText(ResourceUtils.getStringByName("user_center"));
+        titleText.setText(ResourceUtil.getString2("user_center"));
 
         accountText = (TextView) findView(view, "tv_account");
 
         RecyclerView userMenuList = (RecyclerView) findView(view, "rv_menu");
-        GridLayoutManager layoutManager = new GridLayoutManager(SdkStorage.getInstance().getContext(), 4);
+        GridLayoutManager layoutManager = new GridLayoutManager(UserSession.getInstance().getActivity(), 4);
         userMenuList.setLayoutManager(layoutManager);
 
         userIdText = (TextView) findView(view, "tv_user_id");
@@ -123,7 +124,7 @@ public class UserCenterDialog extends LGBaseDialog implements View.OnClickListen
         loadUserInfo();
 
         List<MenuItemModel> menuDatas = buildMenuItems();
-        final MenuAdapter adapter = new MenuAdapter(SdkStorage.getInstance().getContext(), menuDatas);
+        final MenuAdapter adapter = new MenuAdapter(UserSession.getInstance().getActivity(), menuDatas);
         adapter.setOnItemClickListener(new OnRecyclerItemClickListener() {
 
             @Override
@@ -135,61 +136,61 @@ public class UserCenterDialog extends LGBaseDialog implements View.OnClickListen
                 MenuItemModel item = adapter.mDatas.get(position);
 
                 if (item.getWebUrl().equals("small_account")) {
-                    DialogNavigator.getInstance().showSmallAccountDialog(SdkStorage.getInstance().getContext());
+                    DialogManager.getInstance().showSmallAccountManager(UserSession.getInstance().getActivity());
                     dismiss();
                 }
 
                 if (item.getWebUrl().equals("gift_pack")) {
-                    DialogNavigator.getInstance().showGiftPackDialog(SdkStorage.getInstance().getContext());
+                    DialogManager.getInstance().showGiftPack(UserSession.getInstance().getActivity());
                     dismiss();
                 }
 
                 if (item.getWebUrl().equals("platform_coin_recharge")) {
-                    DialogNavigator.getInstance().showPlatformCoinRechargeDialog(SdkStorage.getInstance().getContext());
+                    DialogManager.getInstance().showPlatformCoinRecharge(UserSession.getInstance().getActivity());
                     dismiss();
                 }
 
                 if (item.getWebUrl().equals("sign_in")) {
-                    DialogNavigator.getInstance().showSignInDialog(SdkStorage.getInstance().getContext());
+                    DialogManager.getInstance().showSignIn(UserSession.getInstance().getActivity());
                     dismiss();
                 }
 
                 if (item.getWebUrl().equals("game_coin")) {
-                    DialogNavigator.getInstance().showGameCoinDialog(SdkStorage.getInstance().getContext());
+                    DialogManager.getInstance().showGameCoins(UserSession.getInstance().getActivity());
                     dismiss();
                 }
 
                 if (item.getWebUrl().equals("my_voucher")) {
-                    DialogNavigator.getInstance().showMyVoucherDialog(SdkStorage.getInstance().getContext());
+                    DialogManager.getInstance().showVoucher(UserSession.getInstance().getActivity());
                     dismiss();
                 }
 
                 if (item.getWebUrl().equals("discount_rebate")) {
-                    DialogNavigator.getInstance().showDiscountRebateDialog(SdkStorage.getInstance().getContext());
+                    DialogManager.getInstance().showDiscount(UserSession.getInstance().getActivity());
                     dismiss();
                 }
 
                 if (item.getWebUrl().equals("game_bill")) {
-                    DialogNavigator.getInstance().showGameBillDialog(SdkStorage.getInstance().getContext());
+                    DialogManager.getInstance().showMyBill(UserSession.getInstance().getActivity());
                     dismiss();
                 }
 
                 if (item.getWebUrl().equals("switch_account")) {
                     dismiss();
-                    SdkManager.getInstance().switchAccount(SdkStorage.getInstance().getContext());
+                    UserApiManager.getInstance().switchAccount(UserSession.getInstance().getActivity());
                 }
 
                 if (item.getWebUrl().equals("bind_phone")) {
-                    DialogNavigator.getInstance().showBindPhoneDialog(SdkStorage.getInstance().getContext());
+                    DialogManager.getInstance().showBindPhone(UserSession.getInstance().getActivity());
                 }
 
                 if (item.getWebUrl().equals("real_name_auth")) {
-                    DialogNavigator.getInstance().showRealNameAuthDialog(SdkStorage.getInstance().getContext());
+                    DialogManager.getInstance().showRealNameAuth(UserSession.getInstance().getActivity());
                 }
 
                 if (item.getWebUrl().equals("customer")) {
                     dismiss();
-                    DialogNavigator.getInstance().showCustomerService(SdkStorage.getInstance().getContext(), 2);
+                    DialogManager.getInstance().showServiceCenter(UserSession.getInstance().getActivity(), 2);
                 }
 
                 // Changing the password needs a bound phone, so without one the bind-phone dialog
@@ -197,10 +198,10 @@ public class UserCenterDialog extends LGBaseDialog implements View.OnClickListen
                 if (item.getWebUrl().equals("modify_pwd")) {
 
                     // 如果没绑定手机
-                    if (TextUtils.isEmpty(SdkStorage.getInstance().getCurrentUser().getPhoneNo())) {
-                        DialogNavigator.getInstance().showBindPhoneDialog(SdkStorage.getInstance().getContext());
+                    if (TextUtils.isEmpty(UserSession.getInstance().getUser().getPhoneNo())) {
+                        DialogManager.getInstance().showBindPhone(UserSession.getInstance().getActivity());
                     } else {
-                        DialogNavigator.getInstance().showModifyPasswordDialog(SdkStorage.getInstance().getContext());
+                        DialogManager.getInstance().showChangePwd(UserSession.getInstance().getActivity());
                     }
                 }
 
@@ -210,7 +211,7 @@ public class UserCenterDialog extends LGBaseDialog implements View.OnClickListen
     }
 
     public final void loadUserInfo() {
-        SdkManager.getInstance().requestUserInfo(new IResultCallback() {
+        GameApi.getInstance().queryUserInfo(new IResultCallback() {
 
             @Override
             public void onSuccess(String content) {
@@ -222,10 +223,10 @@ public class UserCenterDialog extends LGBaseDialog implements View.OnClickListen
                     UserInfoModel userInfo = new UserInfoModel();
                     userInfo.createModelFromJsonObject(new JSONObject(content));
                     // 将用户信息缓存
-                    SdkStorage.getInstance().setUserInfo(userInfo);
+                    UserSession.getInstance().setUserInfo(userInfo);
 
                     // 刷新用户信息显示
-                    accountText.setText(String.format("%s%s", ResourceUtils.getStringByName("account"), userInfo.getBoxUserName()));
+                    accountText.setText(String.format("%s%s", ResourceUtil.getString2("account"), userInfo.getBoxUserName()));
 
                     Finance userFinance = new Finance();
                     // Finance arrives as a JSON string nested inside the user info. If it fails to
@@ -233,13 +234,13 @@ public class UserCenterDialog extends LGBaseDialog implements View.OnClickListen
                     // coins and points keep their old text.
                     userFinance.createModelFromJsonObject(new JSONObject(userInfo.getFinance()));
                     // 将finance信息缓存
-                    SdkStorage.getInstance().setFinance(userFinance);
+                    UserSession.getInstance().setFinance(userFinance);
 
-                    userIdText.setText(String.format("%s%s", ResourceUtils.getStringByName("user_id"), userFinance.getBoxUserId()));
+                    userIdText.setText(String.format("%s%s", ResourceUtil.getString2("user_id"), userFinance.getBoxUserId()));
                     // Only this label gets a full-width colon added. Zero, negative or unparseable
                     // coins show "0"; any other value shows the parsed number as is.
-                    platformCoinText.setText(String.format("%s%s%s", ResourceUtils.getStringByName("platform_coin"), "：", NumberUtils.parseDouble(userFinance.getBoxCoins()) <= 0.00 ? "0" : NumberUtils.parseDouble(userFinance.getBoxCoins())));
-                    integralText.setText(String.format("%s%s", ResourceUtils.getStringByName("integral"), userFinance.getBoxPoints()));
+                    platformCoinText.setText(String.format("%s%s%s", ResourceUtil.getString2("platform_coin"), "：", NumberUtils.parseDouble(userFinance.getBoxCoins()) <= 0.00 ? "0" : NumberUtils.parseDouble(userFinance.getBoxCoins())));
+                    integralText.setText(String.format("%s%s", ResourceUtil.getString2("integral"), userFinance.getBoxPoints()));
 
                 } catch (JSONException e) {
                     e.printStackTrace();

@@ -12,13 +12,13 @@ import android.widget.TextView;
 import com.galdalor.sdk.common.callback.OnRecyclerViewClickListener;
 import com.galdalor.sdk.common.model.CouponsModel;
 import com.galdalor.sdk.common.net.callback.IResultCallback;
-import com.galdalor.sdk.common.storage.SdkStorage;
-import com.galdalor.sdk.common.ui.DialogNavigator;
-import com.galdalor.sdk.common.ui.ToastHelper;
+import com.galdalor.sdk.common.storage.UserSession;
+import com.galdalor.sdk.common.ui.DialogManager;
+import com.galdalor.sdk.common.ui.ToastUtils;
 import com.galdalor.sdk.common.ui.adapter.ReceiverVoucherAdapter;
 import com.galdalor.sdk.common.ui.dialog.base.LGBaseDialog;
-import com.galdalor.sdk.common.utils.ResourceUtils;
-import com.galdalor.sdk.common.utils.ScreenUtils;
+import com.galdalor.sdk.common.utils.ResourceUtil;
+import com.galdalor.sdk.common.utils.AppUtil;
 import com.galdalor.sdk.msdk.CouponManager;
 
 import java.util.ArrayList;
@@ -54,7 +54,7 @@ public class VoucherDialog extends LGBaseDialog implements View.OnClickListener 
                 dialog = new VoucherDialog();
                 float widthRatio = 0.42f;
                 float heightRatio = 0.85f;
-                if (ScreenUtils.isPortrait(getHostActivity())) {
+                if (AppUtil.isPortrait(getHostActivity())) {
                     widthRatio = 0.9f;
                     heightRatio = 0.4f;
                 }
@@ -86,7 +86,7 @@ public class VoucherDialog extends LGBaseDialog implements View.OnClickListener 
 
     @Override
     public int getLayoutId() {
-        return ResourceUtils.getLayoutByName("available_voucher_dialog");
+        return ResourceUtil.getLayoutResId("available_voucher_dialog");
     }
 
     @Override
@@ -95,10 +95,10 @@ public class VoucherDialog extends LGBaseDialog implements View.OnClickListener 
         closeButton.setOnClickListener(this);
 
         TextView titleText = (TextView) findView(view, "tv_title");
-        titleText.setText(ResourceUtils.getStringByName("collect_voucher"));
+        titleText.setText(ResourceUtil.getString2("collect_voucher"));
 
         RecyclerView voucherListView = (RecyclerView) findView(view, "rv_voucher_list");
-        LinearLayoutManager layoutManager = new LinearLayoutManager(SdkStorage.getInstance().getContext());
+        LinearLayoutManager layoutManager = new LinearLayoutManager(UserSession.getInstance().getActivity());
         layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         voucherListView.setLayoutManager(layoutManager);
 
@@ -116,7 +116,7 @@ public class VoucherDialog extends LGBaseDialog implements View.OnClickListener 
                 CouponManager.getInstance().receiveCoupon(item.getCouponId(), item.getUserOrderSn(), new IResultCallback() {
                     @Override
                     public void onSuccess(String content) {
-                        ToastHelper.showToast(SdkStorage.getInstance().getContext(), ResourceUtils.getStringByName("collect_success"));
+                        ToastUtils.showShortToast(UserSession.getInstance().getActivity(), ResourceUtil.getString2("collect_success"));
                         // 领取成功后加载列表
                         loadVouchers();
                     }
@@ -185,9 +185,9 @@ public class VoucherDialog extends LGBaseDialog implements View.OnClickListener 
     @Override
     public void onClick(View v) {
         if (v.equals(closeButton)) {
-            // Closing returns to the voucher overview instead of just closing.
+            // Closing returns to the user centre instead of just closing.
             dismiss();
-            DialogNavigator.getInstance().showVoucherOverview(SdkStorage.getInstance().getContext());
+            DialogManager.getInstance().showUserCenter(UserSession.getInstance().getActivity());
         }
     }
 

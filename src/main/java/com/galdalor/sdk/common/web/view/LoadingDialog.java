@@ -89,7 +89,7 @@ public class LoadingDialog extends Dialog {
         // inflated.
         if (TextUtils.isEmpty(desc)) {
             ScaleUtils.scaleLayoutSize(llSuper, 100, 100);
-            ScaleUtils.scaleMargins(iv, 0, 0, 10, 0);
+            ScaleUtils.setMarginsScaled(iv, 0, 0, 10, 0);
             ScaleUtils.scaleLayoutSize(iv, 80, 80);
         } else {
             ScaleUtils.scaleAllMargins(waitDesc);
@@ -124,7 +124,7 @@ public class LoadingDialog extends Dialog {
         // Nothing is posted if there is no activity or no dialog. If the instance is cleared
         // before the posted task runs, the resulting NullPointerException is caught.
         if (UserSession.getInstance().getActivity() != null && instance != null) {
-            MainThreadHelper.runOnUiThread(new Runnable() {
+            MainThreadHelper.post(new Runnable() {
                 @Override
                 public void run() {
                     try {

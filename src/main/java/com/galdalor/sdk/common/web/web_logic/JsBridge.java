@@ -406,7 +406,7 @@ public class JsBridge {
                     break;
                 }
                 case SEND_SERVICE_INFO: {
-                    if (!UserSession.getInstance().isInitSuccess()) {
+                    if (!UserSession.getInstance().isInitialized()) {
                         ToastUtils.showShortToast(UserSession.getInstance().getActivity(), "请重启游戏");
                         break;
                     }
@@ -625,7 +625,7 @@ public class JsBridge {
             result.put("sdkVersion", "1.0.2");
             result.put("osInfo",hd.getDisplayVersion());
             result.put("deviceInfo",hd.getModel() + "&" + hd.getDensityDpi());
-            result.put("requestId", hd.generateUdid());
+            result.put("requestId", hd.generateUdidFromContext());
             result.put("source", hd.getChannel());
             String callback = msg.getNonEmptyString("callback");
             callJs(callback, result);

@@ -22,7 +22,7 @@ import android.widget.LinearLayout;
 
 import com.galdalor.sdk.common.storage.UserSession;
 import com.galdalor.sdk.common.ui.DialogManager;
-import com.galdalor.sdk.common.utils.DensityUtils;
+import com.galdalor.sdk.common.utils.ScaleUtils;
 import com.galdalor.sdk.common.utils.LogUtils2;
 import com.galdalor.sdk.common.utils.ResourceUtil;
 
@@ -178,7 +178,7 @@ public class FloatMenu extends FrameLayout implements View.OnTouchListener {
         } else {
             mWinParams.x = 0;
             // Default placement: left edge, vertical centre raised by 51dp.
-            mWinParams.y = mScreenHeight / 2 - DensityUtils.getInstance().dp2px(mContext, 51);
+            mWinParams.y = mScreenHeight / 2 - ScaleUtils.dpToPx(mContext, 51);
         }
         // 添加内容显示
         addView(createView(mContext));
