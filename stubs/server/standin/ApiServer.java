@@ -83,7 +83,7 @@ public final class ApiServer {
         codes = new HashMap<>();
         fails = new HashMap<>();
         seq = 10000;
-        init = o("isFastLogin", 1, "isShowDock", 1, "menuList", new JSONArray().put(o("floatPilotType", 1, "itemTitle", "客服",
+        init = o("isFastLogin", 0, "isShowDock", 1, "menuList", new JSONArray().put(o("floatPilotType", 1, "itemTitle", "客服",
                 "itemUrl", "", "msgCount", 0, "webWidth", -1, "webHeight", -1, "bexternalWeb", 0, "titleBarStyle", 1,
                 "webUrl", base + "/kf", "nextParam", "")), "floatIconUrl", "", "souceUrl", "", "souceMd5", "", "souceVer", "",
                 "hotUrl", "", "lastVer", "", "uploadLogSwitch", "0", "apkUrl", "", "switchLogin", false, "loginAuth", false,

@@ -38,6 +38,7 @@ public abstract class SdkTestBase {
     @Before
     public void freshSdk() throws Exception {
         ApiServer.start();
+        ApiServer.reset();
         GameActivity.heard.clear();
         for (String name : singletonClasses()) {
             Class<?> c = Class.forName(name, false, getClass().getClassLoader());
