@@ -1,5 +1,5 @@
 #!/usr/bin/env bash
-# Run by Maven (process-classes): moves the channel plug-in (ChannelUnionSdk) and the channel-SDK stand-in
+# Run by Maven (process-test-classes, after the tests compile against everything): moves the channel plug-in (ChannelUnionSdk) and the channel-SDK stand-in
 # out of target/classes into target/plugin-classes, its own output, so the SDK's own runs (M1) go without it.
 set -euo pipefail
 cd target

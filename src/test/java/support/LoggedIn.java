@@ -5,7 +5,11 @@ import android.support.v7.widget.RecyclerView;
 import android.widget.CheckBox;
 import android.widget.EditText;
 
+import com.galdalor.sdk.common.utils.ExecutorManager;
+
 import org.json.JSONObject;
+
+import java.util.concurrent.ThreadPoolExecutor;
 
 import example.GameActivity;
 import standin.ApiServer;
@@ -43,6 +47,16 @@ public final class LoggedIn {
             throw new AssertionError("no login:onSuccess; heard " + GameActivity.heard);
         }
         return line;
+    }
+
+    /**
+     * Waits until the SDK's request threads are idle and runs what they posted, so that a request still in
+     * flight when a test ends (exit's 1122, a user-centre refresh...) cannot post into the next test.
+     */
+    public static void settle() throws Exception {
+        ThreadPoolExecutor pool = (ThreadPoolExecutor) ExecutorManager.getInstance().getExecutor();
+        SdkTestBase.waitUntil(() -> pool.getActiveCount() == 0 && pool.getQueue().isEmpty());
+        SdkTestBase.idle();
     }
 
     private static RecyclerView small(GameActivity game) {

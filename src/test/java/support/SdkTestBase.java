@@ -7,6 +7,7 @@ import android.app.DialogFragment;
 import android.os.Looper;
 import android.view.View;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -49,6 +50,12 @@ public abstract class SdkTestBase {
                 }
             }
         }
+    }
+
+    /** A request still running when a test ends must not post into the next test. */
+    @After
+    public void settle() throws Exception {
+        LoggedIn.settle();
     }
 
     private static synchronized List<String> singletonClasses() throws Exception {

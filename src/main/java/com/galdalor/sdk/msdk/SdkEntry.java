@@ -341,7 +341,7 @@ public final class SdkEntry {
     }
 
     public void showUserCenter(Activity activity) {
-        // Logs out and closes the SDK UI; openUserCenter ends up here as well.
+        // Logs out and closes the SDK UI.
         UserApiManager.getInstance().logoutAndCloseUi(activity);
     }
 
@@ -389,7 +389,7 @@ public final class SdkEntry {
     }
 
     public void openUserCenter(Activity activity) {
-        this.showUserCenter(activity);
+        UserApiManager.getInstance().logoutAndReset(activity);
     }
 
     /**
