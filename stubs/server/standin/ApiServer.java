@@ -51,6 +51,8 @@ public final class ApiServer {
     static Map<String, String> codes;
     static Map<Integer, String> fails;
     static long seq;
+    /** The params of the last request the server received. */
+    public static volatile JSONObject lastRequest;
 
     /** Starts the server once per class loader and returns its base URL; call it before the SDK's classes load. */
     public static synchronized String start() {
@@ -136,7 +138,8 @@ public final class ApiServer {
                 c.init(Cipher.DECRYPT_MODE, new SecretKeySpec(KEY.getBytes(StandardCharsets.UTF_8), "Blowfish"));
                 String body = new Scanner(x.getRequestBody(), "UTF-8").useDelimiter("\\A").next();
                 JSONObject req = new JSONObject(new String(c.doFinal(Base64.getMimeDecoder().decode(body)), StandardCharsets.UTF_8));
-                out = handle(req.getInt("action"), new JSONObject(req.getString("data"))).toString();
+                lastRequest = new JSONObject(req.getString("data"));
+                out = handle(req.getInt("action"), lastRequest).toString();
             } catch (Exception e) {
                 out = reply(1, "bad request: " + e, "").toString();
             }

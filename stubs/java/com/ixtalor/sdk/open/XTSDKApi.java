@@ -17,8 +17,9 @@ import java.util.UUID;
 
 /**
  * Keeps the channel's state in memory: registered or not, the device's channel account, the
- * session token, the logout callback, the last role and order it received. Recharges answer
- * unpaid (0); only a test's own setNextRechargePaid(true) makes the next one paid (1).
+ * session token, the logout callback, the last role and order it received, the exit dialogs
+ * asked for. Recharges answer unpaid (0); only a test's own setNextRechargePaid(true) makes the
+ * next one paid (1).
  */
 public class XTSDKApi {
     public static final int RECHARGE_PAID = 1;
@@ -34,6 +35,7 @@ public class XTSDKApi {
     private OnLogoutCallbacks logoutCallbacks;
     private RoleBody lastRole;
     private OrderBody lastOrder;
+    private int exitDialogs;
 
     public static XTSDKApi with() {
         return INSTANCE;
@@ -99,6 +101,7 @@ public class XTSDKApi {
     }
 
     public void showExitGameAlertDialog() {
+        exitDialogs++;
     }
 
     public void onActivityResult(Activity activity, int requestCode, int resultCode, Intent data) {
@@ -115,5 +118,10 @@ public class XTSDKApi {
 
     public OrderBody getLastOrder() {
         return lastOrder;
+    }
+
+    /** How many times the exit dialog was asked for. */
+    public int getExitDialogCount() {
+        return exitDialogs;
     }
 }

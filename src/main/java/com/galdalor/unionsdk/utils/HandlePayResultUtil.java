@@ -115,10 +115,9 @@ public class HandlePayResultUtil {
                     @Override
                     public void onSuccess(JSONObject result) {
                         LogUtils2.logError("HandlePayResultUtil onSuccess");
-                        // A null result or a missing data object ends polling, with no success and
-                        // no retry.
+                        // A null result ends polling, with no success and no retry.
                         if (result != null) {
-                            JSONObject data = result.optJSONObject("data");
+                            JSONObject data = result;
                             if (data != null) {
                                 int status = data.optInt("status");
                                 // 判断订单是否支付成功
