@@ -8,8 +8,7 @@ import static org.junit.Assert.assertTrue;
 import com.galdalor.sdk.common.model.PayInfo;
 import com.galdalor.sdk.common.model.PlayerInfo;
 import com.galdalor.unionsdk.app.api.LGSDK;
-
-import java.lang.reflect.Method;
+import com.ixtalor.sdk.open.XTSDKApi;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -28,7 +27,7 @@ public class ChannelPluginTest extends SdkTestBase {
         heard("init:onSuccess");
         JSONObject login = new JSONObject(heard("login:onSuccess").split("\\|")[1]);
         assertTrue(login.getString("uid").length() > 0);
-        assertNotNull(channel("getToken"));
+        assertNotNull(XTSDKApi.with().getToken());
 
         PlayerInfo player = new PlayerInfo();
         player.setRoleID("r1");
@@ -36,7 +35,7 @@ public class ChannelPluginTest extends SdkTestBase {
         player.setServerID("1");
         LGSDK.getInstance().reportGamePlayerInfo(player);
         heard("reportPlayerInfo:onSuccess");
-        assertEquals("勇者", call(channel("getLastRole"), "getRoleName"));
+        assertEquals("勇者", XTSDKApi.with().getLastRole().getRoleName());
 
         PayInfo pay = new PayInfo();
         pay.setMoney("600");
@@ -45,25 +44,25 @@ public class ChannelPluginTest extends SdkTestBase {
         pay.setRoleId("r1");
         LGSDK.getInstance().pay(game, pay);
         heard("pay:onFailed");
-        Object orderSn = call(channel("getLastOrder"), "getCpNumber");
+        Object orderSn = XTSDKApi.with().getLastOrder().getCpNumber();
         JSONObject order = ApiServer.handle(3004, new JSONObject().put("orderSn", orderSn)).getJSONObject("data");
         assertEquals(1, order.getInt("status"));
-        channel("setNextRechargePaid", true);
+        XTSDKApi.setNextRechargePaid(true);
         LGSDK.getInstance().pay(game, pay);
         assertTrue(heard("pay:onSuccess").contains("\"billNo\":\"b1\""));
 
         LGSDK.getInstance().logout(game);
         heard("logout:onSuccess");
-        assertNull(channel("getToken"));
+        assertNull(XTSDKApi.with().getToken());
 
-        int exits = (Integer) channel("getExitDialogCount");
+        int exits = XTSDKApi.with().getExitDialogCount();
         LGSDK.getInstance().exit(game);
-        assertEquals(exits + 1, channel("getExitDialogCount"));
+        assertEquals(exits + 1, XTSDKApi.with().getExitDialogCount());
     }
 
     @Test
     public void failedChannelLogin() throws Exception {
-        channel("setNextLoginFails", true);
+        XTSDKApi.setNextLoginFails(true);
         ExampleGame.launch();
         assertTrue(heard("login:onFailed").startsWith("login:onFailed|1|"));
     }
@@ -73,23 +72,5 @@ public class ChannelPluginTest extends SdkTestBase {
         ApiServer.failNext(1201, "渠道验证失败");
         ExampleGame.launch();
         assertEquals("login:onFailed|1|渠道验证失败", heard("login:onFailed"));
-    }
-
-    /**
-     * Calls the channel-SDK stand-in (XTSDKApi.with()). It is moved out of target/classes into the
-     * plug-in output after compiling (build/split-plugin.sh), so the tests reach it by name.
-     */
-    private static Object channel(String method, Object... args) throws Exception {
-        Class<?> api = Class.forName("com.ixtalor.sdk.open.XTSDKApi");
-        return call(call(api, "with"), method, args);
-    }
-
-    private static Object call(Object target, String method, Object... args) throws Exception {
-        for (Method m : (target instanceof Class ? (Class<?>) target : target.getClass()).getMethods()) {
-            if (m.getName().equals(method) && m.getParameterCount() == args.length) {
-                return m.invoke(target, args);
-            }
-        }
-        throw new NoSuchMethodException(method);
     }
 }
