@@ -75,7 +75,6 @@ public class SmallAccountListAdapter extends RecyclerView.Adapter {
                 }
             }
         });
-        viewHolder.ivSwitch.setVisibility(View.INVISIBLE);
     }
 
     @Override
