@@ -344,7 +344,7 @@ public final class ApiServer {
                 for (int i = 0; i < (type == 5 ? 4 : 8); i += 2) {
                     layers.put(o("payFlag", PAY[i], "sortOrder", i / 2, "accessType", 1, "payName", PAY[i + 1], "iconUrl", ""));
                 }
-                return o("ani", init.optString("kfQQ"), "phone", "", "process", 0, "layers", layers, "course", "sdk_pay");
+                return o("ani", init.optString("kfQQ"), "phone", "", "process", 1, "layers", layers, "course", "sdk_pay");
             case 3014:
             case 3002:
                 s = smallOf(p);
