@@ -305,6 +305,7 @@ public class JsBridge {
                     for (int i = 0; i < num; i++) {
                         WebLauncher.hideDialog();
                     }
+                    WebLauncher.hideDialog();
                     if (isRealId && isForceAuth) {//实名制页面全局关闭
                         WebManager.getInstance().onExit();
                     } else if (isRealId && isPay) {
@@ -315,8 +316,6 @@ public class JsBridge {
                             WebLauncher.openPayUrl(UserSession.getInstance().getGameId(), 200);
                         }
                     }
-                        WebLauncher.hideDialog();
-
                     break;
                 }
                 case CLOSE_WITH_FAILURE: {
