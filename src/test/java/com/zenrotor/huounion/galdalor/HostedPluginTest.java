@@ -11,6 +11,7 @@ import android.widget.CheckBox;
 import android.widget.EditText;
 
 import com.galdalor.sdk.common.storage.UserSession;
+import com.galdalor.sdk.common.ui.dialog.PaymentDialog;
 import com.zenrotor.huounion.sdk.HuoUnionSDK;
 import com.zenrotor.huounion.sdk.app.HuoUnionAppFetcher;
 import com.zenrotor.huounion.sdk.domain.pojo.Mem;
@@ -76,7 +77,8 @@ public class HostedPluginTest extends SdkTestBase {
 
         ApiServer.user("host01").put("boxCoins", 1000);
         host.getPay().pay(order("H-1001"), new UserToken());
-        waitUntil(() -> item(activity, "PayDialog", "rv_payment_list", 2) != null);
+        waitUntil(() -> item(activity, "PayDialog", "rv_payment_list", 2) != null
+                && ((PaymentDialog) dialog(activity, "PayDialog")).welfareModel != null);
         assertEquals("H-1001", UserSession.getInstance().getPayInfo().getBillNo());
         assertEquals("600", UserSession.getInstance().getPayInfo().getMoney());
         assertEquals("r1", UserSession.getInstance().getPayInfo().getRoleId());
