@@ -154,6 +154,7 @@ public class PaymentTest extends SdkTestBase {
         assertEquals("1张代金券可用", text(pay, "btn_voucher_list"));
 
         click(pay, "btn_voucher_list");
+        waitUntil(() -> dialog(game, "AvailableVoucherDialog") != null);
         DialogFragment vouchers = dialog(game, "AvailableVoucherDialog");
         RecyclerView rv = view(vouchers, "rv_voucher_list");
         waitUntil(() -> rv.findViewHolderForAdapterPosition(0) != null);
