@@ -34,11 +34,7 @@ public final class LoggedIn {
             before = GameActivity.heard.size();
         }
         SdkTestBase.waitUntil(() -> SdkTestBase.dialog(game, "LoginDialog") != null);
-        DialogFragment login = SdkTestBase.dialog(game, "LoginDialog");
-        SdkTestBase.<EditText>view(login, "et_account").setText(user);
-        SdkTestBase.<EditText>view(login, "et_pwd").setText(pwd);
-        SdkTestBase.<CheckBox>view(login, "ckb_agree").setChecked(true);
-        SdkTestBase.click(login, "btn_login");
+        submit(SdkTestBase.dialog(game, "LoginDialog"), user, pwd);
         SdkTestBase.waitUntil(() -> small(game) != null && small(game).findViewHolderForAdapterPosition(0) != null);
         small(game).findViewHolderForAdapterPosition(0).itemView.performClick();
         SdkTestBase.waitUntil(() -> newLogin(before) != null);
@@ -47,6 +43,14 @@ public final class LoggedIn {
             throw new AssertionError("no login:onSuccess; heard " + GameActivity.heard);
         }
         return line;
+    }
+
+    /** Fills the shown LoginDialog with the account and password, ticks the agreement and taps login. */
+    public static void submit(DialogFragment login, String user, String pwd) {
+        SdkTestBase.<EditText>view(login, "et_account").setText(user);
+        SdkTestBase.<EditText>view(login, "et_pwd").setText(pwd);
+        SdkTestBase.<CheckBox>view(login, "ckb_agree").setChecked(true);
+        SdkTestBase.click(login, "btn_login");
     }
 
     /**

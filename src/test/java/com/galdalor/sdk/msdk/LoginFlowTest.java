@@ -20,6 +20,7 @@ import org.robolectric.RuntimeEnvironment;
 import example.ExampleGame;
 import example.GameActivity;
 import standin.ApiServer;
+import support.LoggedIn;
 
 /** Jobs 4-7: login entry, account + password login, saved accounts, register, phone-code login. */
 public class LoginFlowTest extends LoginTestBase {
@@ -29,10 +30,7 @@ public class LoginFlowTest extends LoginTestBase {
         register("player01", "secret1");
         GameActivity game = startGame();
         DialogFragment login = dialog(game, "LoginDialog");
-        type(login, "et_account", "player01");
-        type(login, "et_pwd", "secret1");
-        agree(login);
-        click(login, "btn_login");
+        LoggedIn.submit(login, "player01", "secret1");
         enter(game, 1, 0);
         assertEntered(small("player01", 0), heard("login:onSuccess"));
         // the saved user keeps its sign

@@ -32,10 +32,7 @@ public class RealNameTest extends LoginTestBase {
         register("player05", "secret5");
         GameActivity game = startGame();
         DialogFragment login = dialog(game, "LoginDialog");
-        type(login, "et_account", "player05");
-        type(login, "et_pwd", "secret5");
-        agree(login);
-        click(login, "btn_login");
+        LoggedIn.submit(login, "player05", "secret5");
         waitUntil(() -> dialog(game, "RealNameAuthDialog") != null);
         DialogFragment auth = dialog(game, "RealNameAuthDialog");
         assertEquals(View.INVISIBLE, view(auth, "iv_left_back").getVisibility());

@@ -10,6 +10,7 @@ import android.widget.TextView;
 import org.junit.Test;
 
 import example.GameActivity;
+import support.LoggedIn;
 
 /** Job 9: small accounts: list 2121, create 2120, rename 2212, enter 1107 (first login, then switch after confirm). */
 public class SmallAccountTest extends LoginTestBase {
@@ -19,10 +20,7 @@ public class SmallAccountTest extends LoginTestBase {
         register("player04", "secret4");
         GameActivity game = startGame();
         DialogFragment login = dialog(game, "LoginDialog");
-        type(login, "et_account", "player04");
-        type(login, "et_pwd", "secret4");
-        agree(login);
-        click(login, "btn_login");
+        LoggedIn.submit(login, "player04", "secret4");
         smallList(game, 1);
         DialogFragment manager = dialog(game, "SmallAccountManagerDialog");
 

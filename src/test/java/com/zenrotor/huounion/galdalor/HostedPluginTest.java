@@ -7,8 +7,6 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.app.DialogFragment;
 import android.support.v7.widget.RecyclerView;
-import android.widget.CheckBox;
-import android.widget.EditText;
 
 import com.galdalor.sdk.common.storage.UserSession;
 import com.galdalor.sdk.common.ui.dialog.PaymentDialog;
@@ -30,6 +28,7 @@ import org.robolectric.Robolectric;
 
 import example.ExampleHost;
 import standin.ApiServer;
+import support.LoggedIn;
 import support.SdkTestBase;
 
 /** Job 32 (M3): the host-SDK stand-in drives the SDK through ChannelProxyApplication, UserImpl and PayImpl. */
@@ -52,10 +51,7 @@ public class HostedPluginTest extends SdkTestBase {
         host.getUser().login();
         waitUntil(() -> dialog(activity, "LoginDialog") != null);
         DialogFragment login = dialog(activity, "LoginDialog");
-        SdkTestBase.<EditText>view(login, "et_account").setText("host01");
-        SdkTestBase.<EditText>view(login, "et_pwd").setText("secret1");
-        SdkTestBase.<CheckBox>view(login, "ckb_agree").setChecked(true);
-        click(login, "btn_login");
+        LoggedIn.submit(login, "host01", "secret1");
         waitUntil(() -> item(activity, "SmallAccountManagerDialog", "rv_small_account_list", 0) != null);
         item(activity, "SmallAccountManagerDialog", "rv_small_account_list", 0).performClick();
         waitUntil(() -> HuoUnionUserFetcher.getMem() != null);
