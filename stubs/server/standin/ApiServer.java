@@ -289,7 +289,7 @@ public final class ApiServer {
                         "count", u.get("signCount"), "bTodaySign", today, "boxUserType", 1, "boxUserId", u.get("userId"),
                         "cpsOrgId", 0, "phone", u.get("phoneNo"), "nickName", u.get("nickName"), "boxUserName", u.get("userName"),
                         "bCertify", u.get("isAuth"), "finance", o("id", u.get("userId"), "boxUserId", u.get("userId"),
-                                "boxPoints", u.get("boxPoints"), "boxCoins", u.get("boxCoins"), "createDate", u.get("createDate")).toString());
+                                "boxPoints", u.get("boxPoints"), "boxCoins", u.getInt("boxCoins") / 100, "createDate", u.get("createDate")).toString());
             case 2209:
                 return newest(where(claims, "BoxUserId", byUid(p).getString("userId")), p);
             case 2210:

@@ -355,6 +355,7 @@ public final class UserApiManager {
                     String phoneNo = jsonObject.optString("phoneNo");
                     userModel.setPhoneNo(phoneNo);
                     UserSession.getInstance().setUserModel(userModel);
+                    notifyCallback(10, jsonObject, 0, "");
                     if (callback != null) {
                         callback.onSuccess(jsonObject.toString());
                     }
@@ -729,13 +730,14 @@ public final class UserApiManager {
     }
 
     /**
-     * Reports code 7 like logoutAndReset. It neither returns to login nor turns off the small
-     * account, so the current UI and small account state remain.
+     * Reports code 7 like logoutAndReset and turns off the small account. It does not return to
+     * login, so the current UI remains.
      */
     public void switchAccount(Activity activity) {
         LimitTimeChecker.stopLimitTask();
         notifyCallback(7, null, 0, ResourceUtil.getString2("logout_success"));
         UserSession.getInstance().resetPlayerInfo();
+        UserSession.getInstance().setSmallAccountEnabled(false);
         if (Thread.currentThread().getName().equals("main")) {
             hideFloatView();
         } else {
@@ -826,6 +828,7 @@ public final class UserApiManager {
                     UserModel userModel = UserSession.getInstance().getUser();
                     userModel.setPhoneNo(jsonObject.optString("phoneNo"));
                     UserSession.getInstance().setUserModel(userModel);
+                    notifyCallback(10, jsonObject, 0, "");
                     if (callback != null) {
                         callback.onSuccess(jsonObject.toString());
                     }

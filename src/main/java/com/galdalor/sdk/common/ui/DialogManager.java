@@ -38,6 +38,7 @@ import com.galdalor.sdk.common.ui.dialog.UserCenterDialog;
 import com.galdalor.sdk.common.ui.dialog.VoucherDialog;
 import com.galdalor.sdk.common.ui.dialog.base.LGBaseDialog;
 import com.galdalor.sdk.common.utils.LogHelper;
+import com.galdalor.unionsdk.channelmanager.ChannelManager;
 
 import java.util.List;
 
@@ -276,6 +277,7 @@ public class DialogManager {
             return;
         }
         ExitDialog exitDialog = new ExitDialog.ExitDialogBuilder(activity).build();
+        exitDialog.setExitListener(ChannelManager.getInstance().getExitListener());
         exitDialog.display();
     }
 

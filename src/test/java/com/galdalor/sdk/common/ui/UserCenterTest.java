@@ -56,7 +56,7 @@ public class UserCenterTest extends SdkTestBase {
         waitUntil(() -> center.integralText.getText().toString().endsWith("30"));
         assertTrue(center.accountText.getText().toString().endsWith(USER));
         assertTrue(center.userIdText.getText().toString().endsWith(ApiServer.user(USER).getString("userId")));
-        assertTrue(center.platformCoinText.getText().toString().contains("500"));
+        assertTrue(center.platformCoinText.getText().toString().endsWith("：5.0"));
         for (int i = 0; i < screens.length; i++) {
             closeAll(game);
             menu(game, i);

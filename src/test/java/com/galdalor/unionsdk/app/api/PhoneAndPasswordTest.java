@@ -75,6 +75,7 @@ public class PhoneAndPasswordTest extends SdkTestBase {
         waitUntil(() -> view(bind, "btn_confirm") != null);
         assertEquals(OLD, ApiServer.user("player02").getString("phoneNo"));
         assertEquals(OLD, UserSession.getInstance().getUser().getPhoneNo());
+        assertTrue(heard("bindPhone:onSuccess").contains(OLD));
         click(bind, "btn_confirm");
         assertTrue(!bind.isAdded());
     }
@@ -101,6 +102,7 @@ public class PhoneAndPasswordTest extends SdkTestBase {
         assertEquals("手机号修改成功", SdkTestBase.<TextView>view(bind, "tv_bind_phone_success_tip").getText().toString());
         assertEquals(NEW, ApiServer.user("player03").getString("phoneNo"));
         assertEquals(NEW, UserSession.getInstance().getUser().getPhoneNo());
+        assertTrue(heard("bindPhone:onSuccess").contains(NEW));
     }
 
     @Test

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.content.res.Configuration;
@@ -12,6 +13,7 @@ import android.support.v7.widget.RecyclerView;
 import com.galdalor.sdk.common.model.PlayerInfo;
 import com.galdalor.sdk.common.storage.UserSession;
 import com.galdalor.sdk.common.ui.dialog.ExitDialog;
+import com.galdalor.unionsdk.channelmanager.ChannelManager;
 
 import org.junit.After;
 import org.junit.Test;
@@ -107,6 +109,7 @@ public class SessionJobsTest extends SdkTestBase {
         menu(game).findViewHolderForAdapterPosition(11).itemView.performClick();
         assertEquals("switchAccount:onSuccess||退出登录成功", heard("switchAccount:"));
         assertNull(dialog(game, "UserCenterDialog"));
+        assertFalse(UserSession.getInstance().isSmallAccountEnabled());
     }
 
     private static RecyclerView menu(GameActivity game) {
@@ -129,6 +132,7 @@ public class SessionJobsTest extends SdkTestBase {
         ExitDialog exit = (ExitDialog) dialog(game, "ExitDialog");
         assertEquals("继续游戏", exit.keepButton.getText().toString());
         assertEquals(game.getColor(android.R.color.white), exit.keepButton.getCurrentTextColor());
+        assertSame(ChannelManager.getInstance().getExitListener(), exit.exitListener);
         exit.keepButton.performClick();
         idle();
         assertNull(dialog(game, "ExitDialog"));
