@@ -12,6 +12,7 @@ import com.galdalor.sdk.common.utils.ResourceUtil;
 import com.galdalor.sdk.common.utils.SdkConfig;
 
 import java.util.HashMap;
+import java.util.Locale;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -46,9 +47,9 @@ public class GameApi {
         // singleton is built.
         params.put("uid", UserSession.getInstance().getUser().getUserId());
         // Numbers are sent as decimal text; for example, type 3 becomes "3".
-        params.put("type", String.format("%d", type));
-        params.put("pageIndex", String.format("%d", pageIndex));
-        params.put("pageSize", String.format("%d", pageSize));
+        params.put("type", String.format(Locale.US, "%d", type));
+        params.put("pageIndex", String.format(Locale.US, "%d", pageIndex));
+        params.put("pageSize", String.format(Locale.US, "%d", pageSize));
         sendRequest(2209, params, "", new JsonResultCallback() {
             @Override
             public void onSuccess(JSONObject data) {
@@ -76,8 +77,8 @@ public class GameApi {
         params.put("uid", UserSession.getInstance().getUser().getUserId());
         // This sends the literal four-letter text "null" as the type, not an absent key.
         params.put("type", "null");
-        params.put("pageIndex", String.format("%d", pageIndex));
-        params.put("pageSize", String.format("%d", pageSize));
+        params.put("pageIndex", String.format(Locale.US, "%d", pageIndex));
+        params.put("pageSize", String.format(Locale.US, "%d", pageSize));
         sendRequest(2301, params, "", new JsonResultCallback() {
             @Override
             public void onSuccess(JSONObject data) {
@@ -178,7 +179,7 @@ public class GameApi {
         HashMap<String, String> params = new HashMap<>();
         // The app id from SdkConfig is sent as the game id. Endpoint 2217 returns an array, so the
         // caller gets {"data":[...]}.
-        params.put("gameId", String.format("%d", SdkConfig.getInstance().getAppId()));
+        params.put("gameId", String.format(Locale.US, "%d", SdkConfig.getInstance().getAppId()));
         sendRequest(2217, params, "", new JsonResultCallback() {
             @Override
             public void onSuccess(JSONObject data) {
@@ -277,7 +278,7 @@ public class GameApi {
     public void queryBoxGame(final IResultCallback resultCallback) {
         HashMap<String, String> params = new HashMap<>();
         params.put("boxUserId", UserSession.getInstance().getUser().getUserId());
-        params.put("gameId", String.format("%d", SdkConfig.getInstance().getAppId()));
+        params.put("gameId", String.format(Locale.US, "%d", SdkConfig.getInstance().getAppId()));
         // This passes a null mac where the other calls pass an empty string.
         sendRequest(3021, params, null, new JsonResultCallback() {
             @Override

@@ -20,6 +20,7 @@ import com.galdalor.sdk.common.utils.ResourceUtil;
 import com.galdalor.sdk.common.web.WebManager;
 
 import java.util.HashMap;
+import java.util.Locale;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -49,7 +50,7 @@ public final class PayManager {
        params.put("pageIndex", String.valueOf(pageIndex));
        params.put("pageSize", String.valueOf(pageSize));
        // gameId is the configured app id formatted as a decimal string.
-       params.put("gameId", String.format("%d", SdkConfig.getInstance().getAppId()));
+       params.put("gameId", String.format(Locale.US, "%d", SdkConfig.getInstance().getAppId()));
        params.put("userId", UserSession.getInstance().getSmallAccount().getUserId());
        params.put("boxUserId", UserSession.getInstance().getUser().getUserId());
        // A success with no data object reaches the caller as an empty string. A failure shows a
@@ -78,10 +79,10 @@ public final class PayManager {
        HashMap<String, String> params = new HashMap<>();
        params.put("boxUserId", UserSession.getInstance().getUser().getUserId());
        params.put("userId", UserSession.getInstance().getSmallAccount().getUserId());
-       params.put("money", String.format("%d",money));
+       params.put("money", String.format(Locale.US, "%d",money));
        params.put("subject", subject);
        params.put("subjectId", subjectId);
-       params.put("boxOrderType", String.format("%d",boxOrderType));
+       params.put("boxOrderType", String.format(Locale.US, "%d",boxOrderType));
        postRequest(3014,params,null, new JsonResultCallback(){
            @Override
            public void onSuccess(JSONObject jsonObject) {

@@ -34,6 +34,7 @@ import com.galdalor.sdk.common.utils.ResourceUtil;
 import org.json.JSONObject;
 import org.junit.Test;
 
+import java.util.Locale;
 import java.util.concurrent.ThreadPoolExecutor;
 
 import example.ExampleGame;
@@ -166,6 +167,25 @@ public class UserCenterListsTest extends SdkTestBase {
         ExampleGame.view(row(list, 0), "tv_voucher_receiver").performClick();
         waitUntil(() -> "已领取过该代金券".equals(lastToast()));
         assertEquals(49, ApiServer.coupons.getJSONObject(0).getInt("leftNum"));
+    }
+
+    @Test
+    public void aPersianLocaleStillSendsLatinDigits() throws Exception {
+        Locale before = Locale.getDefault();
+        Locale.setDefault(new Locale("fa"));
+        try {
+            GameActivity game = login();
+            order(1, 6);
+            menu(game, 6);
+            answered();
+            assertEquals(2, SdkTestBase.<RecyclerView>view(shown(game, MyBillDialog.class), "rv_bill_list").getAdapter().getItemCount());
+            closeAll(game);
+            menu(game, 1);
+            answered();
+            assertEquals("0|1", ApiServer.lastRequest.getString("type") + "|" + ApiServer.lastRequest.getString("pageIndex"));
+        } finally {
+            Locale.setDefault(before);
+        }
     }
 
     /** Makes n unpaid orders of this boxOrderType (6 game, 5 platform-coin recharge) for the logged-in small account. */
