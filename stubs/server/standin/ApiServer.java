@@ -230,7 +230,7 @@ public final class ApiServer {
             case 2109:
                 u = byUid(p);
                 if (!u.getString("token").equals(p.optString("token"))) {
-                    throw fail("登录已失效，请重新登录");
+                    throw new Fail(3001, "登录已失效，请重新登录");
                 }
                 u.put("password", pwd(p, "newPwd")).put("token", tok());
                 return "";

@@ -426,10 +426,12 @@ public final class UserApiManager {
                         }
                     } else {
                         // Only the token login request (2107) reacts to 3001. For any other
-                        // request a 3001 result returns here and neither callback method is
-                        // called.
+                        // request a 3001 result is a plain failure with the server's message.
                         if (result == 3001) {//token过期重新登录
                             if (srvCode != 2107) {
+                                if (callback != null) {
+                                    callback.onFailed(1, msg);
+                                }
                                 return;
                             }
                             LogUtils2.logError("token失效：" + msg);

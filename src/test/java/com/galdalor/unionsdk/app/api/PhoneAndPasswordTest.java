@@ -129,4 +129,21 @@ public class PhoneAndPasswordTest extends SdkTestBase {
         assertEquals("newpass1", ApiServer.user("player04").getString("password"));
         LoggedIn.loginAs(game, "player04", "newpass1");
     }
+
+    @Test
+    public void changePasswordWithAnExpiredTokenShowsTheFailure() throws Exception {
+        GameActivity game = loggedIn("player05", OLD);
+        userCentreTap(game, 9);
+        DialogFragment pwd = dialog(game, "ChangePwdDialog");
+        code(pwd, OLD);
+        click(pwd, "btn_bind_phone");
+        waitUntil(() -> view(pwd, "et_pwd") != null);
+        set(pwd, "et_pwd", "newpass1");
+        set(pwd, "et_pwd_again", "newpass1");
+        ApiServer.user("player05").put("token", "expired");
+        click(pwd, "btn_change_pwd");
+        waitUntil(() -> "登录已失效，请重新登录".equals(lastToast()));
+        assertEquals("登录已失效，请重新登录", lastToast());
+        assertEquals("secret1", ApiServer.user("player05").getString("password"));
+    }
 }
