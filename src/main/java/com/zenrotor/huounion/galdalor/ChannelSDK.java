@@ -27,6 +27,8 @@ import com.galdalor.sdk.common.model.PayInfo;
 import com.galdalor.sdk.common.model.PlayerInfo;
 import com.galdalor.unionsdk.app.api.LGSDK;
 
+import java.util.Locale;
+
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -287,7 +289,7 @@ public class ChannelSDK implements IActivityListener {
             channelPayInfo.setRatio(1);
             //金额由元转换为分
             float money = payInfoWrapper.payInfo.getProductPrice()*100;
-            String strMoney =  String.format("%.0f",money);//保留0位小数
+            String strMoney =  String.format(Locale.US, "%.0f",money);//保留0位小数
             channelPayInfo.setMoney(strMoney);
             LogUtils.i("sdk_zhangquy pay param\n" + new Gson().toJson(channelPayInfo));
             LGSDK.getInstance().pay(ct,channelPayInfo);
@@ -323,6 +325,7 @@ public class ChannelSDK implements IActivityListener {
         //没有网络提示
         if (!PhoneUtil.isNetworkAvailable()) {
             HuoUnionUserFetcher.accountResult(-1, "网络不给力", isSwitchAccount);
+            return;
         }
         LGSDK.getInstance().switchAccount(ct);
     }

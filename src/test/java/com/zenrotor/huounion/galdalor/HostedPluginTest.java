@@ -2,10 +2,14 @@ package com.zenrotor.huounion.galdalor;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.DialogFragment;
+import android.content.Context;
+import android.net.ConnectivityManager;
 import android.support.v7.widget.RecyclerView;
 
 import com.galdalor.sdk.common.storage.UserSession;
@@ -115,6 +119,16 @@ public class HostedPluginTest extends SdkTestBase {
         host.getPay().pay(order("H-1002"), new UserToken());
         assertEquals(Integer.valueOf(-1), HuoUnionPayFetcher.getPayCode());
         assertEquals("支付失败，关闭游戏重启试试", HuoUnionPayFetcher.getPayMsg());
+    }
+
+    @Test
+    public void switchWithoutANetworkOnlyFails() throws Exception {
+        Activity activity = ExampleHost.launch();
+        shadowOf((ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        host.getUser().switchLogin();
+        idle();
+        assertEquals(Integer.valueOf(-1), HuoUnionUserFetcher.getAccountCode());
+        assertNull(HuoUnionUserFetcher.getLogoutCode());
     }
 
     private static PayInfoWrapper order(String orderId) {
