@@ -657,7 +657,7 @@ public final class ChannelManager {
 
 
                 if (loginListener != null) {
-                    loginListener.onSuccess(model.getDataObject().toString(), ResourceUtil.getString2("login_success"));
+                    loginListener.onSuccess(model.getDataObject() != null ? model.getDataObject().toString() : "", ResourceUtil.getString2("login_success"));
                 }
             } else if (model.getStatus() == 1) {
                 if (loginListener != null) {
