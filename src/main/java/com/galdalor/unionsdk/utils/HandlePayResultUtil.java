@@ -76,6 +76,7 @@ public class HandlePayResultUtil {
             // path skip removal.
             handler.removeCallbacks(queryTask);
             handler = null; // 释放 Handler
+            handlerThread.quit();
         }
 
     }
@@ -100,6 +101,7 @@ public class HandlePayResultUtil {
             if (handler != null) {
                 handler.removeCallbacks(queryTask);  // 移除任务
                 handler = null;  // 释放 Handler
+                handlerThread.quit();
             }
             return;
         }
