@@ -2,6 +2,7 @@ package com.galdalor.sdk.common.net;
 
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.net.Uri;
 import android.widget.ImageView;
 
 import com.galdalor.sdk.common.net.callback.StringCallback;
@@ -78,6 +79,7 @@ public class HttpManager {
         String targetUrl = getBaseUrl(action);
         LogUtils2.logError("\u8bf7\u6c42\u53c2\u6570 source data2\uff1a" + requestJson.toString() + "\u8bf7\u6c42\u5730\u5740\uff1a" + targetUrl);
         if (callback == null) {
+            showLoadingDialog();
             return;
         }
         try {
@@ -211,6 +213,7 @@ public class HttpManager {
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+                notifyError(callback, 1, e.toString());
             }
         }
     }
@@ -323,7 +326,7 @@ public class HttpManager {
         if (params != null && !params.isEmpty()) {
             stringBuilder.append("?");
             for (Map.Entry<String, String> entry : params.entrySet()) {
-                stringBuilder.append(entry.getKey()).append("=").append(entry.getValue()).append("&");
+                stringBuilder.append(entry.getKey()).append("=").append(Uri.encode(entry.getValue())).append("&");
             }
             stringBuilder.deleteCharAt(stringBuilder.length() - 1);
         }
@@ -343,6 +346,7 @@ public class HttpManager {
                 LogHelper.getInstance().d(String.valueOf(httpsConn.getResponseCode()));
                 if (httpsConn.getResponseCode() != HttpsURLConnection.HTTP_OK &&
                         httpsConn.getResponseCode() != HttpsURLConnection.HTTP_NO_CONTENT) {
+                    notifyError(callback, httpsConn.getResponseCode(), "Request http server failed!http code : " + httpsConn.getResponseMessage());
                     return;
                 }
                 is = httpsConn.getInputStream();
@@ -354,6 +358,7 @@ public class HttpManager {
                 LogHelper.getInstance().d(String.valueOf(httpConn.getResponseCode()));
                 if (httpConn.getResponseCode() != HttpURLConnection.HTTP_OK &&
                         httpConn.getResponseCode() != HttpURLConnection.HTTP_NO_CONTENT) {
+                    notifyError(callback, httpConn.getResponseCode(), "Request http server failed!http code : " + httpConn.getResponseMessage());
                     return;
                 }
                 is = httpConn.getInputStream();
