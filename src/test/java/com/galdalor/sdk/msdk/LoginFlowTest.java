@@ -1,12 +1,15 @@
 package com.galdalor.sdk.msdk;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.DialogFragment;
+import android.net.Uri;
+import android.provider.MediaStore;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
@@ -16,6 +19,9 @@ import com.galdalor.unionsdk.app.api.LGSDK;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+
+import java.io.IOException;
+import java.io.OutputStream;
 
 import example.ExampleGame;
 import example.GameActivity;
@@ -133,6 +139,43 @@ public class LoginFlowTest extends LoginTestBase {
         enter(game, 1, 0);
         assertEntered(small(quick, 0), heard("login:onSuccess", 2));
         assertEquals(token, ApiServer.user(quick).getString("token"));
+    }
+
+    @Test
+    public void fastLoginToastsTheScreenshotOnlyOnceTheAlbumHasIt() throws Exception {
+        String saved = "您的账号密码以截图的形式保存到相册了";
+        ApiServer.init.put("isFastLogin", 1);
+        // the first screenshot (media item 1) cannot be written
+        shadowOf(RuntimeEnvironment.getApplication().getContentResolver()).registerOutputStream(
+                Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "1"), new OutputStream() {
+                    @Override
+                    public void write(int b) throws IOException {
+                        throw new IOException("no space left");
+                    }
+                });
+        GameActivity game = ExampleGame.launch();
+        enter(game, 1, 0);
+        heard("login:onSuccess");
+        idle();
+        assertNotEquals(saved, lastToast());
+
+        LGSDK.getInstance().logout(game);
+        LGSDK.getInstance().login(game);
+        enter(game, 1, 0);
+        heard("login:onSuccess", 2);
+        toast(saved);
+    }
+
+    @Test
+    public void savedAccountsWhoseNamesEndAlikeStaySeparate() throws Exception {
+        startGame();
+        PrefsUtils.addAccount("alpha01:t1");
+        PrefsUtils.addAccount("xalpha01:t2");
+        assertEquals("alpha01:t1", PrefsUtils.findAccount("alpha01"));
+        PrefsUtils.saveAccount("alpha01", "t3");
+        assertEquals("alpha01:t3", PrefsUtils.findAccount("alpha01"));
+        assertEquals("xalpha01:t2", PrefsUtils.findAccount("xalpha01"));
+        assertEquals(2, PrefsUtils.getAccountList().size());
     }
 
     @Test

@@ -123,7 +123,7 @@ public class PrefsUtils {
     }
 
     /**
-     * Stored entries decrypt to "userId:info". Any entry containing "userId:" is dropped before
+     * Stored entries decrypt to "userId:info". Any entry starting with "userId:" is dropped before
      * the new one is written, so each user keeps one record.
      */
     public static void saveAccount(String userId, String accountInfo) {
@@ -132,7 +132,7 @@ public class PrefsUtils {
             // Encrypt and decrypt both take LGTools.method03(""). If one side changes, the entries
             // already stored can no longer be read.
             String s = CipherHelper.getInstance().decrypt(ss, LGTools.method03(""));
-            if (s.contains(userId + ":")) {
+            if (s.startsWith(userId + ":")) {
                 removeAccount(userId);
             }
         }
@@ -144,7 +144,7 @@ public class PrefsUtils {
         List<String> list = getAccountList();
         for(String s : list){
             s = CipherHelper.getInstance().decrypt(s, LGTools.method03(""));
-            if (s.contains(userId + ":")) {
+            if (s.startsWith(userId + ":")) {
                 return s;
             }
         }
@@ -152,14 +152,14 @@ public class PrefsUtils {
     }
 
     /**
-     * Drops only the first entry whose decrypted text contains "userId:", then rewrites the whole
+     * Drops only the first entry whose decrypted text starts with "userId:", then rewrites the whole
      * list.
      */
     public static void removeAccount(String userId){
         List<String> list = getAccountList();
         for(String s : list){
             String ss = CipherHelper.getInstance().decrypt(s, LGTools.method03(""));
-            if(ss.contains(userId + ":")){
+            if(ss.startsWith(userId + ":")){
                 // The break is required, because continuing the for-each after list.remove would
                 // throw ConcurrentModificationException.
                 list.remove(s);

@@ -54,13 +54,12 @@ public class ScreenshotHelper {
         int screenLongSize = DeviceInfo.getInstance().getScreenLongSide();
         int screenshortSize = DeviceInfo.getInstance().getScreenShortSide();
         Bitmap bitmap = captureView(view, screenLongSize * 2 / 5, screenshortSize * 5 / 6);
-        if (bitmap != null) {
-            saveBitmapToAlbum(bitmap);
+        if (bitmap != null && saveBitmapToAlbum(bitmap)) {
             ToastUtils.showShortToast(activity, "您的账号密码以截图的形式保存到相册了");
         }
     }
 
-    public static void saveBitmapToAlbum(Bitmap bitmap) {
+    public static boolean saveBitmapToAlbum(Bitmap bitmap) {
         ByteArrayOutputStream baos = new ByteArrayOutputStream();
         bitmap.compress(Bitmap.CompressFormat.JPEG, 100, baos);
         InputStream input = new ByteArrayInputStream(baos.toByteArray());
@@ -70,8 +69,7 @@ public class ScreenshotHelper {
         values.put(Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q ? MediaStore.Images.Media.RELATIVE_PATH : MediaStore.Images.Media.DATA, Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q ? Environment.DIRECTORY_PICTURES + File.separator + "galdalor" : UserSession.getInstance().getContext().getExternalFilesDir(Environment.DIRECTORY_PICTURES).getPath() + File.separator + "galdalor" + File.separator + fileName);
         Uri insertUri = UserSession.getInstance().getContext().getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
         //普通输出流
-        try {
-            OutputStream outputStream = UserSession.getInstance().getContext().getContentResolver().openOutputStream(insertUri);
+        try (OutputStream outputStream = UserSession.getInstance().getContext().getContentResolver().openOutputStream(insertUri)) {
             byte[] buffer = new byte[1024];
             int len = 0;
             while ((len = input.read(buffer)) != -1) {
@@ -80,6 +78,8 @@ public class ScreenshotHelper {
             outputStream.flush();
         } catch (IOException e) {
             e.printStackTrace();
+            return false;
         }
+        return true;
     }
 }
