@@ -3,6 +3,7 @@ package com.galdalor.unionsdk.plugin;
 import static org.junit.Assert.assertEquals;
 
 import com.bun.miitmdid.core.MdidSdkHelper;
+import com.galdalor.sdk.common.utils.PluginReflectUtil;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -21,5 +22,21 @@ public class ChannelOaidTest extends SdkTestBase {
         String[] oaid = new String[1];
         MdidSdkHelper.InitSdk(RuntimeEnvironment.getApplication(), false, (ok, supplier) -> oaid[0] = supplier.getOAID());
         assertEquals(oaid[0], ApiServer.lastRequest.getString("oaid"));
+    }
+
+    @Test
+    public void oaidPluginWhoseBuildFailedIsBuiltAgain() throws Exception {
+        ExampleGame.launch();
+        heard("init:onSuccess");
+        String[] oaid = new String[1];
+        MdidSdkHelper.InitSdk(RuntimeEnvironment.getApplication(), false, (ok, supplier) -> oaid[0] = supplier.getOAID());
+        PluginReflectUtil reflect = PluginReflectUtil.getInstance();
+        reflect.oaidInstance = null; // what a failed build leaves behind
+        reflect.loadLibrary();
+        reflect.oaidInstance = null;
+        reflect.init(RuntimeEnvironment.getApplication());
+        assertEquals(oaid[0], reflect.getOaid());
+        reflect.oaidInstance = null;
+        assertEquals("", reflect.getOaid()); // built anew, before its init
     }
 }

@@ -36,9 +36,8 @@ public class PluginReflectUtil {
 
     /**
      * oaidClass and oaidInstance are filled lazily and shared by getOaid, init and loadLibrary.
-     * Whichever runs first loads ChannelOaid and builds it with the no-arg constructor. The
-     * instance is only built in the call that finds oaidClass null; later calls do not try
-     * construction again.
+     * Whichever runs first loads ChannelOaid and builds it with the no-arg constructor. A call
+     * that finds either still null loads and builds again, so a failed build is retried.
      */
     public Class<?> oaidClass;
     public Object oaidInstance;
@@ -189,9 +188,9 @@ public class PluginReflectUtil {
             return "";
         }
 
-        // Construction is attempted only while oaidClass is still null, so a failed build here is
-        // not repeated on later calls.
-        if (oaidClass == null) {
+        // Construction is attempted while oaidClass or oaidInstance is still null, so a failed
+        // build here is retried on later calls.
+        if (oaidClass == null || oaidInstance == null) {
             String packageName = "com.galdalor.unionsdk.plugin.ChannelOaid";
             if (TextUtils.isEmpty(packageName)) {
                 return "";
@@ -270,7 +269,7 @@ public class PluginReflectUtil {
             return;
         }
 
-        if (oaidClass == null) {
+        if (oaidClass == null || oaidInstance == null) {
             String packageName = "com.galdalor.unionsdk.plugin.ChannelOaid";
             if (TextUtils.isEmpty(packageName)) {
                 return;
@@ -356,7 +355,7 @@ public class PluginReflectUtil {
         // Calls the no-argument loadLibrary on the shared ChannelOaid instance. A missing class
         // returns silently, and reflection errors are only printed.
         try {
-            if (oaidClass == null) {
+            if (oaidClass == null || oaidInstance == null) {
                 oaidClass = loadClass(packageName);
                 if (oaidClass == null) {
                     return;
