@@ -67,6 +67,12 @@ public class RealNameTest extends LoginTestBase {
         GameActivity game = startGame();
         LoggedIn.loginAs(game, "minor001", "secret6");
         assertNotNull(LimitTimeChecker.getInstance().timer);
+        assertNull(dialog(game, "SmallAccountManagerDialog"));
+        LGSDK.getInstance().login(game); // a second login while the timer runs
+        waitUntil(() -> dialog(game, "LoginDialog") != null);
+        LoggedIn.submit(dialog(game, "LoginDialog"), "minor001", "secret6");
+        waitUntil(() -> dialog(game, "SmallAccountManagerDialog") != null);
+        assertNotNull(LimitTimeChecker.getInstance().timer);
         LGSDK.getInstance().logout(game);
         assertNull(LimitTimeChecker.getInstance().timer);
         LoggedIn.loginAs(game, "adult001", "secret7");

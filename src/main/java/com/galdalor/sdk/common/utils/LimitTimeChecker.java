@@ -115,6 +115,10 @@ public class LimitTimeChecker {
     }
 
     public void startTimer() {
+        // Already running: a TimerTask can be scheduled only once.
+        if (timerTask != null) {
+            return;
+        }
         if (timerTask == null) {
             timerTask = new TimerTask() {
                 @Override
