@@ -1,5 +1,6 @@
 package com.galdalor.unionsdk.app;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -7,9 +8,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.util.DisplayMetrics;
 
+import com.galdalor.sdk.common.config.ConfigMap;
 import com.galdalor.sdk.common.storage.UserSession;
 import com.galdalor.sdk.common.ui.activity.SplashActivity;
+import com.galdalor.sdk.common.utils.DeviceInfo;
 import com.galdalor.unionsdk.app.api.LGSDK;
 
 import org.junit.Test;
@@ -59,5 +63,18 @@ public class StartTest extends SdkTestBase {
         assertEquals("init:onFailed|1|维护中", heard("init:"));
         assertNotNull(game);
         assertTrue(!UserSession.getInstance().isInitialized());
+    }
+
+    @Test
+    public void absentIntegerSettingReadsAsNull() {
+        assertNull(new ConfigMap().getIntegerOrNull("Union_APPID"));
+    }
+
+    @Test
+    public void screenSizeScalesFromTheDesignScreen() throws Exception {
+        ExampleGame.launch();
+        DisplayMetrics screen = RuntimeEnvironment.getApplication().getResources().getDisplayMetrics();
+        assertArrayEquals(new int[]{screen.widthPixels / 2, screen.heightPixels / 2},
+                DeviceInfo.getInstance().computeScreenSize(640, 360, false));
     }
 }

@@ -120,11 +120,11 @@ public class ConfigMap {
     }
 
     /**
-     * 获取int类型配置值，键不存在时拆箱null会抛出空指针异常
+     * 获取Integer类型配置值
      * @param key 键
-     * @return int值
+     * @return Integer或null
      */
-    public int getIntegerOrNull(String key) {
+    public Integer getIntegerOrNull(String key) {
         String str = getString(key);
         return str == null ? null : Integer.parseInt(str);
     }

@@ -221,23 +221,23 @@ public class DeviceInfo {
             if (width < 0) {
                 size[0] = screenWidth;
             } else {
-                size[0] = width / 1280 * screenWidth;
+                size[0] = width * screenWidth / 1280;
             }
             if (height < 0) {
                 size[1] = screenHeight;
             } else {
-                size[1] = height / 720 * screenHeight;
+                size[1] = height * screenHeight / 720;
             }
         } else {
             if (width < 0) {
                 size[0] = screenHeight;
             } else {
-                size[0] = (height / 720) * screenHeight;
+                size[0] = (height * screenHeight) / 720;
             }
             if (height < 0) {
                 size[1] = screenHeight;
             } else {
-                size[1] = (height / 720) * screenHeight;
+                size[1] = (height * screenHeight) / 720;
             }
         }
         return size;
