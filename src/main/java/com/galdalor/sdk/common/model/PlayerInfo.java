@@ -126,7 +126,7 @@ public class PlayerInfo {
 		case 2:
 			return "创建角色";
 		case 5:
-			return "创建角色";
+			return "退出游戏";
 		case 3:
 			return "进入游戏";
 		case 4:

@@ -67,6 +67,7 @@ public class PayResultQueryHandler {
         // request already in flight.
         if (handler != null) {
             handler.removeCallbacks(queryRunnable);
+            handler.getLooper().quitSafely();
             handler = null;
         }
     }
@@ -125,6 +126,7 @@ public class PayResultQueryHandler {
         } else {
             if (handler != null) {
                 handler.removeCallbacks(queryRunnable);
+                handler.getLooper().quitSafely();
                 handler = null;
             }
         }
