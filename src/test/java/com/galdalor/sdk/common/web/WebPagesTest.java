@@ -5,11 +5,14 @@ import static com.galdalor.sdk.common.web.JsBridgeTest.dialogs;
 import static com.galdalor.sdk.common.web.JsBridgeTest.js;
 import static com.galdalor.sdk.common.web.JsBridgeTest.top;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.pm.ActivityInfo;
+import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.galdalor.sdk.common.model.PayInfo;
@@ -22,8 +25,12 @@ import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowWebView;
 
 import example.ExampleGame;
 import example.GameActivity;
@@ -127,6 +134,32 @@ public class WebPagesTest extends SdkTestBase {
                 "alipays://platformapi/startApp?orderStr=token%3D%22T123%22%26is_h5%3D1");
         idle();
         assertEquals("https://mclient.alipay.com/h5Continue.htm?h5_route_token=T123", ((WebPage) top()).webUrl);
+    }
+
+    @Test
+    @Config(shadows = DebugFlagWebView.class)
+    public void pageKeepsDebuggingOffInAReleaseBuildAndLeavesTheGameOrientation() throws Exception {
+        DebugFlagWebView.debugging = false;
+        game.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
+        WebManager.getInstance().openUserCenter();
+        idle();
+        assertTrue(top() instanceof WebPage);
+        assertFalse(DebugFlagWebView.debugging);
+        WebLauncher.hideDialog();
+        idle();
+        assertEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, game.getRequestedOrientation());
+        assertEquals(0, dialogs().size());
+    }
+
+    /** Robolectric's WebView, remembering whether web-contents debugging was turned on. */
+    @Implements(WebView.class)
+    public static class DebugFlagWebView extends ShadowWebView {
+        static boolean debugging;
+
+        @Implementation
+        public static void setWebContentsDebuggingEnabled(boolean enabled) {
+            debugging = enabled;
+        }
     }
 
     /** The wait-pay page for an order's pay URL, as the pay page's 505 opens it. */

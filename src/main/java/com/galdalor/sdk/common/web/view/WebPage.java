@@ -2,6 +2,7 @@ package com.galdalor.sdk.common.web.view;
 
 import android.content.Context;
 import android.content.pm.ActivityInfo;
+import android.content.pm.ApplicationInfo;
 import android.graphics.Bitmap;
 import android.net.http.SslError;
 import android.os.Build;
@@ -233,8 +234,8 @@ public class WebPage extends TitledWebPage {
         if (Build.VERSION.SDK_INT >= 21) {
             webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
-        // 启用WebView的调试模式‌
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
+        // 仅在可调试的构建中启用WebView的调试模式‌
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT && (webView.getContext().getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0) {
             WebView.setWebContentsDebuggingEnabled(true);
         }
 
@@ -331,7 +332,7 @@ public class WebPage extends TitledWebPage {
     public void onDestroy() {
         super.onDestroy();
         if (UserSession.getInstance().hasActivity()) {
-            if (!sizeFromDefault) {
+            if (sizeFromDefault) {
                 // 强制恢复为竖屏
                 UserSession.getInstance().getActivity().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
             }
