@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.DialogFragment;
+import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.widget.CheckBox;
 import android.widget.TextView;
@@ -15,6 +16,7 @@ import android.widget.TextView;
 import com.galdalor.sdk.common.model.PayInfo;
 import com.galdalor.sdk.common.net.callback.IResultCallback;
 import com.galdalor.sdk.common.storage.UserSession;
+import com.galdalor.sdk.common.ui.adapter.VoucherAdapter;
 import com.galdalor.sdk.common.ui.dialog.PaymentDialog;
 import com.galdalor.sdk.common.ui.dialog.floatdialog.floatview.FloatManager;
 import com.galdalor.sdk.common.web.web_logic.PayHandler;
@@ -26,6 +28,10 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowChoreographer;
 
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
 
 import example.ExampleGame;
@@ -165,6 +171,26 @@ public class PaymentTest extends SdkTestBase {
         tapRow(pay, "rv_payment_list", 0);
         assertTrue(heard("pay:").startsWith("pay:onSuccess|"));
         assertNull(dialog(game, PaymentDialog.TAG));
+    }
+
+    @Test
+    public void changedVoucherChoiceTellsOnlyTheNewRow() throws Exception {
+        GameActivity game = loggedIn();
+        for (int id = 1; id <= 2; id++) {
+            ApiServer.handle(ApiServer.COUPON_RECEIVE, new JSONObject().put("uid", ApiServer.user(USER).get("userId")).put("couponId", id));
+        }
+        PaymentDialog pay = pay(game, "1000");
+        click(pay, "btn_voucher_list");
+        waitUntil(() -> dialog(game, "AvailableVoucherDialog") != null);
+        RecyclerView rv = view(dialog(game, "AvailableVoucherDialog"), "rv_voucher_list");
+        waitUntil(() -> rv.findViewHolderForAdapterPosition(1) != null);
+        List<Integer> told = new ArrayList<>();
+        ((VoucherAdapter) rv.getAdapter()).setListener(told::add);
+        for (int position = 1; position >= 0; position--) {
+            ExampleGame.<CheckBox>view(rv.findViewHolderForAdapterPosition(position).itemView, "ckb_select").setChecked(true);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        }
+        assertEquals(Arrays.asList(1, 0), told);
     }
 
     @Test

@@ -33,7 +33,8 @@ public class VoucherAdapter extends PageLoadRecyclerVewAdapter<CouponsModel> {
         holder.setText(ResourceUtil.getIdResId("tv_voucher_money"), String.valueOf(MoneyUtils.roundAmount(item.getMaxAmount())));
         final CheckBox checkBox = holder.getView(ResourceUtil.getIdResId("ckb_select"));
         // The checked state comes from selectedPosition on every bind, so a recycled checkbox does
-        // not keep another row's state.
+        // not keep another row's state. The old listener is removed first, so setting it picks no row.
+        checkBox.setOnCheckedChangeListener(null);
         checkBox.setChecked(selectedPosition == holder.getAdapterPosition());
         checkBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
