@@ -154,6 +154,24 @@ public class UserCenterListsTest extends SdkTestBase {
     }
 
     @Test
+    public void scrolledDiscountRowsShowOnlyTheirOwnDiscount() throws Exception {
+        GameActivity game = login();
+        for (int i = 0; i < 6; i++) {
+            ApiServer.discounts.put(new JSONObject().put("dcType", 1 + i % 2).put("dcCount", 9.0));
+        }
+        DialogManager.getInstance().showDiscount(game);
+        idle();
+        RecyclerView discounts = view(shown(game, DiscountDialog.class), "rv_discount_list");
+        for (int i = 0; i < 8; i++) {
+            int position = i;
+            discounts.scrollToPosition(position);
+            waitUntil(() -> row(discounts, position) != null);
+            boolean first = ApiServer.discounts.getJSONObject(position).getInt("dcType") == 1;
+            assertEquals("", text(discounts, position, first ? "tv_continuation_recharge_discount" : "tv_first_recharge_discount"));
+        }
+    }
+
+    @Test
     public void voucherIsReceivedOnce() throws Exception {
         GameActivity game = login();
         menu(game, 3);

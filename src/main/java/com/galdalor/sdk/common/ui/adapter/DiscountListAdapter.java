@@ -22,7 +22,9 @@ public class DiscountListAdapter extends PageLoadRecyclerVewAdapter<DiscountMode
         int discountId;
         String text;
         // A dcType of 1 fills the first-recharge view and any other value fills the continuation
-        // view. The other view is not touched in this bind.
+        // view. Both are cleared first, so a recycled row keeps no text of the other type.
+        holder.setText(ResourceUtil.getIdResId("tv_first_recharge_discount"), "");
+        holder.setText(ResourceUtil.getIdResId("tv_continuation_recharge_discount"), "");
         if (data.getDcType() == 1) {
             discountId = ResourceUtil.getIdResId("tv_first_recharge_discount");
             // The label is followed directly by the count, with no separator.
