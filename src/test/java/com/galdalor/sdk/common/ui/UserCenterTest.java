@@ -28,6 +28,7 @@ import com.galdalor.sdk.common.ui.dialog.UserCenterDialog;
 import com.galdalor.sdk.common.ui.dialog.VoucherDialog;
 import com.galdalor.sdk.common.ui.dialog.floatdialog.floatview.FloatManager;
 import com.galdalor.sdk.common.ui.dialog.floatdialog.floatview.FloatMenu;
+import com.galdalor.sdk.common.web.view.FloatBallDialog;
 import com.galdalor.unionsdk.app.api.LGSDK;
 
 import org.json.JSONObject;
@@ -85,6 +86,9 @@ public class UserCenterTest extends SdkTestBase {
         ball.getChildAt(0).performClick();
         idle();
         assertNotNull(shown(game, UserCenterDialog.class));
+        FloatBallDialog hideAsk = new FloatBallDialog(game, android.R.style.Theme_Dialog);
+        hideAsk.show();
+        assertTrue(hideAsk.isShowing());
         LGSDK.getInstance().hideFloatDialog(game);
         assertFalse(ball.isFloat());
         assertEquals(View.GONE, ball.getVisibility());

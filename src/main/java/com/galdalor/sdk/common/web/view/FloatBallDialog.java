@@ -35,7 +35,8 @@ public class FloatBallDialog extends Dialog {
     }
 
     public FloatBallDialog(Context context, int themeResId) {
-        super(context, ResourceUtil.getStyleResId("LGDialogStyle"));
+        super(context, themeResId);
+        this.context = context;
     }
 
     @Override
