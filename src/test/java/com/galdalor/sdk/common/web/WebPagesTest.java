@@ -12,10 +12,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.pm.ActivityInfo;
+import android.view.KeyEvent;
 import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.galdalor.sdk.common.model.PayInfo;
+import com.galdalor.sdk.common.web.dialog.CustomDialog;
 import com.galdalor.sdk.common.web.view.WaitPayPage;
 import com.galdalor.sdk.common.web.view.WebPage;
 import com.galdalor.sdk.common.web.web_logic.PayHandler;
@@ -88,6 +90,12 @@ public class WebPagesTest extends SdkTestBase {
         Dialog ask = ShadowDialog.getLatestDialog();
         TextView done = ExampleGame.view(ask.getWindow().getDecorView(), "bt_3");
         assertEquals("我已完成支付", done.getText().toString());
+        int[] backs = {0};
+        CustomDialog.getCurrentBuilder().setBackListener(() -> backs[0]++);
+        ask.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        ask.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        assertEquals(1, backs[0]);
+        assertTrue(ask.isShowing());
         done.performClick();
         idle();
         assertTrue(!ask.isShowing() && dialogs().isEmpty());

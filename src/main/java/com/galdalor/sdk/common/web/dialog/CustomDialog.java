@@ -116,14 +116,14 @@ public class CustomDialog extends Dialog {
         }
 
         /**
-         * Returns true for back, so the dialog stays open and only backListener reacts; with no
-         * listener, back does nothing.
+         * Returns true for the back key's release, so the dialog stays open and only backListener
+         * reacts, once per press; with no listener, back does nothing.
          */
         public Builder setBackIntercept() {
             this.dialog.setOnKeyListener(new DialogInterface.OnKeyListener() {
                 @Override
                 public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
-                    if (keyCode == KeyEvent.KEYCODE_BACK && event.getRepeatCount() == 0) {
+                    if (keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_UP && event.getRepeatCount() == 0) {
                         if (getBackListenerOf(Builder.this) != null)
                             getBackListenerOf(Builder.this).onBackPressed();
                         return true;
