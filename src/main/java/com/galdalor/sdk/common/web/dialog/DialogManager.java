@@ -105,7 +105,7 @@ public class DialogManager {
 		// later.
 		if (dialogs.size() > 0) {
 			OutsideTouchDialog currentDialog = dialogs.get(dialogs.size() - 1);
-			webPage.onHide();
+			currentDialog.getWebView().onHide();
 			currentDialog.getContentView().setVisibility(View.INVISIBLE);
 		}
 		dialogs.add(dialog);
