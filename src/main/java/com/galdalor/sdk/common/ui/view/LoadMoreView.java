@@ -27,12 +27,12 @@ public class LoadMoreView extends LoadStateController {
 
     @Override
     public int getLoadingViewId() {
-        return ResourceUtil.getIdResId("ll_load_more_fail");
+        return ResourceUtil.getIdResId("ll_load_more_loading");
     }
 
     @Override
     public int getContentViewId() {
-        return ResourceUtil.getIdResId("ll_load_more_loading");
+        return ResourceUtil.getIdResId("ll_load_more_fail");
     }
 
 }

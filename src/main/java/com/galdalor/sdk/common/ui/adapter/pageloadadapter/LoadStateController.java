@@ -37,14 +37,14 @@ public abstract class LoadStateController {
         switch (this.state) {
             case 0:
             case 1:
-                holder.setGone(getContentViewId(), false);
-                holder.setGone(getEmptyViewId(), true);
-                holder.setGone(getLoadingViewId(), true);
-                return;
-            case 2:
                 holder.setGone(getContentViewId(), true);
                 holder.setGone(getEmptyViewId(), true);
                 holder.setGone(getLoadingViewId(), false);
+                return;
+            case 2:
+                holder.setGone(getContentViewId(), false);
+                holder.setGone(getEmptyViewId(), true);
+                holder.setGone(getLoadingViewId(), true);
                 return;
             case 3:
                 holder.setGone(getContentViewId(), true);

@@ -125,7 +125,7 @@ public abstract class PageLoadRecyclerVewAdapter<T> extends RecyclerView.Adapter
             return;
         }
         mLoadMoreView.applyState(holder);
-        holder.setViewClickListener(mLoadMoreView.getLoadingViewId(), new View.OnClickListener() {
+        holder.setViewClickListener(mLoadMoreView.getContentViewId(), new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (mLoadMoreView.getState() == LoadStateController.STATE_COMPLETE) {
