@@ -282,7 +282,7 @@ public class WebPage extends TitledWebPage {
         if (!TextUtils.isEmpty(webUrl)) {
             if(!webUrl.contains("://")) {
                 // 拼接本地资源路径
-                webUrl = " file://" + webUrl;
+                webUrl = "file://" + webUrl;
             }
             webView.loadUrl(webUrl);
         } else {

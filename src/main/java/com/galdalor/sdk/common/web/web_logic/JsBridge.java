@@ -344,7 +344,7 @@ public class JsBridge {
                     String title = msg.getNonEmptyString("mstTitle");//标题
                     String text = msg.getNonEmptyString("msgContent");//内容
                     if (!TextUtils.isEmpty(title) && !TextUtils.isEmpty(text))
-                        ToastUtils.showShortToast(UserSession.getInstance().getActivity(), title);
+                        ToastUtils.showShortToast(UserSession.getInstance().getActivity(), title + "\n" + text);
                     else if (!TextUtils.isEmpty(title))
                         ToastUtils.showShortToast(UserSession.getInstance().getActivity(), title);
                     else if (!TextUtils.isEmpty(text))
