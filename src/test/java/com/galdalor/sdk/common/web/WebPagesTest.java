@@ -5,14 +5,19 @@ import static com.galdalor.sdk.common.web.JsBridgeTest.dialogs;
 import static com.galdalor.sdk.common.web.JsBridgeTest.js;
 import static com.galdalor.sdk.common.web.JsBridgeTest.top;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.pm.ActivityInfo;
+import android.view.KeyEvent;
+import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.galdalor.sdk.common.model.PayInfo;
+import com.galdalor.sdk.common.web.dialog.CustomDialog;
 import com.galdalor.sdk.common.web.view.WaitPayPage;
 import com.galdalor.sdk.common.web.view.WebPage;
 import com.galdalor.sdk.common.web.web_logic.PayHandler;
@@ -22,8 +27,12 @@ import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowWebView;
 
 import example.ExampleGame;
 import example.GameActivity;
@@ -81,6 +90,12 @@ public class WebPagesTest extends SdkTestBase {
         Dialog ask = ShadowDialog.getLatestDialog();
         TextView done = ExampleGame.view(ask.getWindow().getDecorView(), "bt_3");
         assertEquals("我已完成支付", done.getText().toString());
+        int[] backs = {0};
+        CustomDialog.getCurrentBuilder().setBackListener(() -> backs[0]++);
+        ask.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        ask.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        assertEquals(1, backs[0]);
+        assertTrue(ask.isShowing());
         done.performClick();
         idle();
         assertTrue(!ask.isShowing() && dialogs().isEmpty());
@@ -127,6 +142,32 @@ public class WebPagesTest extends SdkTestBase {
                 "alipays://platformapi/startApp?orderStr=token%3D%22T123%22%26is_h5%3D1");
         idle();
         assertEquals("https://mclient.alipay.com/h5Continue.htm?h5_route_token=T123", ((WebPage) top()).webUrl);
+    }
+
+    @Test
+    @Config(shadows = DebugFlagWebView.class)
+    public void pageKeepsDebuggingOffInAReleaseBuildAndLeavesTheGameOrientation() throws Exception {
+        DebugFlagWebView.debugging = false;
+        game.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
+        WebManager.getInstance().openUserCenter();
+        idle();
+        assertTrue(top() instanceof WebPage);
+        assertFalse(DebugFlagWebView.debugging);
+        WebLauncher.hideDialog();
+        idle();
+        assertEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, game.getRequestedOrientation());
+        assertEquals(0, dialogs().size());
+    }
+
+    /** Robolectric's WebView, remembering whether web-contents debugging was turned on. */
+    @Implements(WebView.class)
+    public static class DebugFlagWebView extends ShadowWebView {
+        static boolean debugging;
+
+        @Implementation
+        public static void setWebContentsDebuggingEnabled(boolean enabled) {
+            debugging = enabled;
+        }
     }
 
     /** The wait-pay page for an order's pay URL, as the pay page's 505 opens it. */
