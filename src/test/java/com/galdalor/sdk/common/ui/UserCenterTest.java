@@ -10,8 +10,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.DialogFragment;
 import android.app.Fragment;
+import android.net.http.SslCertificate;
+import android.net.http.SslError;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.webkit.SslErrorHandler;
 import android.widget.TextView;
 
 import com.galdalor.sdk.common.ui.dialog.BindPhoneDialog;
@@ -32,6 +35,9 @@ import com.galdalor.unionsdk.app.api.LGSDK;
 
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.List;
 
@@ -103,6 +109,34 @@ public class UserCenterTest extends SdkTestBase {
         idle();
         CommonWebDialog web = shown(game, CommonWebDialog.class);
         assertEquals(ApiServer.init.getString("wjUrl"), shadowOf(web.webView).getLastLoadedUrl());
+    }
+
+    @Test
+    public void surveyPageRefusesABadCertificateAndAHostRecreatedCloses() throws Exception {
+        startGame();
+        ActivityController<Activity> host = Robolectric.buildActivity(Activity.class).setup();
+        LGSDK.getInstance().showSurvey(host.get());
+        idle();
+        CommonWebDialog web = shown(host.get(), CommonWebDialog.class);
+        StringBuilder answer = new StringBuilder();
+        SslErrorHandler handler = new SslErrorHandler() {
+            @Override
+            public void proceed() {
+                answer.append("proceed");
+            }
+
+            @Override
+            public void cancel() {
+                answer.append("cancel");
+            }
+        };
+        shadowOf(web.webView).getWebViewClient().onReceivedSslError(web.webView, handler, new SslError(SslError.SSL_UNTRUSTED, (SslCertificate) null, "https://survey.example/"));
+        assertEquals("cancel", answer.toString());
+        assertNull(ShadowAlertDialog.getLatestAlertDialog());
+
+        host.recreate();
+        idle();
+        assertNull(shown(host.get(), CommonWebDialog.class));
     }
 
     /** Starts the game and logs in as USER; returns the game. */

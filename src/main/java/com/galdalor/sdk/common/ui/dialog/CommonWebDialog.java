@@ -102,6 +102,10 @@ public class CommonWebDialog extends LGBaseDialog implements View.OnClickListene
     @Override
     public void onDestroy() {
         super.onDestroy();
+        // A dialog re-created by the system dismisses itself in onCreate, before initView made the web view.
+        if (webView == null) {
+            return;
+        }
         webView.clearCache(true);
         webView.clearHistory();
         webView.destroy();
@@ -157,7 +161,8 @@ public class CommonWebDialog extends LGBaseDialog implements View.OnClickListene
             @Override
             public void onReceivedSslError(WebView view, final SslErrorHandler handler, SslError error) {
                 // 处理ssl报错的问题
-                showSslErrorDialog(view, handler, error);
+                // cancel() refuses the page instead of offering to proceed past the certificate error.
+                handler.cancel();
             }
 
         };
@@ -172,7 +177,7 @@ public class CommonWebDialog extends LGBaseDialog implements View.OnClickListene
 
         if (!TextUtils.isEmpty(sUrl)) {
             if (!sUrl.contains("://")) {  //加载本地资源文件
-                sUrl = " file://" + sUrl;
+                sUrl = "file://" + sUrl;
             }
             Log.d(TAG, "load url");
             webView.loadUrl(sUrl);
