@@ -8,7 +8,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.DialogFragment;
+import android.net.Uri;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.webkit.WebResourceError;
+import android.webkit.WebResourceRequest;
+import android.webkit.WebSettings;
+import android.webkit.WebViewClient;
 import android.widget.CheckBox;
 import android.widget.TextView;
 
@@ -17,6 +23,7 @@ import com.galdalor.sdk.common.net.callback.IResultCallback;
 import com.galdalor.sdk.common.storage.UserSession;
 import com.galdalor.sdk.common.ui.dialog.PaymentDialog;
 import com.galdalor.sdk.common.ui.dialog.floatdialog.floatview.FloatManager;
+import com.galdalor.sdk.common.utils.ExecutorManager;
 import com.galdalor.sdk.common.web.web_logic.PayHandler;
 import com.galdalor.sdk.msdk.PayManager;
 import com.galdalor.unionsdk.app.api.LGSDK;
@@ -26,6 +33,10 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowChoreographer;
 
+import java.util.Collections;
+import java.util.Map;
+import java.util.concurrent.Semaphore;
+import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.atomic.AtomicReference;
 
 import example.ExampleGame;
@@ -195,6 +206,100 @@ public class PaymentTest extends SdkTestBase {
         assertEquals("平台币余额不足", text(dialog(game, "SmallTipDialog"), "tv_title"));
         assertNull(UserSession.getInstance().getPayInfo().getUnionOrderNo());
         assertNotNull(dialog(game, PaymentDialog.TAG));
+    }
+
+    @Test
+    public void payMethodAndVoucherWaitForThePrice() throws Exception {
+        GameActivity game = loggedIn();
+        // the SDK's request threads are held, then let through one request at a time
+        Semaphore gate = new Semaphore(0);
+        Runnable hold = gate::acquireUninterruptibly;
+        ThreadPoolExecutor requests = (ThreadPoolExecutor) ExecutorManager.getInstance().getExecutor();
+        for (int i = 0; i < requests.getCorePoolSize(); i++) {
+            ExecutorManager.getInstance().execute(hold);
+        }
+        try {
+            waitUntil(() -> requests.getActiveCount() == requests.getCorePoolSize());
+            LGSDK.getInstance().pay(game, info("1000"));
+            waitUntil(() -> dialog(game, PaymentDialog.TAG) != null);
+            PaymentDialog pay = (PaymentDialog) dialog(game, PaymentDialog.TAG);
+            gate.release();
+            ExecutorManager.getInstance().execute(hold);
+            waitUntil(() -> pay.adapter.getItemCount() > 0); // the pay list (3001) is in, the price (3014) is held
+            RecyclerView rv = view(pay, "rv_payment_list");
+            rv.measure(View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.EXACTLY));
+            rv.layout(0, 0, 600, 600);
+            assertNull(pay.welfareModel);
+            rv.findViewHolderForAdapterPosition(0).itemView.performClick();
+            click(pay, "btn_voucher_list");
+            assertNull(dialog(game, "AvailableVoucherDialog"));
+
+            gate.release(requests.getCorePoolSize());
+            waitUntil(() -> pay.welfareModel != null);
+            assertEquals("应付：￥8.00", text(pay, "tv_pay_price"));
+            assertNull(UserSession.getInstance().getPayInfo().getUnionOrderNo());
+        } finally {
+            gate.release(2 * requests.getCorePoolSize());
+        }
+    }
+
+    @Test
+    public void payPageRefusesMixedContentAndOnlyAFailedPageClosesIt() throws Exception {
+        GameActivity game = loggedIn();
+        PaymentDialog pay = pay(game, "1000");
+        assertEquals(WebSettings.MIXED_CONTENT_NEVER_ALLOW, pay.webView.getSettings().getMixedContentMode());
+        WebViewClient client = shadowOf(pay.webView).getWebViewClient();
+        WebResourceError error = new WebResourceError() {
+            @Override
+            public int getErrorCode() {
+                return WebViewClient.ERROR_HOST_LOOKUP;
+            }
+
+            @Override
+            public CharSequence getDescription() {
+                return "net::ERR_NAME_NOT_RESOLVED";
+            }
+        };
+        client.onReceivedError(pay.webView, request("http://cdn.example/logo.png", false), error);
+        idle();
+        assertNotNull(dialog(game, PaymentDialog.TAG));
+        client.onReceivedError(pay.webView, request("http://pay.example/pay", true), error);
+        idle();
+        assertNull(dialog(game, PaymentDialog.TAG));
+    }
+
+    static WebResourceRequest request(String url, boolean mainFrame) {
+        return new WebResourceRequest() {
+            @Override
+            public Uri getUrl() {
+                return Uri.parse(url);
+            }
+
+            @Override
+            public boolean isForMainFrame() {
+                return mainFrame;
+            }
+
+            @Override
+            public boolean isRedirect() {
+                return false;
+            }
+
+            @Override
+            public boolean hasGesture() {
+                return false;
+            }
+
+            @Override
+            public String getMethod() {
+                return "GET";
+            }
+
+            @Override
+            public Map<String, String> getRequestHeaders() {
+                return Collections.emptyMap();
+            }
+        };
     }
 
     @Test

@@ -105,6 +105,10 @@ public class PaymentDialog extends LGBaseDialog implements View.OnClickListener 
         adapter.setListener(new OnRecyclerItemClickListener() {
             @Override
             public void onRecyclerItemClick(int position) {
+                // Until the price request (3014) answers there is no amount to pay, so a tap does nothing.
+                if (welfareModel == null) {
+                    return;
+                }
                 PayTypeRespModel item = adapter.getItem(position);
                 payInfo.setPayFlag(item.getPayFlag());
                 // payInfo's money is overwritten with the server-side amount on every click,
@@ -197,7 +201,7 @@ public class PaymentDialog extends LGBaseDialog implements View.OnClickListener 
         webSetting.setCacheMode(WebSettings.LOAD_DEFAULT);// 设置缓存模式
         // setMixedContentMode exists only from API 21.
         if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.LOLLIPOP) {
-            web.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            web.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         }
         web.setWebViewClient(new WebViewClient() {
             @Override
@@ -205,7 +209,10 @@ public class PaymentDialog extends LGBaseDialog implements View.OnClickListener 
                 super.onReceivedError(view, request, error);
 
                 LoadingDialog.dismissLoading();
-                closeDialog();
+                // Only a failed page closes the dialog; a failed image or script on it does not.
+                if (request.isForMainFrame()) {
+                    closeDialog();
+                }
             }
 
             @Override
@@ -441,7 +448,8 @@ public class PaymentDialog extends LGBaseDialog implements View.OnClickListener 
         if (v.equals(backButton)) {
             closeDialog();
         }
-        if (v.equals(voucherButton)) {
+        // The coupons come with the price request (3014), so the button does nothing before it answers.
+        if (v.equals(voucherButton) && welfareModel != null) {
             DialogManager.getInstance().showAvailableVoucher(UserSession.getInstance().getActivity(),
                     welfareModel.getUserCoupons(),
                     new VoucherSelectCallback() {
