@@ -1,6 +1,7 @@
 package com.galdalor.sdk.msdk;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -11,11 +12,13 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
 import com.galdalor.sdk.common.storage.UserSession;
+import com.galdalor.sdk.common.ui.dialog.LoginDialog;
 import com.galdalor.sdk.common.utils.PrefsUtils;
 import com.galdalor.unionsdk.app.api.LGSDK;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
 
 import example.ExampleGame;
 import example.GameActivity;
@@ -94,6 +97,62 @@ public class LoginFlowTest extends LoginTestBase {
         enter(game, 1, 0);
         assertEntered(small("alpha01", 0), heard("login:onSuccess"));
         assertEquals(alpha, ApiServer.user("alpha01").getString("token")); // 2107 keeps the token; 2103 would renew it
+    }
+
+    @Test
+    public void savedAccountDropDownShowsTheCurrentListAndDeletesToTheLast() throws Exception {
+        GameActivity game = startGame();
+        PrefsUtils.addAccount("alpha01:token01");
+        PrefsUtils.addAccount("beta001:token02");
+        dialog(game, "LoginDialog").dismiss();
+        LGSDK.getInstance().login(game);
+        waitUntil(() -> dialog(game, "LoginDialog") != null);
+        DialogFragment login = dialog(game, "LoginDialog");
+        assertEquals(2, dropDown(login).getAdapter().getItemCount());
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().dismiss();
+        PrefsUtils.addAccount("gamma01:token03");
+        assertEquals(3, dropDown(login).getAdapter().getItemCount());
+
+        delete(dropDown(login), 0);
+        RecyclerView list = dropDown(login);
+        delete(list, 0);
+        assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().isShowing());
+        delete(list, 0);
+        assertTrue(PrefsUtils.getAccountList().isEmpty());
+        assertEquals("", text(login, "et_account"));
+        assertEquals("", text(login, "et_pwd"));
+    }
+
+    @Test
+    public void loginDialogFromGetInstanceShows() throws Exception {
+        GameActivity game = startGame();
+        dialog(game, "LoginDialog").dismiss();
+        idle();
+        LoginDialog.getInstance(game).showDialog();
+        idle();
+        assertTrue(dialog(game, "LoginDialog") instanceof LoginDialog && dialog(game, "LoginDialog").getView() != null);
+    }
+
+    @Test
+    public void savedTokenLoginLogsNoToken() throws Exception {
+        String token = register("beta001", "secret1").getString("token");
+        GameActivity game = startGame();
+        PrefsUtils.addAccount("beta001:" + token);
+        dialog(game, "LoginDialog").dismiss();
+        LGSDK.getInstance().login(game);
+        waitUntil(() -> dialog(game, "LoginDialog") != null);
+        DialogFragment login = dialog(game, "LoginDialog");
+        agree(login);
+        click(login, "btn_login");
+        enter(game, 1, 0);
+        boolean logged = false;
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("LG_SDK")) {
+            if (item.msg.startsWith("accountInfo: ")) {
+                logged = true;
+                assertFalse(item.msg, item.msg.contains(token));
+            }
+        }
+        assertTrue(logged);
     }
 
     @Test
@@ -185,6 +244,13 @@ public class LoginFlowTest extends LoginTestBase {
         list.measure(View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 600, 600);
         return list;
+    }
+
+    /** Taps the delete mark of row i of the shown drop-down list and lays the list out again. */
+    private static void delete(RecyclerView list, int i) {
+        list.findViewHolderForAdapterPosition(i).itemView.findViewById(id("iv_delete")).performClick();
+        list.measure(View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 600, 600);
     }
 
     private static int id(String name) {

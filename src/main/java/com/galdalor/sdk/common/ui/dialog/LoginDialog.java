@@ -101,6 +101,7 @@ public class LoginDialog extends LGBaseDialog implements View.OnClickListener {
                     }
                     LoginDialog.activity = activity;
                     instance.setWidthRatio(width);
+                    instance.builder = new Builder(activity);
                 }
             }
         }
@@ -229,7 +230,8 @@ public class LoginDialog extends LGBaseDialog implements View.OnClickListener {
                 adapter.notifyDataSetChanged();
                 LogUtils2.logError("onButtonClick2: " + accountSet.size());
 
-                String refreshAccount = CipherHelper.getInstance().decrypt(accountSet.get(0), LGTools.method03(""));
+                // With the last account deleted the fields are emptied.
+                String refreshAccount = accountSet.isEmpty() ? "" : CipherHelper.getInstance().decrypt(accountSet.get(0), LGTools.method03(""));
                 String[] accounts = refreshAccount.split(":");
                 accountEdit.setText(accounts[0]);
                 if (accounts.length >= 2) {
@@ -310,6 +312,8 @@ public class LoginDialog extends LGBaseDialog implements View.OnClickListener {
                             @Override
                             public void onDismiss() {
                                 moreView.setBackgroundResource(ResourceUtil.getDrawableResId("drop_down_arrow"));
+                                // The next opening builds a new popup with the list as it is then.
+                                mListPopWindow = null;
                             }
                         })
                         .create()
@@ -354,7 +358,7 @@ public class LoginDialog extends LGBaseDialog implements View.OnClickListener {
             } else {
                 PrefsUtils.saveBoolean("login_is_agree_privacy", true);
                 String accountInfo = PrefsUtils.findAccount(name);
-                LogUtils2.logDebug("accountInfo: " + accountInfo);
+                LogUtils2.logDebug("accountInfo: " + accountInfo.split(":")[0]);
                 if ((TextUtils.isEmpty(accountInfo) || accountInfo.split(":").length < 2) && loginType == 2) {
                     UserApiManager.getInstance().login(name, pwd, new IResultCallback() {
                         @Override
