@@ -140,6 +140,18 @@ public class SessionJobsTest extends SdkTestBase {
     }
 
     @Test
+    public void exitDialogEndGameTellsTheExitListener() throws Exception {
+        GameActivity game = loggedIn();
+        LGSDK.getInstance().onBackPressed(game);
+        idle();
+        ExitDialog exit = (ExitDialog) dialog(game, "ExitDialog");
+        exit.exitButton.performClick();
+        idle();
+        assertEquals("exit:onSuccess||", heard("exit:"));
+        assertNull(dialog(game, "ExitDialog"));
+    }
+
+    @Test
     public void gettersReturnWhatTheSdkHolds() throws Exception {
         ApiServer.init.put("apkUrl", "http://dl.example/game.apk");
         ApiServer.handle(2102, new org.json.JSONObject().put("userName", "player01").put("password", "secret1"));

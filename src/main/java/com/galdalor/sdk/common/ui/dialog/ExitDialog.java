@@ -218,7 +218,10 @@ public class ExitDialog extends LGBaseDialog implements View.OnClickListener {
 
             this.dismiss();
             //do exit
-            System.exit(0);
+            // A game that set an exit listener was told above and ends itself, as after LGSDK.exit.
+            if (exitListener == null) {
+                System.exit(0);
+            }
         }
     }
 
