@@ -15,6 +15,7 @@ import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowChoreographer;
+import org.robolectric.shadows.ShadowToast;
 
 import example.GameActivity;
 import standin.ApiServer;
@@ -41,6 +42,13 @@ public class RechargeTest extends SdkTestBase {
         amount.setText("0");
         click(recharge, "btn_to_pay");
         PaymentTest.assertToast("请输入充值金额");
+        assertNull(dialog(game, PaymentDialog.TAG));
+
+        amount.setText(".");
+        int toasts = ShadowToast.shownToastCount();
+        click(recharge, "btn_to_pay");
+        waitUntil(() -> ShadowToast.shownToastCount() > toasts);
+        assertEquals("请输入充值金额", lastToast());
         assertNull(dialog(game, PaymentDialog.TAG));
 
         amount.setText("12.5");

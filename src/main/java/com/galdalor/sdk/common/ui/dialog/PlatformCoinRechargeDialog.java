@@ -108,9 +108,9 @@ public class PlatformCoinRechargeDialog extends LGBaseDialog implements View.OnC
             @Override
             public void afterTextChanged(Editable s) {
                 String input = s.toString();
-                // Clearing the field leaves the previous tip in place, and zero or negative
-                // amounts show 0.0.
-                if (input.length() > 0) {
+                // Clearing the field, or a lone decimal point, leaves the previous tip in place,
+                // and zero or negative amounts show 0.0.
+                if (input.matches(".*\\d.*")) {
                     if (Float.parseFloat(input) > 0) {
                         rechargeTipText.setText(String.format(ResourceUtil.getString2("platform_recharge_tip"), Float.parseFloat(input)));
                     } else {
@@ -145,8 +145,8 @@ public class PlatformCoinRechargeDialog extends LGBaseDialog implements View.OnC
         }
         if (v.equals(payButton)) {
             String amount = amountInput.getText().toString().trim();
-            // An empty or non-positive amount stops here with a toast.
-            if (TextUtils.isEmpty(amount) || Float.parseFloat(amount) <= 0) {
+            // An empty, digitless (such as a lone decimal point) or non-positive amount stops here with a toast.
+            if (TextUtils.isEmpty(amount) || !amount.matches(".*\\d.*") || Float.parseFloat(amount) <= 0) {
                 ToastUtils.showShortToast(currentActivity, ResourceUtil.getString2("input_recharge_money"));
                 return;
             }
