@@ -45,6 +45,21 @@ public class AccountRecoveryTest extends LoginTestBase {
     }
 
     @Test
+    public void nextTappedTwiceShowsTheResetStepOnce() throws Exception {
+        register("player04", "oldpass4");
+        ApiServer.user("player04").put("phoneNo", "13900000004");
+        GameActivity game = startGame();
+        click(dialog(game, "LoginDialog"), "iv_forgot_pwd");
+        DialogFragment find = dialog(game, "FindPwdDialog");
+        type(find, "et_account", "player04");
+        view(find, "btn_next").performClick();
+        view(find, "btn_next").performClick();
+        LoggedIn.settle();
+        assertTrue(find.isAdded());
+        assertNotNull(view(find, "btn_modify"));
+    }
+
+    @Test
     public void unknownAccountIsToldAndAccountWithoutPhoneGoesToServiceCentre() throws Exception {
         register("player03", "secret3");
         GameActivity game = startGame();

@@ -1,6 +1,7 @@
 package com.galdalor.unionsdk.app.api;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -115,8 +116,12 @@ public class PhoneAndPasswordTest extends SdkTestBase {
         waitUntil(() -> "验证码错误".equals(lastToast()));
         assertEquals("验证码错误", lastToast());
         code(pwd, OLD);
+        assertFalse(view(pwd, "btn_send_verify_code").isClickable());
         click(pwd, "btn_bind_phone");
         waitUntil(() -> view(pwd, "et_pwd") != null);
+        set(pwd, "et_verify_code", ApiServer.lastSmsCode(OLD));
+        click(pwd, "btn_bind_phone");
+        LoggedIn.settle();
         set(pwd, "et_pwd", "newpass1");
         set(pwd, "et_pwd_again", "newpass2");
         click(pwd, "btn_change_pwd");

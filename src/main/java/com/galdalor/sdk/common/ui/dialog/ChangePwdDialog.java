@@ -95,6 +95,8 @@ public class ChangePwdDialog  extends LGBaseDialog  implements View.OnClickListe
         if (v.equals(sendVerifyCodeButton)){
             String phone = !phoneChanged ? UserSession.getInstance().getUser().getPhoneNo()
                     : phoneEdit.getText().toString().trim();
+            // Not clickable until the countdown ends (onFinish2), so a second tap sends no second code.
+            sendVerifyCodeButton.setClickable(false);
             UserApiManager.getInstance().sendSmsCode(phone);
 
             final CountDownHelper countDownHelper = new CountDownHelper(60000,1000);
@@ -127,6 +129,10 @@ public class ChangePwdDialog  extends LGBaseDialog  implements View.OnClickListe
                     verifyCode, new IResultCallback() {
                         @Override
                         public void onSuccess(String result) {
+                            // A second verification finds the password step already shown.
+                            if (changePwdStub.getParent() == null) {
+                                return;
+                            }
                             View panel = changePwdStub.inflate();
                             pwdEdit = (EditText) findViewByName(panel, "et_pwd");
                             pwdAgainEdit = (EditText) findViewByName(panel, "et_pwd_again");

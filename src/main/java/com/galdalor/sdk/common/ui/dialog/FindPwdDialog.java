@@ -269,7 +269,9 @@ public class FindPwdDialog extends LGBaseDialog implements View.OnClickListener 
                     boolean isBindPhone = jsonObject.optBoolean("isBindPhone");
                     if (!isBindPhone) {
                         ToastUtils.showLongToast(UserSession.getInstance().getActivity(), ResourceUtil.getString2("account_not_bind_contact_service"));
-                    } else {
+                    } else if (getModifyPwdStub(FindPwdDialog.this).getParent() != null) {
+                        // Only the first reply inflates the reset step; the reply to a repeated tap
+                        // finds it shown and changes nothing.
                         String mobile = jsonObject.optString("mobile");
                         // After inflation, the stub passes setVisibility on to the inflated view,
                         // so this hides the account step, including its next button.
