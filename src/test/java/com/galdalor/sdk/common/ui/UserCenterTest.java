@@ -13,6 +13,8 @@ import android.app.Fragment;
 import android.net.http.SslCertificate;
 import android.net.http.SslError;
 import android.support.v7.widget.RecyclerView;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.SslErrorHandler;
 import android.widget.TextView;
@@ -31,6 +33,7 @@ import com.galdalor.sdk.common.ui.dialog.UserCenterDialog;
 import com.galdalor.sdk.common.ui.dialog.VoucherDialog;
 import com.galdalor.sdk.common.ui.dialog.floatdialog.floatview.FloatManager;
 import com.galdalor.sdk.common.ui.dialog.floatdialog.floatview.FloatMenu;
+import com.galdalor.sdk.common.ui.dialog.floatdialog.floatview.FloatMenuController;
 import com.galdalor.unionsdk.app.api.LGSDK;
 
 import org.json.JSONObject;
@@ -97,6 +100,30 @@ public class UserCenterTest extends SdkTestBase {
         LGSDK.getInstance().onDestroy(game);
         assertNull(FloatManager.getInstance().controller);
         assertFalse(ball.isAttachedToWindow());
+    }
+
+    @Test
+    public void draggedFloatBallOpensNothingAndANewDefaultBallReplacesTheOld() throws Exception {
+        GameActivity game = login();
+        LGSDK.getInstance().showFloatDialog(game);
+        idle();
+        View logo = FloatManager.getInstance().controller.floatMenu.getChildAt(0);
+        long t = SystemClock.uptimeMillis();
+        logo.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        logo.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 6, 6, 0));
+        logo.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 6, 6, 0));
+        idle();
+        assertNull(shown(game, UserCenterDialog.class));
+
+        FloatMenuController controller = FloatManager.getInstance().controller;
+        controller.showDefault();
+        idle();
+        FloatMenu first = controller.floatMenu;
+        assertTrue(first.isAttachedToWindow());
+        controller.showDefault();
+        idle();
+        assertFalse(first.isAttachedToWindow());
+        assertTrue(controller.floatMenu.isAttachedToWindow());
     }
 
     @Test

@@ -337,6 +337,10 @@ public class FloatMenu extends FrameLayout implements View.OnTouchListener {
         mFloatView.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
+                // A drag also ends in a click; only a tap opens the user centre.
+                if (mDraging) {
+                    return;
+                }
                 DialogManager.getInstance().showUserCenter(UserSession.getInstance().getActivity());
             }
         });

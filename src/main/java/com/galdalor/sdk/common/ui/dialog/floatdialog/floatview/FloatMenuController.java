@@ -12,9 +12,10 @@ public class FloatMenuController {
 
     public FloatMenu floatMenu;
     /**
-     * Builds a new menu on every call.
+     * Builds a new menu on every call; the earlier one is released first.
      */
     public void showDefault(){
+        release();
         floatMenu = new FloatMenu.Builder(UserSession.getInstance().getActivity())
                 .setLogo(ResourceUtil.getDrawableResId("float_icon"))
                 .build();
