@@ -107,6 +107,19 @@ public class PhoneAndPasswordTest extends SdkTestBase {
     }
 
     @Test
+    public void bindPhoneTakesACodeSentBeforeItOpened() throws Exception {
+        GameActivity game = loggedIn("player05", OLD);
+        ApiServer.handle(2114, new JSONObject().put("mobile", OLD));
+        LGSDK.getInstance().bindPhone(game);
+        idle();
+        DialogFragment bind = dialog(game, "UserCenterDialog");
+        set(bind, "et_verify_code", ApiServer.lastSmsCode(OLD));
+        click(bind, "btn_bind_phone");
+        waitUntil(() -> SdkTestBase.<EditText>view(bind, "et_phone").getText().length() == 0);
+        assertEquals("绑定新手机", SdkTestBase.<TextView>view(bind, "btn_bind_phone").getText().toString());
+    }
+
+    @Test
     public void changePasswordLogsOutAndTheNewPasswordLogsIn() throws Exception {
         GameActivity game = loggedIn("player04", OLD);
         userCentreTap(game, 9);

@@ -210,9 +210,12 @@ public class BindPhoneDialog extends LGBaseDialog implements View.OnClickListene
                             verifyCode = code;
 
                             // The old number's countdown is stopped and ended here, once the
-                            // inputs switch to the new number.
-                            countDownTimer.cancel();
-                            countDownTimer.onFinish();
+                            // inputs switch to the new number. There is none when the code was
+                            // sent before this dialog opened.
+                            if (countDownTimer != null) {
+                                countDownTimer.cancel();
+                                countDownTimer.onFinish();
+                            }
                         }
 
                         @Override
