@@ -10,8 +10,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.DialogFragment;
 import android.app.Fragment;
+import android.net.http.SslCertificate;
+import android.net.http.SslError;
 import android.support.v7.widget.RecyclerView;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
+import android.webkit.SslErrorHandler;
 import android.widget.TextView;
 
 import com.galdalor.sdk.common.ui.dialog.BindPhoneDialog;
@@ -29,10 +34,14 @@ import com.galdalor.sdk.common.ui.dialog.VoucherDialog;
 import com.galdalor.sdk.common.ui.dialog.floatdialog.floatview.FloatManager;
 import com.galdalor.sdk.common.ui.dialog.floatdialog.floatview.FloatMenu;
 import com.galdalor.sdk.common.web.view.FloatBallDialog;
+import com.galdalor.sdk.common.ui.dialog.floatdialog.floatview.FloatMenuController;
 import com.galdalor.unionsdk.app.api.LGSDK;
 
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.List;
 
@@ -98,6 +107,30 @@ public class UserCenterTest extends SdkTestBase {
     }
 
     @Test
+    public void draggedFloatBallOpensNothingAndANewDefaultBallReplacesTheOld() throws Exception {
+        GameActivity game = login();
+        LGSDK.getInstance().showFloatDialog(game);
+        idle();
+        View logo = FloatManager.getInstance().controller.floatMenu.getChildAt(0);
+        long t = SystemClock.uptimeMillis();
+        logo.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        logo.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 6, 6, 0));
+        logo.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 6, 6, 0));
+        idle();
+        assertNull(shown(game, UserCenterDialog.class));
+
+        FloatMenuController controller = FloatManager.getInstance().controller;
+        controller.showDefault();
+        idle();
+        FloatMenu first = controller.floatMenu;
+        assertTrue(first.isAttachedToWindow());
+        controller.showDefault();
+        idle();
+        assertFalse(first.isAttachedToWindow());
+        assertTrue(controller.floatMenu.isAttachedToWindow());
+    }
+
+    @Test
     public void serviceShowsQqAndSurveyOpensItsPage() throws Exception {
         GameActivity game = startGame();
         LGSDK.getInstance().showService(game);
@@ -107,6 +140,34 @@ public class UserCenterTest extends SdkTestBase {
         idle();
         CommonWebDialog web = shown(game, CommonWebDialog.class);
         assertEquals(ApiServer.init.getString("wjUrl"), shadowOf(web.webView).getLastLoadedUrl());
+    }
+
+    @Test
+    public void surveyPageRefusesABadCertificateAndAHostRecreatedCloses() throws Exception {
+        startGame();
+        ActivityController<Activity> host = Robolectric.buildActivity(Activity.class).setup();
+        LGSDK.getInstance().showSurvey(host.get());
+        idle();
+        CommonWebDialog web = shown(host.get(), CommonWebDialog.class);
+        StringBuilder answer = new StringBuilder();
+        SslErrorHandler handler = new SslErrorHandler() {
+            @Override
+            public void proceed() {
+                answer.append("proceed");
+            }
+
+            @Override
+            public void cancel() {
+                answer.append("cancel");
+            }
+        };
+        shadowOf(web.webView).getWebViewClient().onReceivedSslError(web.webView, handler, new SslError(SslError.SSL_UNTRUSTED, (SslCertificate) null, "https://survey.example/"));
+        assertEquals("cancel", answer.toString());
+        assertNull(ShadowAlertDialog.getLatestAlertDialog());
+
+        host.recreate();
+        idle();
+        assertNull(shown(host.get(), CommonWebDialog.class));
     }
 
     /** Starts the game and logs in as USER; returns the game. */

@@ -1,6 +1,7 @@
 package com.galdalor.unionsdk.app.api;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -106,6 +107,19 @@ public class PhoneAndPasswordTest extends SdkTestBase {
     }
 
     @Test
+    public void bindPhoneTakesACodeSentBeforeItOpened() throws Exception {
+        GameActivity game = loggedIn("player05", OLD);
+        ApiServer.handle(2114, new JSONObject().put("mobile", OLD));
+        LGSDK.getInstance().bindPhone(game);
+        idle();
+        DialogFragment bind = dialog(game, "UserCenterDialog");
+        set(bind, "et_verify_code", ApiServer.lastSmsCode(OLD));
+        click(bind, "btn_bind_phone");
+        waitUntil(() -> SdkTestBase.<EditText>view(bind, "et_phone").getText().length() == 0);
+        assertEquals("绑定新手机", SdkTestBase.<TextView>view(bind, "btn_bind_phone").getText().toString());
+    }
+
+    @Test
     public void changePasswordLogsOutAndTheNewPasswordLogsIn() throws Exception {
         GameActivity game = loggedIn("player04", OLD);
         userCentreTap(game, 9);
@@ -115,8 +129,12 @@ public class PhoneAndPasswordTest extends SdkTestBase {
         waitUntil(() -> "验证码错误".equals(lastToast()));
         assertEquals("验证码错误", lastToast());
         code(pwd, OLD);
+        assertFalse(view(pwd, "btn_send_verify_code").isClickable());
         click(pwd, "btn_bind_phone");
         waitUntil(() -> view(pwd, "et_pwd") != null);
+        set(pwd, "et_verify_code", ApiServer.lastSmsCode(OLD));
+        click(pwd, "btn_bind_phone");
+        LoggedIn.settle();
         set(pwd, "et_pwd", "newpass1");
         set(pwd, "et_pwd_again", "newpass2");
         click(pwd, "btn_change_pwd");
