@@ -85,10 +85,7 @@ public class LoginFlowTest extends LoginTestBase {
         PrefsUtils.addAccount("gamma01:" + register("gamma01", "secret1").getString("token"));
         PrefsUtils.addAccount("alpha01:" + alpha);
         PrefsUtils.addAccount("beta001:" + register("beta001", "secret1").getString("token"));
-        dialog(game, "LoginDialog").dismiss();
-        LGSDK.getInstance().login(game);
-        waitUntil(() -> dialog(game, "LoginDialog") != null);
-        DialogFragment login = dialog(game, "LoginDialog");
+        DialogFragment login = reopenLogin(game);
         assertEquals("beta001", text(login, "et_account"));
 
         dropDown(login).findViewHolderForAdapterPosition(2).itemView.findViewById(id("iv_delete")).performClick();
@@ -103,6 +100,14 @@ public class LoginFlowTest extends LoginTestBase {
         enter(game, 1, 0);
         assertEntered(small("alpha01", 0), heard("login:onSuccess"));
         assertEquals(alpha, ApiServer.user("alpha01").getString("token")); // 2107 keeps the token; 2103 would renew it
+        boolean logged = false;
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("LG_SDK")) {
+            if (item.msg.startsWith("accountInfo: ")) {
+                logged = true;
+                assertFalse(item.msg, item.msg.contains(alpha)); // the saved token stays out of the log
+            }
+        }
+        assertTrue(logged);
     }
 
     @Test
@@ -110,10 +115,7 @@ public class LoginFlowTest extends LoginTestBase {
         GameActivity game = startGame();
         PrefsUtils.addAccount("alpha01:token01");
         PrefsUtils.addAccount("beta001:token02");
-        dialog(game, "LoginDialog").dismiss();
-        LGSDK.getInstance().login(game);
-        waitUntil(() -> dialog(game, "LoginDialog") != null);
-        DialogFragment login = dialog(game, "LoginDialog");
+        DialogFragment login = reopenLogin(game);
         assertEquals(2, dropDown(login).getAdapter().getItemCount());
         shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().dismiss();
         PrefsUtils.addAccount("gamma01:token03");
@@ -140,36 +142,11 @@ public class LoginFlowTest extends LoginTestBase {
     }
 
     @Test
-    public void savedTokenLoginLogsNoToken() throws Exception {
-        String token = register("beta001", "secret1").getString("token");
-        GameActivity game = startGame();
-        PrefsUtils.addAccount("beta001:" + token);
-        dialog(game, "LoginDialog").dismiss();
-        LGSDK.getInstance().login(game);
-        waitUntil(() -> dialog(game, "LoginDialog") != null);
-        DialogFragment login = dialog(game, "LoginDialog");
-        agree(login);
-        click(login, "btn_login");
-        enter(game, 1, 0);
-        boolean logged = false;
-        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("LG_SDK")) {
-            if (item.msg.startsWith("accountInfo: ")) {
-                logged = true;
-                assertFalse(item.msg, item.msg.contains(token));
-            }
-        }
-        assertTrue(logged);
-    }
-
-    @Test
     public void expiredSavedTokenIsDroppedAndPasswordLogsIn() throws Exception {
         register("beta001", "secret1");
         GameActivity game = startGame();
         PrefsUtils.addAccount("beta001:expired0token");
-        dialog(game, "LoginDialog").dismiss();
-        LGSDK.getInstance().login(game);
-        waitUntil(() -> dialog(game, "LoginDialog") != null);
-        DialogFragment login = dialog(game, "LoginDialog");
+        DialogFragment login = reopenLogin(game);
         agree(login);
         click(login, "btn_login");
         waitUntil(() -> dialog(game, "LoginDialog") != login);
@@ -278,20 +255,31 @@ public class LoginFlowTest extends LoginTestBase {
         assertNull(dialog(game, "PhoneLoginDialog"));
     }
 
+    /** Closes the login dialog and opens it again through LGSDK.login, so it reads the saved accounts anew. */
+    private static DialogFragment reopenLogin(GameActivity game) throws Exception {
+        dialog(game, "LoginDialog").dismiss();
+        LGSDK.getInstance().login(game);
+        waitUntil(() -> dialog(game, "LoginDialog") != null);
+        return dialog(game, "LoginDialog");
+    }
+
     /** Opens the saved-account drop-down of the login dialog and returns its laid-out list. */
     private static RecyclerView dropDown(DialogFragment login) {
         click(login, "iv_more");
         View content = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
         RecyclerView list = content.findViewById(id("rv_account"));
         assertNotNull(list);
-        list.measure(View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 600, 600);
+        layOut(list);
         return list;
     }
 
     /** Taps the delete mark of row i of the shown drop-down list and lays the list out again. */
     private static void delete(RecyclerView list, int i) {
         list.findViewHolderForAdapterPosition(i).itemView.findViewById(id("iv_delete")).performClick();
+        layOut(list);
+    }
+
+    private static void layOut(RecyclerView list) {
         list.measure(View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 600, 600);
     }

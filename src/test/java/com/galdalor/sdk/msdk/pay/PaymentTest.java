@@ -11,7 +11,6 @@ import android.app.DialogFragment;
 import android.os.Looper;
 import android.net.Uri;
 import android.support.v7.widget.RecyclerView;
-import android.view.View;
 import android.webkit.WebResourceError;
 import android.webkit.WebResourceRequest;
 import android.webkit.WebSettings;
@@ -252,11 +251,8 @@ public class PaymentTest extends SdkTestBase {
             gate.release();
             ExecutorManager.getInstance().execute(hold);
             waitUntil(() -> pay.adapter.getItemCount() > 0); // the pay list (3001) is in, the price (3014) is held
-            RecyclerView rv = view(pay, "rv_payment_list");
-            rv.measure(View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.EXACTLY));
-            rv.layout(0, 0, 600, 600);
             assertNull(pay.welfareModel);
-            rv.findViewHolderForAdapterPosition(0).itemView.performClick();
+            tapRow(pay, "rv_payment_list", 0);
             click(pay, "btn_voucher_list");
             assertNull(dialog(game, "AvailableVoucherDialog"));
 
