@@ -286,7 +286,7 @@ public class PaymentTest extends SdkTestBase {
         idle();
         assertNotNull(dialog(game, PaymentDialog.TAG));
         client.onReceivedError(pay.webView, request("http://pay.example/pay", true), error);
-        idle();
+        waitUntil(() -> dialog(game, PaymentDialog.TAG) == null);
         assertNull(dialog(game, PaymentDialog.TAG));
     }
 

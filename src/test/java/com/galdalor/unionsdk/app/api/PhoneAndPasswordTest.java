@@ -44,8 +44,10 @@ public class PhoneAndPasswordTest extends SdkTestBase {
 
     /** Sends a code to mobile with the dialog's button and types it in. */
     private static void code(DialogFragment d, String mobile) throws Exception {
+        String earlier = ApiServer.lastSmsCode(mobile);
         click(d, "btn_send_verify_code");
-        waitUntil(() -> ApiServer.lastSmsCode(mobile) != null);
+        // a second send to the same number replaces the code; wait for the new one
+        waitUntil(() -> ApiServer.lastSmsCode(mobile) != null && !ApiServer.lastSmsCode(mobile).equals(earlier));
         SdkTestBase.<EditText>view(d, "et_verify_code").setText(ApiServer.lastSmsCode(mobile));
     }
 
