@@ -33,7 +33,7 @@ import com.galdalor.sdk.common.ui.dialog.SignInDialog;
 import com.galdalor.sdk.common.ui.dialog.SmallAccountDialog;
 import com.galdalor.sdk.common.ui.dialog.SmallAccountManagerDialog;
 import com.galdalor.sdk.common.ui.dialog.SmallTipDialog;
-import com.galdalor.sdk.common.ui.dialog.SmallTipDialog2;
+import com.galdalor.sdk.common.ui.dialog.SmallConfirmDialog;
 import com.galdalor.sdk.common.ui.dialog.UserCenterDialog;
 import com.galdalor.sdk.common.ui.dialog.VoucherDialog;
 import com.galdalor.sdk.common.ui.dialog.base.LGBaseDialog;
@@ -200,12 +200,12 @@ public class DialogManager {
         dialog.show();
     }
 
-    public void showSmallTip2(Activity activity, String content, SmallTipDialog2.Listener listener) {
+    public void showSmallTip2(Activity activity, String content, SmallConfirmDialog.Listener listener) {
         if (activity == null) {
             return;
         }
         // content becomes the dialog message, and listener is attached before show().
-        SmallTipDialog2 mBuilder = new SmallTipDialog2.Builder(activity).create().setMessage(content).setListener(listener);
+        SmallConfirmDialog mBuilder = new SmallConfirmDialog.Builder(activity).create().setMessage(content).setListener(listener);
 
         mBuilder.show();
     }

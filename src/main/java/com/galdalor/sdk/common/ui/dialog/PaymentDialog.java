@@ -129,7 +129,7 @@ public class PaymentDialog extends LGBaseDialog implements View.OnClickListener 
                     }
 
                     DialogManager.getInstance().showSmallTip2(UserSession.getInstance().getActivity(), String.format(ResourceUtil.getString2("confirm_platform_coins_pay"), MoneyUtils.roundAmount(boxCoinAmount)),
-                            new SmallTipDialog2.Listener() {
+                            new SmallConfirmDialog.Listener() {
                                 @Override
                                 public void onCancel() {
                                 }
@@ -148,7 +148,7 @@ public class PaymentDialog extends LGBaseDialog implements View.OnClickListener 
                         DialogManager.getInstance().showSmallTip(UserSession.getInstance().getActivity(), ResourceUtil.getString2("insufficient_game_currency"));
                     } else {
                         DialogManager.getInstance().showSmallTip2(UserSession.getInstance().getActivity(), String.format(ResourceUtil.getString2("confirm_game_coins_pay"), MoneyUtils.roundAmount(gameCoinAmount)),
-                                new SmallTipDialog2.Listener() {
+                                new SmallConfirmDialog.Listener() {
                                     @Override
                                     public void onCancel() {
                                     }

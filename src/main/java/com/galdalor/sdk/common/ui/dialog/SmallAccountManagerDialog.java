@@ -103,7 +103,7 @@ public class SmallAccountManagerDialog extends LGBaseDialog implements View.OnCl
             @Override
             public void onSwitchClick(View view, final int position) {
                 final SmallAccountModel account = adapter.getmData().get(position);
-                DialogManager.getInstance().showSmallTip2(UserSession.getInstance().getActivity(), String.format(ResourceUtil.getString2("ensure_switch_small_account_and_login"), account.getUserName()), new SmallTipDialog2.Listener() {
+                DialogManager.getInstance().showSmallTip2(UserSession.getInstance().getActivity(), String.format(ResourceUtil.getString2("ensure_switch_small_account_and_login"), account.getUserName()), new SmallConfirmDialog.Listener() {
                     @Override
                     public void onConfirm() {
                         // switchAccount runs before the login request starts. It is not undone if

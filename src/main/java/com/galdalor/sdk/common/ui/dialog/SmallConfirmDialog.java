@@ -13,7 +13,7 @@ import com.galdalor.sdk.common.utils.ResourceUtil;
  * A confirm/cancel dialog that reports the user's choice through Listener. Set the message before
  * show(), because initView reads it only once.
  */
-public class SmallTipDialog2 extends LGBaseDialog implements View.OnClickListener {
+public class SmallConfirmDialog extends LGBaseDialog implements View.OnClickListener {
 
     /**
      * This tag is the same string that SmallTipDialog uses, so looking a fragment up by tag cannot
@@ -31,11 +31,11 @@ public class SmallTipDialog2 extends LGBaseDialog implements View.OnClickListene
     public Listener listener;
 
     public static Activity setActivity(Activity activity) {
-        SmallTipDialog2.activity = activity;
+        SmallConfirmDialog.activity = activity;
         return activity;
     }
 
-    public static Builder setBuilder(SmallTipDialog2 dialog, Builder builder) {
+    public static Builder setBuilder(SmallConfirmDialog dialog, Builder builder) {
         dialog.builder = builder;
         return builder;
     }
@@ -47,12 +47,12 @@ public class SmallTipDialog2 extends LGBaseDialog implements View.OnClickListene
     /**
      * The listener is optional. Without one, both buttons just close the dialog.
      */
-    public SmallTipDialog2 setListener(Listener listener) {
+    public SmallConfirmDialog setListener(Listener listener) {
         this.listener = listener;
         return this;
     }
 
-    public SmallTipDialog2 setMessage(String message) {
+    public SmallConfirmDialog setMessage(String message) {
         this.message = message;
         return this;
     }
@@ -74,7 +74,7 @@ public class SmallTipDialog2 extends LGBaseDialog implements View.OnClickListene
         return ResourceUtil.getLayoutResId("small_tip_dialog2");
     }
 
-    public SmallTipDialog2 show() {
+    public SmallConfirmDialog show() {
         super.show(activity.getFragmentManager(), TAG);
         return this;
     }
@@ -107,26 +107,26 @@ public class SmallTipDialog2 extends LGBaseDialog implements View.OnClickListene
     }
 
     public static class Builder {
-        public SmallTipDialog2 dialog;
+        public SmallConfirmDialog dialog;
 
         public Builder(Activity activity) {
-            SmallTipDialog2.setActivity(activity);
+            SmallConfirmDialog.setActivity(activity);
         }
 
         /**
          * Only the first call builds the dialog. Width is 0.42 of the screen in landscape and 0.9
          * in portrait.
          */
-        public SmallTipDialog2 create() {
+        public SmallConfirmDialog create() {
             if (dialog == null) {
-                this.dialog = new SmallTipDialog2();
+                this.dialog = new SmallConfirmDialog();
 
                 float widthPer = 0.42f;
-                if (AppUtil.isPortrait(SmallTipDialog2.getHostActivity())) {
+                if (AppUtil.isPortrait(SmallConfirmDialog.getHostActivity())) {
                     widthPer = 0.9f;
                 }
                 dialog.setWidthPercent(widthPer);
-                SmallTipDialog2.setBuilder(dialog, this);
+                SmallConfirmDialog.setBuilder(dialog, this);
                 dialog.setMargin(20);
             }
             return dialog;
