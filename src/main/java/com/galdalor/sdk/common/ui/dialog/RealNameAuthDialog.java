@@ -222,15 +222,15 @@ public class RealNameAuthDialog extends LGBaseDialog implements View.OnClickList
         }
 
         /**
-         * Repeated calls on one Builder return the same dialog. It passes 0.9 to setX in portrait
+         * Repeated calls on one Builder return the same dialog. Its width ratio is 0.9 in portrait
          * and 0.42 otherwise.
          */
         public RealNameAuthDialog create() {
             if (dialog == null) {
                 dialog = new RealNameAuthDialog();
 
-                float x = AppUtil.isPortrait(activity) ? 0.9f : 0.42f;
-                dialog.setX(x);
+                float widthRatio = AppUtil.isPortrait(activity) ? 0.9f : 0.42f;
+                dialog.setWidthRatio(widthRatio);
                 dialog.builder = this;
             }
             return dialog;

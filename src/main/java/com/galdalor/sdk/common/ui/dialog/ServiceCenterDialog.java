@@ -98,8 +98,8 @@ public class ServiceCenterDialog extends LGBaseDialog implements View.OnClickLis
             if (dialog == null) {
                 dialog = new ServiceCenterDialog();
 
-                float x = AppUtil.isPortrait(activity) ? 0.9f : 0.42f;
-                dialog.setX(x);
+                float widthRatio = AppUtil.isPortrait(activity) ? 0.9f : 0.42f;
+                dialog.setWidthRatio(widthRatio);
                 dialog.builder = this;
             }
             return dialog;

@@ -313,8 +313,8 @@ public class SignInDialog extends LGBaseDialog implements View.OnClickListener {
         }
 
         /**
-         * The same dialog is returned on repeat calls. It gets setX 0.9 and setY 0.4 in portrait,
-         * or setX 0.42 and setY 0.9 otherwise.
+         * The same dialog is returned on repeat calls. It is 0.9 wide and 0.4 high in portrait,
+         * or 0.42 wide and 0.9 high otherwise.
          */
         public SignInDialog create() {
             if (dialog == null) {
@@ -322,8 +322,8 @@ public class SignInDialog extends LGBaseDialog implements View.OnClickListener {
 
                 float width = AppUtil.isPortrait(activity) ? 0.9f : 0.42f;
                 float height = AppUtil.isPortrait(activity) ? 0.4f : 0.9f;
-                dialog.setX(width);
-                dialog.setY(height);
+                dialog.setWidthRatio(width);
+                dialog.setHeightRatio(height);
                 dialog.builder = this;
             }
             return dialog;

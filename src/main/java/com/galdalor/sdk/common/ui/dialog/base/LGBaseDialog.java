@@ -108,14 +108,6 @@ public abstract class LGBaseDialog extends DialogFragment {
         setHeightRatio(heightPercent);
     }
 
-    public void setX(float x) {
-        setWidthRatio(x);
-    }
-
-    public void setY(float y) {
-        setHeightRatio(y);
-    }
-
     public void setMargin(int margin) {
         this.margin = margin;
     }
