@@ -57,15 +57,15 @@ public class AccountRegisterDialog extends LGBaseDialog implements View.OnClickL
 
     @Override
     public void initView(View rootView) {
-        backButton = (ImageView) findViewByName(rootView,"iv_left_back");
+        backButton = findViewByName(rootView,"iv_left_back");
         backButton.setOnClickListener(this);
-        TextView titleText = (TextView) findViewByName(rootView,"tv_title");
+        TextView titleText = findViewByName(rootView,"tv_title");
         titleText.setText(ResourceUtil.getString2("account_register"));
-        accountInput = (EditText) findViewByName(rootView,"et_account");
-        passwordInput = (EditText) findViewByName(rootView,"et_pwd");
-        agreeCheckBox = (CheckBox) findViewByName(rootView,"ckb_agree");
-        privacyText = (TextView) findViewByName(rootView,"tv_privacy_agreement");
-        registerButton = (Button) findViewByName(rootView,"btn_register");
+        accountInput = findViewByName(rootView,"et_account");
+        passwordInput = findViewByName(rootView,"et_pwd");
+        agreeCheckBox = findViewByName(rootView,"ckb_agree");
+        privacyText = findViewByName(rootView,"tv_privacy_agreement");
+        registerButton = findViewByName(rootView,"btn_register");
         registerButton.setOnClickListener(this);
 
         setupPrivacyText();

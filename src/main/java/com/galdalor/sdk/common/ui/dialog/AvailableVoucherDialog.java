@@ -54,11 +54,11 @@ public class AvailableVoucherDialog extends LGBaseDialog implements View.OnClick
 
     @Override
     public void initView(View rootView) {
-        backButton = (ImageView) findViewByName(rootView,"iv_left_back");
+        backButton = findViewByName(rootView,"iv_left_back");
         backButton.setOnClickListener(this);
-        TextView titleText = (TextView) findViewByName(rootView,"tv_title");
+        TextView titleText = findViewByName(rootView,"tv_title");
         titleText.setText(ResourceUtil.getString2("my_voucher"));
-        completeText = (TextView) findViewByName(rootView,"tv_right_title");
+        completeText = findViewByName(rootView,"tv_right_title");
         // setCoupons must be called before the dialog is shown, because the list is read here. The
         // complete action is made visible only when there is something to pick.
         if (!coupons.isEmpty()) {
@@ -66,7 +66,7 @@ public class AvailableVoucherDialog extends LGBaseDialog implements View.OnClick
         }
         completeText.setText(ResourceUtil.getString2("complete"));
         completeText.setOnClickListener(this);
-        recyclerView = (RecyclerView) findViewByName(rootView,"rv_voucher_list");
+        recyclerView = findViewByName(rootView,"rv_voucher_list");
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(UserSession.getInstance().getActivity());
         //设置布局管理器
         linearLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);

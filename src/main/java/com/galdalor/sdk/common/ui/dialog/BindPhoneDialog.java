@@ -65,22 +65,22 @@ public class BindPhoneDialog extends LGBaseDialog implements View.OnClickListene
     @Override
     public void initView(View rootView) {
         this.rootView = rootView;
-        backButton = (ImageView) findViewByName(rootView,"iv_left_back");
+        backButton = findViewByName(rootView,"iv_left_back");
         backButton.setOnClickListener(this);
-        TextView titleText = (TextView) findViewByName(rootView,"tv_title");
+        TextView titleText = findViewByName(rootView,"tv_title");
         titleText.setText(ResourceUtil.getString2("bind_phone"));
 
-        phoneStub = (ViewStub) findViewByName(rootView,"vs_bind_phone");
+        phoneStub = findViewByName(rootView,"vs_bind_phone");
         // The phone form stub is inflated immediately so its fields can be found through rootView
         // below. The success stub stays uninflated until a bind succeeds.
         phoneStub.inflate();
-        accountText = (TextView) findViewByName(rootView,"tv_account");
+        accountText = findViewByName(rootView,"tv_account");
         accountText.setText(ResourceUtil.getString2("account") + UserSession.getInstance().getUser().getUserName());
-        phoneInput = (EditText) findViewByName(rootView,"et_phone");
-        codeInput = (EditText) findViewByName(rootView,"et_verify_code");
-        sendCodeButton = (Button) findViewByName(rootView,"btn_send_verify_code");
+        phoneInput = findViewByName(rootView,"et_phone");
+        codeInput = findViewByName(rootView,"et_verify_code");
+        sendCodeButton = findViewByName(rootView,"btn_send_verify_code");
         sendCodeButton.setOnClickListener(this);
-        bindButton = (Button) findViewByName(rootView,"btn_bind_phone");
+        bindButton = findViewByName(rootView,"btn_bind_phone");
         bindButton.setOnClickListener(this);
 
         String phone = UserSession.getInstance().getUser().getPhoneNo();
@@ -99,7 +99,7 @@ public class BindPhoneDialog extends LGBaseDialog implements View.OnClickListene
             bindButton.setText(ResourceUtil.getString2("bind_phone"));
         }
 
-        successStub = (ViewStub) findViewByName(rootView,"vs_bind_phone_success");
+        successStub = findViewByName(rootView,"vs_bind_phone_success");
     }
 
     public BindPhoneDialog show() {
@@ -243,7 +243,7 @@ public class BindPhoneDialog extends LGBaseDialog implements View.OnClickListene
                             View inflatedView = successStub.inflate();
                             // The tip lives in the inflated success view and is replaced with the
                             // change-of-number message.
-                            TextView successTip = (TextView) findViewByName(inflatedView,"tv_bind_phone_success_tip");
+                            TextView successTip = findViewByName(inflatedView,"tv_bind_phone_success_tip");
                             successTip.setText(ResourceUtil.getString2("modify_bind_phone_success"));
                             View confirmButton = findViewByName(rootView,"btn_confirm");
                             confirmButton.setOnClickListener(new View.OnClickListener() {

@@ -54,27 +54,27 @@ public class ChangePwdDialog  extends LGBaseDialog  implements View.OnClickListe
 
     @Override
     public void initView(View rootView) {
-        backIcon = (ImageView) findViewByName(rootView, "iv_left_back");
+        backIcon = findViewByName(rootView, "iv_left_back");
         backIcon.setOnClickListener(this);
-        TextView titleText = (TextView) findViewByName(rootView, "tv_title");
+        TextView titleText = findViewByName(rootView, "tv_title");
         titleText.setText(ResourceUtil.getString2("modify_pwd"));
-        verifyPhoneStub = (ViewStub) findViewByName(rootView, "vs_verify_phone");
+        verifyPhoneStub = findViewByName(rootView, "vs_verify_phone");
         verifyPhoneStub.inflate();
-        changePwdStub = (ViewStub) findViewByName(rootView, "vs_change_pwd");
+        changePwdStub = findViewByName(rootView, "vs_change_pwd");
 
-        accountText = (TextView) findViewByName(rootView, "tv_account");
+        accountText = findViewByName(rootView, "tv_account");
         String account = String.format("%s%s", ResourceUtil.getString2("account"), UserSession.getInstance().getUser().getUserName());
         accountText.setText(account);
 
-        phoneEdit = (EditText) findViewByName(rootView, "et_phone") ;
-        verifyCodeEdit = (EditText) findViewByName(rootView,"et_verify_code") ;
-        sendVerifyCodeButton = (Button) findViewByName(rootView,"btn_send_verify_code");
+        phoneEdit = findViewByName(rootView, "et_phone") ;
+        verifyCodeEdit = findViewByName(rootView,"et_verify_code") ;
+        sendVerifyCodeButton = findViewByName(rootView,"btn_send_verify_code");
         sendVerifyCodeButton.setOnClickListener(this);
-        bindPhoneButton = (Button) findViewByName(rootView,"btn_bind_phone");
+        bindPhoneButton = findViewByName(rootView,"btn_bind_phone");
         bindPhoneButton.setText(ResourceUtil.getString2("check_and_next"));
         bindPhoneButton.setOnClickListener(this);
 
-        TextView changePwdTipText = (TextView) findViewByName(rootView,"tv_bind_phone_tip");
+        TextView changePwdTipText = findViewByName(rootView,"tv_bind_phone_tip");
         changePwdTipText.setText(ResourceUtil.getString2("change_pwd_tip"));
         String bindPhone = UserSession.getInstance().getUser().getPhoneNo();
         phoneEdit.setText(StringUtil.maskPhone(bindPhone));
@@ -134,9 +134,9 @@ public class ChangePwdDialog  extends LGBaseDialog  implements View.OnClickListe
                                 return;
                             }
                             View panel = changePwdStub.inflate();
-                            pwdEdit = (EditText) findViewByName(panel, "et_pwd");
-                            pwdAgainEdit = (EditText) findViewByName(panel, "et_pwd_again");
-                            changePwdButton = (Button) findViewByName(panel, "btn_change_pwd");
+                            pwdEdit = findViewByName(panel, "et_pwd");
+                            pwdAgainEdit = findViewByName(panel, "et_pwd_again");
+                            changePwdButton = findViewByName(panel, "btn_change_pwd");
                             changePwdButton.setOnClickListener(ChangePwdDialog.this);
                             phoneChanged = true;
 

@@ -62,11 +62,11 @@ public class CommonWebDialog extends LGBaseDialog implements View.OnClickListene
 
     @Override
     public void initView(View rootView) {
-        titleBar = (RelativeLayout) findViewByName(rootView,"rl_bar");
-        leftIcon = (ImageView) findViewByName(rootView,"iv_left");
-        titleText = (TextView) findViewByName(rootView,"tv_title");
-        closeIcon = (ImageView) findViewByName(rootView,"iv_close");
-        webView = (WebView) findViewByName(rootView,"wv");
+        titleBar = findViewByName(rootView,"rl_bar");
+        leftIcon = findViewByName(rootView,"iv_left");
+        titleText = findViewByName(rootView,"tv_title");
+        closeIcon = findViewByName(rootView,"iv_close");
+        webView = findViewByName(rootView,"wv");
         closeIcon.setOnClickListener(this);
         leftIcon.setOnClickListener(this);
 

@@ -117,14 +117,14 @@ public class DiscountDialog extends LGBaseDialog implements View.OnClickListener
 
     @Override
     public void initViews(View rootView) {
-        backView = (ImageView) findViewByName(rootView, "iv_left_back");
+        backView = findViewByName(rootView, "iv_left_back");
         backView.setOnClickListener(this);
 
-        TextView title = (TextView) findViewByName(rootView, "tv_title");
+        TextView title = findViewByName(rootView, "tv_title");
         title.setText(ResourceUtil.getString2("my_discount"));
 
 
-        RecyclerView recyclerView = (RecyclerView) findViewByName(rootView, "rv_discount_list");
+        RecyclerView recyclerView = findViewByName(rootView, "rv_discount_list");
 
         // The adapter starts with no data and is filled only when the query succeeds.
         adapter = new DiscountListAdapter(null);

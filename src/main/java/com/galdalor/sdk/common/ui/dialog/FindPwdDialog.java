@@ -187,20 +187,20 @@ public class FindPwdDialog extends LGBaseDialog implements View.OnClickListener 
         // Kept because the reset step's views are looked up later from inside the server callback.
         this.rootView = rootView;
 
-        backView = (ImageView) findViewByName(rootView, "iv_left_back");
+        backView = findViewByName(rootView, "iv_left_back");
         backView.setOnClickListener(this);
-        TextView title = (TextView) findViewByName(rootView, "tv_title");
+        TextView title = findViewByName(rootView, "tv_title");
         title.setText(ResourceUtil.getString2("find_pwd"));
 
-        checkBindStub = (ViewStub) findViewByName(rootView, "vs_check_bind");
+        checkBindStub = findViewByName(rootView, "vs_check_bind");
         // The reset-step stub is only located here, and the server response decides whether to
         // inflate it.
         checkBindStub.inflate();
 
-        accountInput = (EditText) findViewByName(rootView, "et_account");
-        nextButton = (Button) findViewByName(rootView, "btn_next");
+        accountInput = findViewByName(rootView, "et_account");
+        nextButton = findViewByName(rootView, "btn_next");
         nextButton.setOnClickListener(this);
-        serviceButton = (Button) findViewByName(rootView, "btn_service");
+        serviceButton = findViewByName(rootView, "btn_service");
         serviceButton.setOnClickListener(this);
 
         // Prefills from the first saved account. Each entry is decrypted and the text before the
@@ -214,7 +214,7 @@ public class FindPwdDialog extends LGBaseDialog implements View.OnClickListener 
             accountInput.setText(split[0]);
         }
 
-        modifyPwdStub = (ViewStub) findViewByName(rootView, "vs_modify_pwd");
+        modifyPwdStub = findViewByName(rootView, "vs_modify_pwd");
     }
 
     @Override

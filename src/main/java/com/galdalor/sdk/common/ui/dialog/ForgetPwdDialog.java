@@ -74,13 +74,13 @@ public class ForgetPwdDialog extends LGBaseDialog implements View.OnClickListene
 
     @Override
     public void initViews(View rootView) {
-        backView = (ImageView) findViewByName(rootView, "iv_left_back");
+        backView = findViewByName(rootView, "iv_left_back");
         backView.setOnClickListener(this);
-        titleView = (TextView) findViewByName(rootView, "tv_title");
-        accountInput = (EditText) findViewByName(rootView, "et_account");
-        nextButton = (Button) findViewByName(rootView, "btn_next");
+        titleView = findViewByName(rootView, "tv_title");
+        accountInput = findViewByName(rootView, "et_account");
+        nextButton = findViewByName(rootView, "btn_next");
         nextButton.setOnClickListener(this);
-        serviceButton = (Button) findViewByName(rootView, "btn_service");
+        serviceButton = findViewByName(rootView, "btn_service");
         serviceButton.setOnClickListener(this);
     }
 

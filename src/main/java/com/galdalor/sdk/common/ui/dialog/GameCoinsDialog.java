@@ -90,10 +90,10 @@ public class GameCoinsDialog extends LGBaseDialog implements View.OnClickListene
 
     @Override
     public void initView(View root) {
-        backButton = (ImageView) findView(root, "iv_left_back");
+        backButton = findView(root, "iv_left_back");
         backButton.setOnClickListener(this);
         ((TextView) findView(root, "tv_title")).setText(ResourceUtil.getString2("my_game_coin"));
-        recyclerView = (RecyclerView) findView(root, "rv_game_coins_list");
+        recyclerView = findView(root, "rv_game_coins_list");
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(UserSession.getInstance().getActivity());
         linearLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(linearLayoutManager);

@@ -108,14 +108,14 @@ public class GiftPackDialog extends LGBaseDialog implements View.OnClickListener
 
     @Override
     public void initView(View root) {
-        backButton = (ImageView) findView(root, "iv_left_back");
+        backButton = findView(root, "iv_left_back");
         backButton.setOnClickListener(this);
         ((TextView) findView(root, "tv_title")).setText(ResourceUtil.getString2("gift_pack"));
-        getGiftPackButton = (TextView) findView(root, "tv_right_title");
+        getGiftPackButton = findView(root, "tv_right_title");
         getGiftPackButton.setVisibility(View.VISIBLE);
         getGiftPackButton.setText(ResourceUtil.getString2("get_gift_pack"));
         getGiftPackButton.setOnClickListener(this);
-        RecyclerView rvList = (RecyclerView) findView(root, "rv_gift_list");
+        RecyclerView rvList = findView(root, "rv_gift_list");
         adapter = new GiftPackListAdapter(null);
         // This footer is what the failure path below marks through loadMoreFail.
         adapter.setLoadMoreView(new LoadMoreView());

@@ -109,10 +109,10 @@ public class GiftPacksAcquisitionDialog extends LGBaseDialog implements View.OnC
     }
     @Override
     public void initView(View root) {
-        backButton = (ImageView) findView(root, "iv_left_back");
+        backButton = findView(root, "iv_left_back");
         backButton.setOnClickListener(this);
         ((TextView) findView(root, "tv_title")).setText(ResourceUtil.getString2("get_gift_pack"));
-        RecyclerView rvList = (RecyclerView) findView(root, "rv_gift_list");
+        RecyclerView rvList = findView(root, "rv_gift_list");
         adapter = new GiftPacksAcquisitionListAdapter(null);
         // The row position is used directly as an index into giftPacks, so the adapter rows must
         // stay in the same order as that list.

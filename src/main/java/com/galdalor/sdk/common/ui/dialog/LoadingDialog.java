@@ -19,7 +19,7 @@ public class LoadingDialog {
         dialog = new Dialog(context);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(ResourceUtil.getLayoutResId("dialog_loading"));
-        loadingText = (TextView) dialog.findViewById(ResourceUtil.getIdResId("loading_text"));
+        loadingText = dialog.findViewById(ResourceUtil.getIdResId("loading_text"));
         // The back key cannot close it; only dismiss() does.
         dialog.setCancelable(false);
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));

@@ -74,17 +74,17 @@ public class PaymentDialog extends LGBaseDialog implements View.OnClickListener 
 
     @Override
     public void initView(View view) {
-        backButton = (ImageView) findView(view, "iv_left_back");
+        backButton = findView(view, "iv_left_back");
         backButton.setOnClickListener(this);
-        TextView titleView = (TextView) findView(view, "tv_title");
+        TextView titleView = findView(view, "tv_title");
         titleView.setText(ResourceUtil.getString2("pay_center"));
-        priceView = (TextView) findView(view, "tv_pay_price");
-        productInfoView = (TextView) findView(view, "tv_product_info");
-        voucherButton = (Button) findView(view, "btn_voucher_list");
+        priceView = findView(view, "tv_pay_price");
+        productInfoView = findView(view, "tv_product_info");
+        voucherButton = findView(view, "btn_voucher_list");
         voucherButton.setOnClickListener(this);
-        customerPhoneButton = (Button) findView(view, "btn_customer_phone");
-        RecyclerView recyclerView = (RecyclerView) findView(view, "rv_payment_list");
-        webViewContainer = (FrameLayout) findView(view, "fl_webview");
+        customerPhoneButton = findView(view, "btn_customer_phone");
+        RecyclerView recyclerView = findView(view, "rv_payment_list");
+        webViewContainer = findView(view, "fl_webview");
 
         // This uses the static activity set by PaymentDialogHolder, so the holder must have been
         // constructed before the view is created.

@@ -87,18 +87,18 @@ public class PhoneLoginDialog extends LGBaseDialog implements View.OnClickListen
 
     @Override
     public void initView(View view) {
-        backIcon = (ImageView) findViewByName(view, "iv_left_back");
+        backIcon = findViewByName(view, "iv_left_back");
         backIcon.setOnClickListener(this);
-        TextView titleText = (TextView) findViewByName(view,"tv_title");
+        TextView titleText = findViewByName(view,"tv_title");
         titleText.setText(ResourceUtil.getString2("phone_login"));
-        phoneInput = (EditText) findViewByName(view,"et_phone");
-        verifyCodeInput = (EditText) findViewByName(view, "et_verify_code");
-        sendCodeButton = (Button) findViewByName(view, "btn_send_verify_code");
+        phoneInput = findViewByName(view,"et_phone");
+        verifyCodeInput = findViewByName(view, "et_verify_code");
+        sendCodeButton = findViewByName(view, "btn_send_verify_code");
         sendCodeButton.setOnClickListener(this);
-        loginButton = (Button) findViewByName(view, "btn_login");
+        loginButton = findViewByName(view, "btn_login");
         loginButton.setOnClickListener(this);
-        agreeCheckBox = (CheckBox) findViewByName(view, "ckb_agree");
-        privacyAgreementText = (TextView) findViewByName(view,"tv_privacy_agreement");
+        agreeCheckBox = findViewByName(view, "ckb_agree");
+        privacyAgreementText = findViewByName(view,"tv_privacy_agreement");
         setupAgreementText();
     }
     @Override

@@ -119,11 +119,11 @@ public class PlatformCoinRechargeBillDialog extends LGBaseDialog implements View
     }
     @Override
     public void initView(View view) {
-        backIcon = (ImageView) findViewByName(view, "iv_left_back");
+        backIcon = findViewByName(view, "iv_left_back");
         backIcon.setOnClickListener(this);
-        TextView titleText = (TextView) findViewByName(view, "tv_title");
+        TextView titleText = findViewByName(view, "tv_title");
         titleText.setText(ResourceUtil.getString2("recharge_record"));
-        RecyclerView billListView = (RecyclerView) findViewByName(view, "rv_recharge_bill_list");
+        RecyclerView billListView = findViewByName(view, "rv_recharge_bill_list");
         // The adapter starts with no data, and the first successful page fills it through
         // setNewData.
         adapter = new PlatformCoinRechargeListAdapter(null);

@@ -77,18 +77,18 @@ public class PlatformCoinRechargeDialog extends LGBaseDialog implements View.OnC
 
     @Override
     public void initView(View view) {
-        backIcon = (ImageView) findViewByName(view, "iv_left_back");
+        backIcon = findViewByName(view, "iv_left_back");
         backIcon.setOnClickListener(this);
-        TextView titleText = (TextView) findViewByName(view, "tv_title");
+        TextView titleText = findViewByName(view, "tv_title");
         titleText.setText(ResourceUtil.getString2("platform_recharge"));
-        recordButton = (TextView) findViewByName(view, "tv_right_title");
+        recordButton = findViewByName(view, "tv_right_title");
         recordButton.setVisibility(View.VISIBLE);
         recordButton.setText(ResourceUtil.getString2("recharge_record"));
         recordButton.setOnClickListener(this);
-        amountInput = (EditText) findViewByName(view, "et_money");
-        TextView userAccountText = (TextView) findViewByName(view, "tv_recharge_account");
-        rechargeTipText = (TextView) findViewByName(view, "tv_recharge_tip");
-        payButton = (Button) findViewByName(view, "btn_to_pay");
+        amountInput = findViewByName(view, "et_money");
+        TextView userAccountText = findViewByName(view, "tv_recharge_account");
+        rechargeTipText = findViewByName(view, "tv_recharge_tip");
+        payButton = findViewByName(view, "btn_to_pay");
         payButton.setOnClickListener(this);
 
         userAccountText.setText(UserSession.getInstance().getUser().getUserName());

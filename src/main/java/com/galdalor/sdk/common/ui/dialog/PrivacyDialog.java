@@ -82,9 +82,9 @@ public class PrivacyDialog extends LGBaseDialog implements View.OnClickListener{
 
     @Override
     public void initView(View view) {
-        contentText = (TextView) findViewByName(view,"tv_content");
-        agreeButton = (Button) findViewByName(view,"btn_agree");
-        disagreeButton = (Button) findViewByName(view,"btn_disagree");
+        contentText = findViewByName(view,"tv_content");
+        agreeButton = findViewByName(view,"btn_agree");
+        disagreeButton = findViewByName(view,"btn_disagree");
         agreeButton.setOnClickListener(this);
         disagreeButton.setOnClickListener(this);
         setupAgreementText();

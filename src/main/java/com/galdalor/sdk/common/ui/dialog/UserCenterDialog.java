@@ -103,21 +103,21 @@ public class UserCenterDialog extends LGBaseDialog implements View.OnClickListen
 
     @Override
     public void initViews(View view) {
-        backButton = (ImageView) findView(view, "iv_left_back");
+        backButton = findView(view, "iv_left_back");
         backButton.setOnClickListener(this);
 
-        TextView titleText = (TextView) findView(view, "tv_title");
+        TextView titleText = findView(view, "tv_title");
         titleText.setText(ResourceUtil.getString2("user_center"));
 
-        accountText = (TextView) findView(view, "tv_account");
+        accountText = findView(view, "tv_account");
 
-        RecyclerView userMenuList = (RecyclerView) findView(view, "rv_menu");
+        RecyclerView userMenuList = findView(view, "rv_menu");
         GridLayoutManager layoutManager = new GridLayoutManager(UserSession.getInstance().getActivity(), 4);
         userMenuList.setLayoutManager(layoutManager);
 
-        userIdText = (TextView) findView(view, "tv_user_id");
-        platformCoinText = (TextView) findView(view, "tv_platform_coin");
-        integralText = (TextView) findView(view, "tv_integral");
+        userIdText = findView(view, "tv_user_id");
+        platformCoinText = findView(view, "tv_platform_coin");
+        integralText = findView(view, "tv_integral");
 
         // The request is asynchronous and its callback writes into the text views, so all four
         // must be assigned before this call.

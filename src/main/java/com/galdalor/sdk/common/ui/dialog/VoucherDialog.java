@@ -91,13 +91,13 @@ public class VoucherDialog extends LGBaseDialog implements View.OnClickListener 
 
     @Override
     public void initViews(View view) {
-        closeButton = (ImageView) findView(view, "iv_left_back");
+        closeButton = findView(view, "iv_left_back");
         closeButton.setOnClickListener(this);
 
-        TextView titleText = (TextView) findView(view, "tv_title");
+        TextView titleText = findView(view, "tv_title");
         titleText.setText(ResourceUtil.getString2("collect_voucher"));
 
-        RecyclerView voucherListView = (RecyclerView) findView(view, "rv_voucher_list");
+        RecyclerView voucherListView = findView(view, "rv_voucher_list");
         LinearLayoutManager layoutManager = new LinearLayoutManager(UserSession.getInstance().getActivity());
         layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         voucherListView.setLayoutManager(layoutManager);
