@@ -53,7 +53,7 @@ public class LoginDialog extends LGBaseDialog implements View.OnClickListener {
     public RelativeLayout accountLayout;
 
     public String lastAccount;
-    public String lastPwd;
+    public String lastToken;
 
     // 1: 快速登录
     // 2: 无效
@@ -372,10 +372,10 @@ public class LoginDialog extends LGBaseDialog implements View.OnClickListener {
                     });
                 } else {
                     String account = accountInfo.split(":")[0];
-                    String savedPwd = accountInfo.split(":")[1];
+                    String savedToken = accountInfo.split(":")[1];
                     lastAccount = account;
-                    lastPwd = savedPwd;
-                    UserApiManager.getInstance().loginByUserToken(account, savedPwd, new IResultCallback() {
+                    lastToken = savedToken;
+                    UserApiManager.getInstance().loginByUserToken(account, savedToken, new IResultCallback() {
                         @Override
                         public void onSuccess(String response) {
                             LoginDialog.this.dismiss();
