@@ -146,21 +146,21 @@ public class VoucherDialog extends LGBaseDialog implements View.OnClickListener 
                     JSONArray voucherListJsonArray = rootJson.getJSONArray("data");
                     // If "data" is missing or not an array, getJSONArray throws and the current
                     // list stays as shown.
-                    List<CouponsModel> mSideList = new ArrayList<>();
+                    List<CouponsModel> coupons = new ArrayList<>();
                     if (voucherListJsonArray.length() > 0) {
                         // 遍历json数组转换为model
                         for (int i = 0; i < voucherListJsonArray.length(); i++) {
                             JSONObject jsonObject = voucherListJsonArray.getJSONObject(i);
-                            CouponsModel mSide = new CouponsModel();
-                            mSide.createModelFromJsonObject(jsonObject);
-                            mSideList.add(mSide);
+                            CouponsModel coupon = new CouponsModel();
+                            coupon.createModelFromJsonObject(jsonObject);
+                            coupons.add(coupon);
                         }
                     }
                     // The new list is fully parsed before this point, so a parse error never
                     // leaves the list half cleared. An empty array empties the list; results
                     // replace the list rather than being appended.
                     getVoucherAdapter(VoucherDialog.this).getDataList().clear();
-                    getVoucherAdapter(VoucherDialog.this).addDataList(mSideList);
+                    getVoucherAdapter(VoucherDialog.this).addDataList(coupons);
                     getVoucherAdapter(VoucherDialog.this).notifyDataSetChanged();
                 } catch (JSONException e) {
                     e.printStackTrace();
