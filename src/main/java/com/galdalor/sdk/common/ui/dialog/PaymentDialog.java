@@ -323,7 +323,7 @@ public class PaymentDialog extends LGBaseDialog implements View.OnClickListener 
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
-                    JSONObject object1 = object.optJSONObject("payParm");
+                    JSONObject payParm = object.optJSONObject("payParm");
                     UserSession.getInstance().getPayInfo().setUnionOrderNo(object.optString("orderSn"));
                     UserSession.getInstance().getPayInfo().setPayFlag(object.optString("payFlag"));
                     UserSession.getInstance().getPayInfo().setExtraInfo(object.optString("extraInfo"));
@@ -345,7 +345,7 @@ public class PaymentDialog extends LGBaseDialog implements View.OnClickListener 
                     } else {
                         // Otherwise the order must be paid through payUrl in the embedded WebView.
                         // If payUrl is empty, nothing further happens and the dialog stays open.
-                        String payUrl = object1.optString("payUrl");
+                        String payUrl = payParm.optString("payUrl");
                         if (!TextUtils.isEmpty(payUrl)) {
                             // This spinner is dismissed by the WebViewClient on the first URL
                             // override or on a load error.
