@@ -30,12 +30,12 @@ public class ChangePwdDialog  extends LGBaseDialog  implements View.OnClickListe
     public EditText phoneEdit;
     public EditText verifyCodeEdit;
     public Button sendVerifyCodeButton;
-    public Button bindPhoneButton;
+    public Button checkPhoneButton;
     public EditText pwdEdit;
     public EditText pwdAgainEdit;
     public Button changePwdButton;
     public String verifyCode;
-    public boolean phoneChanged = false;
+    public boolean phoneVerified = false;
     public TextView accountText;
     public ChangePwdBuilder builder;
 
@@ -70,9 +70,9 @@ public class ChangePwdDialog  extends LGBaseDialog  implements View.OnClickListe
         verifyCodeEdit = findViewByName(rootView,"et_verify_code") ;
         sendVerifyCodeButton = findViewByName(rootView,"btn_send_verify_code");
         sendVerifyCodeButton.setOnClickListener(this);
-        bindPhoneButton = findViewByName(rootView,"btn_bind_phone");
-        bindPhoneButton.setText(ResourceUtil.getString2("check_and_next"));
-        bindPhoneButton.setOnClickListener(this);
+        checkPhoneButton = findViewByName(rootView,"btn_bind_phone");
+        checkPhoneButton.setText(ResourceUtil.getString2("check_and_next"));
+        checkPhoneButton.setOnClickListener(this);
 
         TextView changePwdTipText = findViewByName(rootView,"tv_bind_phone_tip");
         changePwdTipText.setText(ResourceUtil.getString2("change_pwd_tip"));
@@ -93,7 +93,7 @@ public class ChangePwdDialog  extends LGBaseDialog  implements View.OnClickListe
             dismiss();
         }
         if (v.equals(sendVerifyCodeButton)){
-            String phone = !phoneChanged ? UserSession.getInstance().getUser().getPhoneNo()
+            String phone = !phoneVerified ? UserSession.getInstance().getUser().getPhoneNo()
                     : phoneEdit.getText().toString().trim();
             // Not clickable until the countdown ends (onFinish2), so a second tap sends no second code.
             sendVerifyCodeButton.setClickable(false);
@@ -118,7 +118,7 @@ public class ChangePwdDialog  extends LGBaseDialog  implements View.OnClickListe
             countDownHelper.start();
         }
 
-        if (v.equals(bindPhoneButton)){
+        if (v.equals(checkPhoneButton)){
             verifyCode = verifyCodeEdit.getText().toString().trim();
             if (TextUtils.isEmpty(verifyCode)){
                 ToastUtils.showShortToast(UserSession.getInstance().getActivity()
@@ -138,7 +138,7 @@ public class ChangePwdDialog  extends LGBaseDialog  implements View.OnClickListe
                             pwdAgainEdit = findViewByName(panel, "et_pwd_again");
                             changePwdButton = findViewByName(panel, "btn_change_pwd");
                             changePwdButton.setOnClickListener(ChangePwdDialog.this);
-                            phoneChanged = true;
+                            phoneVerified = true;
 
                             phoneEdit.setText("");
                             verifyCodeEdit.setText("");
