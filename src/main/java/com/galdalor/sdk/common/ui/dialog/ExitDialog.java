@@ -122,7 +122,7 @@ public class ExitDialog extends LGBaseDialog implements View.OnClickListener {
 
         // Layout: the title is pinned to the top, the message is centred, and the two buttons sit
         // in the bottom corners.
-        RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+        RelativeLayout.LayoutParams titleParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         titleView = new TextView(getContext());
         titleView.setGravity(Gravity.CENTER);
 
@@ -136,10 +136,10 @@ public class ExitDialog extends LGBaseDialog implements View.OnClickListener {
         titleView.setTextColor(colorState);
         titleView.setText(ResourceUtil.getString2("friendly_tip"));
 
-        layoutParams.addRule(RelativeLayout.ALIGN_PARENT_TOP);
-        rl.addView(titleView, layoutParams);
+        titleParams.addRule(RelativeLayout.ALIGN_PARENT_TOP);
+        rl.addView(titleView, titleParams);
 
-        RelativeLayout.LayoutParams layoutParams2 = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+        RelativeLayout.LayoutParams messageParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         messageView = new TextView(getContext());
         messageView.setGravity(Gravity.CENTER);
 
@@ -149,16 +149,16 @@ public class ExitDialog extends LGBaseDialog implements View.OnClickListener {
         messageView.setTextColor(colorState2);
         messageView.setText(ResourceUtil.getString2("exit_game_now"));
 
-        layoutParams2.addRule(RelativeLayout.CENTER_IN_PARENT);
-        rl.addView(messageView, layoutParams2);
+        messageParams.addRule(RelativeLayout.CENTER_IN_PARENT);
+        rl.addView(messageView, messageParams);
 
 
         //add a button
-        RelativeLayout.LayoutParams layoutParams3 = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+        RelativeLayout.LayoutParams keepParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         // The keep button uses the bottom-left corner. The exit button uses ALIGN_PARENT_END, so
         // in right-to-left layouts the two may not mirror each other.
-        layoutParams3.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
-        layoutParams3.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
+        keepParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
+        keepParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
 
         keepButton = new Button(getContext());
         keepButton.setBackground(getContext().getDrawable(ResourceUtil.getDrawableResId("disagree_privacy_shape_bg")));
@@ -174,13 +174,13 @@ public class ExitDialog extends LGBaseDialog implements View.OnClickListener {
         keepButton.setPadding(1, 1, 1, 1);
 
         keepButton.setOnClickListener(this);
-        rl.addView(keepButton, layoutParams3);
+        rl.addView(keepButton, keepParams);
 
 
         //add exit button
-        RelativeLayout.LayoutParams layoutParams4 = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-        layoutParams4.addRule(RelativeLayout.ALIGN_PARENT_END);
-        layoutParams4.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
+        RelativeLayout.LayoutParams exitParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+        exitParams.addRule(RelativeLayout.ALIGN_PARENT_END);
+        exitParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
         exitButton = new Button(getContext());
         exitButton.setBackground(getContext().getDrawable(ResourceUtil.getDrawableResId("agree_privacy_shape_bg")));
         exitButton.setText(ResourceUtil.getStringResId("end_the_game"));
@@ -190,7 +190,7 @@ public class ExitDialog extends LGBaseDialog implements View.OnClickListener {
         exitButton.setTextColor(colorState4);
         exitButton.setPadding(1, 1, 1, 1);
         exitButton.setOnClickListener(this);
-        rl.addView(exitButton, layoutParams4);
+        rl.addView(exitButton, exitParams);
 
         return rl;
     }
