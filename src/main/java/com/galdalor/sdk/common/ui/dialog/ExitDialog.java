@@ -1,7 +1,6 @@
 package com.galdalor.sdk.common.ui.dialog;
 
 import android.app.Activity;
-import android.content.res.ColorStateList;
 import android.graphics.Color;
 import android.graphics.Typeface;
 import android.os.Bundle;
@@ -126,14 +125,12 @@ public class ExitDialog extends LGBaseDialog implements View.OnClickListener {
         titleView = new TextView(getContext());
         titleView.setGravity(Gravity.CENTER);
 
-        Typeface typeface = Typeface.defaultFromStyle(Typeface.BOLD);
-        titleView.setTypeface(typeface);
+        titleView.setTypeface(Typeface.defaultFromStyle(Typeface.BOLD));
 
         titleView.setTextSize(19);
 
         // Colors are resolved against the static currentActivity rather than getContext().
-        ColorStateList colorState = ContextCompat.getColorStateList(currentActivity, android.R.color.black);
-        titleView.setTextColor(colorState);
+        titleView.setTextColor(ContextCompat.getColorStateList(currentActivity, android.R.color.black));
         titleView.setText(ResourceUtil.getString2("friendly_tip"));
 
         titleParams.addRule(RelativeLayout.ALIGN_PARENT_TOP);
@@ -145,8 +142,7 @@ public class ExitDialog extends LGBaseDialog implements View.OnClickListener {
 
         messageView.setTextSize(15);
 
-        ColorStateList colorState2 = ContextCompat.getColorStateList(currentActivity, android.R.color.black);
-        messageView.setTextColor(colorState2);
+        messageView.setTextColor(ContextCompat.getColorStateList(currentActivity, android.R.color.black));
         messageView.setText(ResourceUtil.getString2("exit_game_now"));
 
         messageParams.addRule(RelativeLayout.CENTER_IN_PARENT);
@@ -167,8 +163,7 @@ public class ExitDialog extends LGBaseDialog implements View.OnClickListener {
         keepButton.setText(ResourceUtil.getStringResId("keep_playing"));
         keepButton.setTextSize(15);
 
-        ColorStateList colorState3 = ContextCompat.getColorStateList(currentActivity, android.R.color.white);
-        keepButton.setTextColor(colorState3);
+        keepButton.setTextColor(ContextCompat.getColorStateList(currentActivity, android.R.color.white));
 
         // Near-zero padding lets the button's size follow its text and background shape.
         keepButton.setPadding(1, 1, 1, 1);
@@ -186,8 +181,7 @@ public class ExitDialog extends LGBaseDialog implements View.OnClickListener {
         exitButton.setText(ResourceUtil.getStringResId("end_the_game"));
         exitButton.setTextSize(15);
 
-        ColorStateList colorState4 = ContextCompat.getColorStateList(currentActivity, android.R.color.white);
-        exitButton.setTextColor(colorState4);
+        exitButton.setTextColor(ContextCompat.getColorStateList(currentActivity, android.R.color.white));
         exitButton.setPadding(1, 1, 1, 1);
         exitButton.setOnClickListener(this);
         rl.addView(exitButton, exitParams);
