@@ -74,7 +74,7 @@ public class FloatManager {
     public void show(){
         if (controller != null){
             if (UserSession.getInstance().getInitModel() != null) {
-                controller.show2();
+                controller.show();
             } else {
 
                 controller.hide();

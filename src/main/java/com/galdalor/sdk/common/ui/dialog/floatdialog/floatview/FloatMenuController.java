@@ -78,7 +78,7 @@ public class FloatMenuController {
      * Built without a location type, so it lands on the left edge, centred vertically and raised
      * by 51dp.
      */
-    public void show2(){
+    public void show(){
         if (floatMenu == null) {
             floatMenu = new FloatMenu.Builder(UserSession.getInstance().getActivity())
                     .setLogo(ResourceUtil.getDrawableResId("float_icon"))
