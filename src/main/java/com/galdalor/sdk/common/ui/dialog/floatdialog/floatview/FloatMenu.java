@@ -60,14 +60,14 @@ public class FloatMenu extends FrameLayout implements View.OnTouchListener {
 
     private float beforeHideX;
     private float beforeHideY;
-    private boolean isInitingLoader;
+    private boolean hidePending;
 
     private TimerTask mTimerTask;
     private Timer mTimer;
     private final int HANDLER_TYPE_HIDE_LOGO = 100;
 
 
-    private int LOCATION_TYPE = 17;
+    private int locationType = 17;
     private int floatLogo = -1;
 
     // 1: 左上 2: 上中 3:右上 4: 右中 5: 右下 6: 上中 7:左下 8:左中
@@ -89,7 +89,7 @@ public class FloatMenu extends FrameLayout implements View.OnTouchListener {
         floatLocation = Builder.getLocation(builder);
         leftOrRight = Builder.getSide(builder);
         yPercent = Builder.getYPercent(builder);
-        LOCATION_TYPE = Builder.getLocationType(builder);
+        locationType = Builder.getLocationType(builder);
         init(mContext);
     }
 
@@ -99,15 +99,15 @@ public class FloatMenu extends FrameLayout implements View.OnTouchListener {
         @Override
         public void handleMessage(android.os.Message msg) {
             int handlerType = msg.what;
-            // Hide step 1 acts only while isInitingLoader is set. timerForHide and ACTION_DOWN set
+            // Hide step 1 acts only while hidePending is set. timerForHide and ACTION_DOWN set
             // it, and this step clears it. So the repeating 3 s ticks do nothing until the next
             // touch.
             if (handlerType == HANDLER_TYPE_HIDE_LOGO) {
                 // Zeroed so that onTouch restores the logo to an unshifted position.
                 beforeHideX = 0;
                 beforeHideY = 0;
-                if (isInitingLoader) {
-                    isInitingLoader = false;
+                if (hidePending) {
+                    hidePending = false;
                     mFloatMenuLine.setVisibility(View.GONE);
                     mFloatLogoImv.setVisibility(View.VISIBLE);
                     // logo隐藏半个
@@ -171,9 +171,9 @@ public class FloatMenu extends FrameLayout implements View.OnTouchListener {
         // These later Display sizes overwrite the DisplayMetrics values read above.
         mScreenWidth = mWindowManager.getDefaultDisplay().getWidth();
         mScreenHeight = mWindowManager.getDefaultDisplay().getHeight();
-        if (LOCATION_TYPE == 17) {
+        if (locationType == 17) {
             setFloatLocationByPosition(mWinParams, mScreenWidth, mScreenHeight);
-        } else if (LOCATION_TYPE == 18) {
+        } else if (locationType == 18) {
             setFloatLocationByDisplayHeight(mWinParams, mScreenWidth, mScreenHeight, xPercent, yPercent, leftOrRight);
         } else {
             mWinParams.x = 0;
@@ -198,7 +198,7 @@ public class FloatMenu extends FrameLayout implements View.OnTouchListener {
      * after 6000 ms, then one every 3000 ms.
      */
     private void timerForHide() {
-        isInitingLoader = true;
+        hidePending = true;
         if (mTimerTask != null) {
             try {
                 mTimerTask.cancel();
@@ -214,7 +214,7 @@ public class FloatMenu extends FrameLayout implements View.OnTouchListener {
                 mTimerHandler.sendMessage(message);
             }
         };
-        if (isInitingLoader && mTimer != null) {
+        if (hidePending && mTimer != null) {
             // 开时计时
             // 6秒后执行
             mTimer.schedule(mTimerTask, 6000, 3000);
@@ -318,7 +318,7 @@ public class FloatMenu extends FrameLayout implements View.OnTouchListener {
         mFloatLogoImv.setLayoutParams(mFloatLogoImv_Params);
         mFloatLogoImv.setScaleType(ImageView.ScaleType.FIT_CENTER);
         String url = UserSession.getInstance().getInitModel().getFloatIconUrl();
-        Bitmap bitmap = returnBitmap(url);
+        Bitmap bitmap = loadCachedBitmap(url);
         Bitmap bmp = floatLogo == -1 ? BitmapFactory.decodeResource(context.getResources(), ResourceUtil.getDrawableResId("float_icon")) : BitmapFactory.decodeResource(context.getResources(), floatLogo);
         if (bitmap != null) {
             mFloatLogoImv.setImageBitmap(bitmap);
@@ -376,7 +376,7 @@ public class FloatMenu extends FrameLayout implements View.OnTouchListener {
      * The cache file name is the Base64 of the URL bytes. getBitmap and checkImageFile build the
      * same name, and all three must match or cached icons are never found.
      */
-    private Bitmap returnBitmap(String url) {
+    private Bitmap loadCachedBitmap(String url) {
         File cacheDir = UserSession.getInstance().getActivity().getCacheDir();
         File path = new File(cacheDir, "picCacheDir");//cacheDir
         if (!path.exists())//文件或目录不存在
@@ -574,7 +574,7 @@ public class FloatMenu extends FrameLayout implements View.OnTouchListener {
                 // dragging starts.
                 mTouchStartX = event.getX();
                 mTouchStartY = event.getY();
-                isInitingLoader = true;
+                hidePending = true;
                 WindowManager.LayoutParams mWinParams = this.mWinParams;
                 mWinParams.alpha = 0.9f;
                 mWindowManager.updateViewLayout(this, mWinParams);
@@ -655,7 +655,7 @@ public class FloatMenu extends FrameLayout implements View.OnTouchListener {
      */
     public void show() {
         setVisibility(View.VISIBLE);
-        isInitingLoader = true;
+        hidePending = true;
         WindowManager.LayoutParams mWinParams = this.mWinParams;
         mWinParams.alpha = 0.9f;
         mWindowManager.updateViewLayout(this, mWinParams);
