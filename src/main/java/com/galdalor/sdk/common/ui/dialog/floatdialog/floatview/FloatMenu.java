@@ -111,10 +111,10 @@ public class FloatMenu extends FrameLayout implements View.OnTouchListener {
                     mFloatMenuLine.setVisibility(View.GONE);
                     mFloatLogoImv.setVisibility(View.VISIBLE);
                     // logo隐藏半个
-                    Message msg1 = mTimerHandler.obtainMessage();
-                    msg1.what = 1;
+                    Message tuckMessage = mTimerHandler.obtainMessage();
+                    tuckMessage.what = 1;
                     // Hide step 2 (what 1) tucks the logo half out of view one second later.
-                    mTimerHandler.sendMessageDelayed(msg1, 1000);
+                    mTimerHandler.sendMessageDelayed(tuckMessage, 1000);
                 }
             } else if (msg.what == 1) {
                 // When docked in the top band, the logo slides up by half its size. Otherwise it
@@ -435,15 +435,15 @@ public class FloatMenu extends FrameLayout implements View.OnTouchListener {
                         message.obj = fkImageEntity;
                         mMainHandler.sendMessage(message);
                         File cacheDir = UserSession.getInstance().getActivity().getCacheDir();
-                        File file1 = new File(cacheDir, "picCacheDir");
-                        if (!file1.exists())//文件或目录不存在
+                        File cacheFolder = new File(cacheDir, "picCacheDir");
+                        if (!cacheFolder.exists())//文件或目录不存在
                         {
-                            file1.mkdirs();    //则创建目录
+                            cacheFolder.mkdirs();    //则创建目录
                         }
                         String base64 = Base64.encodeToString(url.getBytes(), Base64.DEFAULT);
-                        File fileA = new File(file1, base64);
-                        fileA.createNewFile();
-                        String filename = fileA.getAbsolutePath();
+                        File cacheFile = new File(cacheFolder, base64);
+                        cacheFile.createNewFile();
+                        String filename = cacheFile.getAbsolutePath();
                         FileOutputStream out = null;
                         out = new FileOutputStream(filename);
                         bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
