@@ -120,8 +120,7 @@ public class GiftPackDialog extends LGBaseDialog implements View.OnClickListener
         // This footer is what the failure path below marks through loadMoreFail.
         adapter.setLoadMoreView(new LoadMoreView());
         rvList.setAdapter(adapter);
-        LinearLayoutManager recyclerVIewLayoutManager = new LinearLayoutManager(UserSession.getInstance().getActivity());
-        rvList.setLayoutManager(recyclerVIewLayoutManager);
+        rvList.setLayoutManager(new LinearLayoutManager(UserSession.getInstance().getActivity()));
 
         loadGiftPacks();
     }

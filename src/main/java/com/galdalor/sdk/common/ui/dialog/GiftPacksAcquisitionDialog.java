@@ -126,8 +126,7 @@ public class GiftPacksAcquisitionDialog extends LGBaseDialog implements View.OnC
         });
         adapter.setLoadMoreView(new LoadMoreView());
         rvList.setAdapter(adapter);
-        LinearLayoutManager recyclerVIewLayoutManager = new LinearLayoutManager(UserSession.getInstance().getActivity());
-        rvList.setLayoutManager(recyclerVIewLayoutManager);
+        rvList.setLayoutManager(new LinearLayoutManager(UserSession.getInstance().getActivity()));
 
         loadGiftPacks();
     }
