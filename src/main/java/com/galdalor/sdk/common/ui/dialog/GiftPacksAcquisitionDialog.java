@@ -79,7 +79,7 @@ public class GiftPacksAcquisitionDialog extends LGBaseDialog implements View.OnC
         return dialog.builder;
     }
 
-    public static List getGiftPacks(GiftPacksAcquisitionDialog dialog) {
+    public static List<GiftPacksAcquisitionModel> getGiftPacks(GiftPacksAcquisitionDialog dialog) {
         return dialog.giftPacks;
     }
 
@@ -120,7 +120,7 @@ public class GiftPacksAcquisitionDialog extends LGBaseDialog implements View.OnC
             @Override
             public void onReceiveClick(int position) {
                 claimGiftPackFor(GiftPacksAcquisitionDialog.this,
-                        String.valueOf(((GiftPacksAcquisitionModel) getGiftPacks(GiftPacksAcquisitionDialog.this).get(position)).getId()),
+                        String.valueOf(getGiftPacks(GiftPacksAcquisitionDialog.this).get(position).getId()),
                         position);
             }
         });
@@ -139,7 +139,7 @@ public class GiftPacksAcquisitionDialog extends LGBaseDialog implements View.OnC
         GameApi.getInstance().receiveGift(id, new IResultCallback() {
             @Override
             public void onSuccess(String result) {
-                ((GiftPacksAcquisitionModel) getGiftPacks(GiftPacksAcquisitionDialog.this).get(position)).setReceived(true);
+                getGiftPacks(GiftPacksAcquisitionDialog.this).get(position).setReceived(true);
                 getAdapter(GiftPacksAcquisitionDialog.this).notifyItemChanged(position);
             }
 
