@@ -73,16 +73,16 @@ public class AccountRegisterDialog extends LGBaseDialog implements View.OnClickL
 
     /**
      * Makes the agreement and privacy-policy phrases inside the agreement text clickable. Each one
-     * opens its page in a full-size web dialog, using the span's raw value as the page address.
+     * opens its page in a full-size web dialog, using the span's URL as the page address.
      */
     private void setupPrivacyText() {
         SpannableTextHelper helper = new SpannableTextHelper(
                 activity,
                 new SpanClickListener() {
                     @Override
-                    public void onSpanClick(String rawValue, String parsedValue) {
+                    public void onSpanClick(String url, String spanText) {
                         // 处理点击事件
-                        DialogManager.getInstance().showCommonWeb(activity, 1.0f, 1.0f, "", rawValue);
+                        DialogManager.getInstance().showCommonWeb(activity, 1.0f, 1.0f, "", url);
                     }
                 }
         );

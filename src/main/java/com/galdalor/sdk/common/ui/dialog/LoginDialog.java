@@ -275,8 +275,8 @@ public class LoginDialog extends LGBaseDialog implements View.OnClickListener {
     public final void setupPrivacyText() {
         SpannableTextHelper textHelper = new SpannableTextHelper(activity, new SpanClickListener() {
             @Override
-            public void onSpanClick(String text, String selectedUrl) {
-                DialogManager.getInstance().showCommonWeb(LoginDialog.getHostActivity(), 1f, 1f, "", text);
+            public void onSpanClick(String url, String spanText) {
+                DialogManager.getInstance().showCommonWeb(LoginDialog.getHostActivity(), 1f, 1f, "", url);
             }
         });
         textHelper.addTwoClickableSpans(activity.getString(ResourceUtil.getStringResId("privacy_agreement")),

@@ -75,7 +75,7 @@ public class SignInDialog extends LGBaseDialog implements View.OnClickListener {
     public final void showContinuationTip(int continuationDays, int signDays){
         SpannableTextHelper spannableTextHelper = new SpannableTextHelper(activity, new SpanClickListener() {
             @Override
-            public void onSpanClick(String view, String url) {
+            public void onSpanClick(String url, String spanText) {
 
             }
         });
