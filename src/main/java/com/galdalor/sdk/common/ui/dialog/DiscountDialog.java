@@ -67,8 +67,8 @@ public class DiscountDialog extends LGBaseDialog implements View.OnClickListener
         return dialog.discounts;
     }
 
-    public static DiscountListAdapter getAdapter(DiscountDialog param) {
-        return param.adapter;
+    public static DiscountListAdapter getAdapter(DiscountDialog dialog) {
+        return dialog.adapter;
     }
 
     public static Activity getCurrentActivity() {

@@ -91,16 +91,16 @@ public class FindPwdDialog extends LGBaseDialog implements View.OnClickListener 
     /**
      * Accessors used by the anonymous callbacks to reach this dialog's fields.
      */
-    public static ViewStub getCheckBindStub(FindPwdDialog param) {
-        return param.checkBindStub;
+    public static ViewStub getCheckBindStub(FindPwdDialog dialog) {
+        return dialog.checkBindStub;
     }
 
-    public static ViewStub getModifyPwdStub(FindPwdDialog param) {
-        return param.modifyPwdStub;
+    public static ViewStub getModifyPwdStub(FindPwdDialog dialog) {
+        return dialog.modifyPwdStub;
     }
 
-    public static View getRootView(FindPwdDialog param) {
-        return param.rootView;
+    public static View getRootView(FindPwdDialog dialog) {
+        return dialog.rootView;
     }
 
     public static EditText setPhoneInput(FindPwdDialog dialog, EditText phoneInput) {
@@ -108,8 +108,8 @@ public class FindPwdDialog extends LGBaseDialog implements View.OnClickListener 
         return phoneInput;
     }
 
-    public static EditText getPhoneInput(FindPwdDialog param) {
-        return param.phoneInput;
+    public static EditText getPhoneInput(FindPwdDialog dialog) {
+        return dialog.phoneInput;
     }
 
     public static EditText setVerifyCodeInput(FindPwdDialog dialog, EditText verifyCodeInput) {
@@ -117,8 +117,8 @@ public class FindPwdDialog extends LGBaseDialog implements View.OnClickListener 
         return verifyCodeInput;
     }
 
-    public static EditText getVerifyCodeInput(FindPwdDialog param) {
-        return param.verifyCodeInput;
+    public static EditText getVerifyCodeInput(FindPwdDialog dialog) {
+        return dialog.verifyCodeInput;
     }
 
     public static Button setSendCodeButton(FindPwdDialog dialog, Button sendCodeButton) {
@@ -126,8 +126,8 @@ public class FindPwdDialog extends LGBaseDialog implements View.OnClickListener 
         return sendCodeButton;
     }
 
-    public static Button getSendCodeButton(FindPwdDialog param) {
-        return param.sendCodeButton;
+    public static Button getSendCodeButton(FindPwdDialog dialog) {
+        return dialog.sendCodeButton;
     }
 
     public static EditText setPasswordInput(FindPwdDialog dialog, EditText passwordInput) {
@@ -135,8 +135,8 @@ public class FindPwdDialog extends LGBaseDialog implements View.OnClickListener 
         return passwordInput;
     }
 
-    public static EditText getPasswordInput(FindPwdDialog param) {
-        return param.passwordInput;
+    public static EditText getPasswordInput(FindPwdDialog dialog) {
+        return dialog.passwordInput;
     }
 
     public static Button setModifyButton(FindPwdDialog dialog, Button modifyButton) {
@@ -144,8 +144,8 @@ public class FindPwdDialog extends LGBaseDialog implements View.OnClickListener 
         return modifyButton;
     }
 
-    public static Button getModifyButton(FindPwdDialog param) {
-        return param.modifyButton;
+    public static Button getModifyButton(FindPwdDialog dialog) {
+        return dialog.modifyButton;
     }
 
     public static FindPwdDialogBuilder setBuilder(FindPwdDialog dialog, FindPwdDialogBuilder builder) {
