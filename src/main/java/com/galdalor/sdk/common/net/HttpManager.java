@@ -79,7 +79,7 @@ public class HttpManager {
         String targetUrl = getBaseUrl(action);
         LogUtils2.logError("\u8bf7\u6c42\u53c2\u6570 source data2\uff1a" + requestJson.toString() + "\u8bf7\u6c42\u5730\u5740\uff1a" + targetUrl);
         if (callback == null) {
-            showLoadingDialog();
+            dismissLoadingDialog();
             return;
         }
         try {
@@ -100,7 +100,7 @@ public class HttpManager {
                 os.write(reqBody);
                 os.close();
                 LogUtils2.logDebug("resultCode: " + _conn.getResponseCode());
-                showLoadingDialog();
+                dismissLoadingDialog();
                 if (_conn.getResponseCode() != HttpsURLConnection.HTTP_OK &&
                         _conn.getResponseCode() != HttpsURLConnection.HTTP_NO_CONTENT) {
                     notifyError(callback, _conn.getResponseCode(), "Request http server failed!http code : " + _conn.getResponseMessage());
@@ -122,7 +122,7 @@ public class HttpManager {
                 os.write(reqBody);
                 os.close();
                 LogUtils2.logDebug("resultCode: " + _conn.getResponseCode());
-                showLoadingDialog();
+                dismissLoadingDialog();
                 if (_conn.getResponseCode() != HttpURLConnection.HTTP_OK &&
                         _conn.getResponseCode() != HttpURLConnection.HTTP_NO_CONTENT) {
                     notifyError(callback, _conn.getResponseCode(), "Request http server failed!http code : " + _conn.getResponseMessage());
@@ -132,7 +132,7 @@ public class HttpManager {
                 readResponse(charset, callback, respStream, METHOD_POST);
             }
         } catch (Exception e) {
-            showLoadingDialog();
+            dismissLoadingDialog();
             notifyError(callback, 1, e.toString());
             e.printStackTrace();
         }
@@ -303,7 +303,7 @@ public class HttpManager {
         });
     }
 
-    public final void showLoadingDialog() {
+    public final void dismissLoadingDialog() {
         MainThreadHelper.post(new Runnable() {
             @Override
             public void run() {
@@ -365,7 +365,7 @@ public class HttpManager {
             }
             readResponse(charset, callback, is, METHOD_GET);
         } catch (Exception e) {
-            showLoadingDialog();
+            dismissLoadingDialog();
             e.printStackTrace();
             notifyError(callback, 1, e.toString());
         }
