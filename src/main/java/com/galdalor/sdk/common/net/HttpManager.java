@@ -55,7 +55,7 @@ public class HttpManager {
     }
 
     public final void executeRequest(final int action, final Map<String, String> params, final String charset,
-                                final StringCallback callback, final String logChannel) {
+                                final StringCallback callback, final String tag) {
         if (action != 1801 && action != 1301 && action != 2214) {
             MainThreadHelper.post(new Runnable() {
                 public void run() {
@@ -69,10 +69,10 @@ public class HttpManager {
         }
         String signValue = RequestParams.buildSign(commonParamMap);
         commonParamMap.put("sign", signValue);
-        JSONObject dataPayload1 = new JSONObject(commonParamMap);
-        LogUtils2.logError("\u8bf7\u6c42\u53c2\u6570 source data1\uff1a" + dataPayload1.toString());
+        JSONObject dataJson = new JSONObject(commonParamMap);
+        LogUtils2.logError("\u8bf7\u6c42\u53c2\u6570 source data1\uff1a" + dataJson.toString());
         Map<String, String> requestMap = new HashMap<>();
-        requestMap.put("data", dataPayload1.toString());
+        requestMap.put("data", dataJson.toString());
         requestMap.put("action", Integer.toString(action));
         LogUtils2.logDebug("request params: " + requestMap.toString());
         JSONObject requestJson = new JSONObject(requestMap);
@@ -83,52 +83,52 @@ public class HttpManager {
             return;
         }
         try {
-            URL _url = new URL(targetUrl);
+            URL requestUrl = new URL(targetUrl);
             LogUtils2.logError("\u8bf7\u6c42\u53c2\u6570 encrypt data: " + BlowfishUtil.encrypt(requestJson.toString()));
             if (targetUrl.startsWith("https")) {
-                HttpsURLConnection _conn = (HttpsURLConnection) _url.openConnection();
-                _conn.setRequestMethod("POST");
-                _conn.addRequestProperty("Content-Type", "application/json");
-                _conn.addRequestProperty("Accept-Charset", "UTF-8");
-                _conn.setConnectTimeout(5000);
-                _conn.setReadTimeout(5000);
-                _conn.setDoOutput(true);
-                _conn.setDoInput(true);
-                configureSsl(_conn);
+                HttpsURLConnection httpsConn = (HttpsURLConnection) requestUrl.openConnection();
+                httpsConn.setRequestMethod("POST");
+                httpsConn.addRequestProperty("Content-Type", "application/json");
+                httpsConn.addRequestProperty("Accept-Charset", "UTF-8");
+                httpsConn.setConnectTimeout(5000);
+                httpsConn.setReadTimeout(5000);
+                httpsConn.setDoOutput(true);
+                httpsConn.setDoInput(true);
+                configureSsl(httpsConn);
                 byte[] reqBody = BlowfishUtil.encrypt(requestJson.toString()).getBytes(java.nio.charset.StandardCharsets.UTF_8);
-                OutputStream os = _conn.getOutputStream();
+                OutputStream os = httpsConn.getOutputStream();
                 os.write(reqBody);
                 os.close();
-                LogUtils2.logDebug("resultCode: " + _conn.getResponseCode());
+                LogUtils2.logDebug("resultCode: " + httpsConn.getResponseCode());
                 dismissLoadingDialog();
-                if (_conn.getResponseCode() != HttpsURLConnection.HTTP_OK &&
-                        _conn.getResponseCode() != HttpsURLConnection.HTTP_NO_CONTENT) {
-                    notifyError(callback, _conn.getResponseCode(), "Request http server failed!http code : " + _conn.getResponseMessage());
+                if (httpsConn.getResponseCode() != HttpsURLConnection.HTTP_OK &&
+                        httpsConn.getResponseCode() != HttpsURLConnection.HTTP_NO_CONTENT) {
+                    notifyError(callback, httpsConn.getResponseCode(), "Request http server failed!http code : " + httpsConn.getResponseMessage());
                     return;
                 }
-                InputStream respStream = _conn.getInputStream();
+                InputStream respStream = httpsConn.getInputStream();
                 readResponse(charset, callback, respStream, METHOD_POST);
             } else {
-                HttpURLConnection _conn = (HttpURLConnection) _url.openConnection();
-                _conn.setRequestMethod("POST");
-                _conn.addRequestProperty("Content-Type", "application/json");
-                _conn.addRequestProperty("Accept-Charset", "UTF-8");
-                _conn.setConnectTimeout(5000);
-                _conn.setReadTimeout(5000);
-                _conn.setDoOutput(true);
-                _conn.setDoInput(true);
+                HttpURLConnection httpConn = (HttpURLConnection) requestUrl.openConnection();
+                httpConn.setRequestMethod("POST");
+                httpConn.addRequestProperty("Content-Type", "application/json");
+                httpConn.addRequestProperty("Accept-Charset", "UTF-8");
+                httpConn.setConnectTimeout(5000);
+                httpConn.setReadTimeout(5000);
+                httpConn.setDoOutput(true);
+                httpConn.setDoInput(true);
                 byte[] reqBody = BlowfishUtil.encrypt(requestJson.toString()).getBytes(java.nio.charset.StandardCharsets.UTF_8);
-                OutputStream os = _conn.getOutputStream();
+                OutputStream os = httpConn.getOutputStream();
                 os.write(reqBody);
                 os.close();
-                LogUtils2.logDebug("resultCode: " + _conn.getResponseCode());
+                LogUtils2.logDebug("resultCode: " + httpConn.getResponseCode());
                 dismissLoadingDialog();
-                if (_conn.getResponseCode() != HttpURLConnection.HTTP_OK &&
-                        _conn.getResponseCode() != HttpURLConnection.HTTP_NO_CONTENT) {
-                    notifyError(callback, _conn.getResponseCode(), "Request http server failed!http code : " + _conn.getResponseMessage());
+                if (httpConn.getResponseCode() != HttpURLConnection.HTTP_OK &&
+                        httpConn.getResponseCode() != HttpURLConnection.HTTP_NO_CONTENT) {
+                    notifyError(callback, httpConn.getResponseCode(), "Request http server failed!http code : " + httpConn.getResponseMessage());
                     return;
                 }
-                InputStream respStream = _conn.getInputStream();
+                InputStream respStream = httpConn.getInputStream();
                 readResponse(charset, callback, respStream, METHOD_POST);
             }
         } catch (Exception e) {
@@ -219,23 +219,23 @@ public class HttpManager {
     }
 
     public static String decryptIfEncrypted(String sourceData) throws Exception {
-        String sourceData1;
+        String plainData;
         if (!JsonUtils.isJsonString(sourceData)) {
-            sourceData1 = BlowfishUtil.decrypt(sourceData);
+            plainData = BlowfishUtil.decrypt(sourceData);
         } else {
-            sourceData1 = sourceData;
+            plainData = sourceData;
         }
-        return sourceData1;
+        return plainData;
     }
 
     public static String decryptWithLegacyKey(String sourceData) {
-        String sourceData1;
+        String plainData;
         if (!JsonUtils.isJsonString(sourceData)) {
-            sourceData1 = DesUtil.decryptWithDefaultKey(sourceData);
+            plainData = DesUtil.decryptWithDefaultKey(sourceData);
         } else {
-            sourceData1 = sourceData;
+            plainData = sourceData;
         }
-        return sourceData1;
+        return plainData;
     }
 
     public void postAsync(final int action, final Map<String, String> params, final String tag,
