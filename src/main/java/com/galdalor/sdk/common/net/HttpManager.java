@@ -90,8 +90,8 @@ public class HttpManager {
                 httpsConn.setRequestMethod("POST");
                 httpsConn.addRequestProperty("Content-Type", "application/json");
                 httpsConn.addRequestProperty("Accept-Charset", "UTF-8");
-                httpsConn.setConnectTimeout(5000);
-                httpsConn.setReadTimeout(5000);
+                httpsConn.setConnectTimeout(CONNECT_TIMEOUT_MS);
+                httpsConn.setReadTimeout(READ_TIMEOUT_MS);
                 httpsConn.setDoOutput(true);
                 httpsConn.setDoInput(true);
                 configureSsl(httpsConn);
@@ -113,8 +113,8 @@ public class HttpManager {
                 httpConn.setRequestMethod("POST");
                 httpConn.addRequestProperty("Content-Type", "application/json");
                 httpConn.addRequestProperty("Accept-Charset", "UTF-8");
-                httpConn.setConnectTimeout(5000);
-                httpConn.setReadTimeout(5000);
+                httpConn.setConnectTimeout(CONNECT_TIMEOUT_MS);
+                httpConn.setReadTimeout(READ_TIMEOUT_MS);
                 httpConn.setDoOutput(true);
                 httpConn.setDoInput(true);
                 byte[] reqBody = BlowfishUtil.encrypt(requestJson.toString()).getBytes(java.nio.charset.StandardCharsets.UTF_8);
@@ -278,7 +278,7 @@ public class HttpManager {
                         conn.setReadTimeout(READ_TIMEOUT_MS);
                         conn.setRequestProperty("charset", CHARSET_UTF8);
                         int responseCode = conn.getResponseCode();
-                        if (responseCode != 200) {
+                        if (responseCode != HttpURLConnection.HTTP_OK) {
                             return;
                         }
                         final Bitmap bitmap = BitmapFactory.decodeStream(conn.getInputStream());

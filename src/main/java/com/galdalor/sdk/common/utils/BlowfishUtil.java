@@ -21,13 +21,13 @@ public class BlowfishUtil {
 
     public static byte[] encryptWithKey(Key key, String plainText) throws Exception {
         Cipher cipher = Cipher.getInstance("Blowfish/ECB/PKCS5Padding");
-        cipher.init(1, key);
+        cipher.init(Cipher.ENCRYPT_MODE, key);
         return cipher.doFinal(plainText.getBytes());
     }
 
     public static byte[] decryptWithKey(Key key, byte[] data) throws Exception {
         Cipher cipher = Cipher.getInstance("Blowfish/ECB/PKCS5Padding");
-        cipher.init(2, key);
+        cipher.init(Cipher.DECRYPT_MODE, key);
         return cipher.doFinal(data);
     }
 

@@ -31,7 +31,7 @@ public class DesUtil {
             DESKeySpec keySpec = new DESKeySpec(key.getBytes("UTF-8"));
             SecretKey secretKey = SecretKeyFactory.getInstance(ALGORITHM).generateSecret(keySpec);
             Cipher cipher = Cipher.getInstance(TRANSFORMATION);
-            cipher.init(2, secretKey);
+            cipher.init(Cipher.DECRYPT_MODE, secretKey);
             return cipher.doFinal(data);
         } catch (Exception e) {
             throw new Exception(e);
