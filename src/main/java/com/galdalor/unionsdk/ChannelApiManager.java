@@ -220,7 +220,7 @@ public final class ChannelApiManager {
      */
 
     public String getStringFromSharePreference(String key) {
-        return PrefsUtils.getString3(key);
+        return PrefsUtils.getString(key);
     }
 
     /**

@@ -320,7 +320,7 @@ public final class SdkEntry {
         // The first_open pref becomes true only after the refresh below has run once. Until then,
         // with fast login on, user info is refreshed and the flag is set. Afterwards, auto login
         // also needs a stored token. Every other case closes the account page.
-        if (PrefsUtils.getBoolean2("first_open")) {
+        if (PrefsUtils.getBoolean("first_open")) {
             if (UserSession.getInstance().getInitModel() != null
                     && UserSession.getInstance().getInitModel().getIsFastLogin() == 1
                     && UserSession.getInstance().getUser() != null

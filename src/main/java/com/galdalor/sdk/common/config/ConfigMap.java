@@ -39,7 +39,7 @@ public class ConfigMap {
                 // Every key in baseMap must be non-null, because key.equals would throw on a null
                 // key.
                 if (key.equals("Client_VERSION")) {
-                    String csdkVer = PrefsUtils.getString3(key);
+                    String csdkVer = PrefsUtils.getString(key);
                     Log.e("fix", key + "----csdkVer:" + csdkVer);
                     // A non-empty stored value wins over baseMap. Only when the stored value is
                     // null or empty is the baseMap value used and written back through

@@ -113,7 +113,7 @@ public class UserSession {
      * because getContext() dereferences it.
      */
     public boolean isPrivacyAgreed() {
-        boolean b = PrefsUtils.getBoolean2("is_agree_privacy");
+        boolean b = PrefsUtils.getBoolean("is_agree_privacy");
         if (b) {
             // if privacy is agreed, init plugin reflect util
             PluginReflectUtil.getInstance().init(getContext().getApplicationContext());

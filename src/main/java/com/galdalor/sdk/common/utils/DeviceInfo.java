@@ -249,7 +249,7 @@ public class DeviceInfo {
         oaid = PluginReflectUtil.getInstance().getOaid();
         LogUtils2.logError("oaid:" + oaid);
         // udid falls back from the saved value to ANDROID_ID, then oaid, then a random UUID
-        if (TextUtils.isEmpty(udid = PrefsUtils.getString3("device_udid"))
+        if (TextUtils.isEmpty(udid = PrefsUtils.getString("device_udid"))
                 && TextUtils.isEmpty(udid = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID))
                 && TextUtils.isEmpty(udid = oaid)) {
             udid = UUID.randomUUID().toString();
@@ -322,7 +322,7 @@ public class DeviceInfo {
     public void applyOaid(String oaid) {
         this.oaid = oaid;
         LogUtils2.logError("oaid:" + oaid);
-        udid = PrefsUtils.getString3("device_udid");
+        udid = PrefsUtils.getString("device_udid");
         if (TextUtils.isEmpty(udid)) {
             udid = Settings.Secure.getString(UserSession.getInstance().getContext().getContentResolver(), Settings.Secure.ANDROID_ID);
             if (TextUtils.isEmpty(udid)) {

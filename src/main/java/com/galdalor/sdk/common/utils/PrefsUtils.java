@@ -32,7 +32,7 @@ public class PrefsUtils {
      * A missing key reads as "", so callers cannot tell an absent value from a stored empty
      * string.
      */
-    public static String getString3(String key) {
+    public static String getString(String key) {
         SharedPreferences spf = getContext().getSharedPreferences(SDK_PREFS_NAME, Context.MODE_PRIVATE);
         return spf.getString(key, "");
     }
@@ -57,7 +57,7 @@ public class PrefsUtils {
     /**
      * An absent key returns -1, which looks the same as a stored -1.
      */
-    public static int getInt2(String key) {
+    public static int getInt(String key) {
         SharedPreferences spf = getContext().getSharedPreferences(SDK_PREFS_NAME, Context.MODE_PRIVATE);
         return spf.getInt(key, -1);
     }
@@ -67,7 +67,7 @@ public class PrefsUtils {
         spf.edit().putBoolean(key, value).apply();
     }
     
-    public static boolean getBoolean2(String key) {
+    public static boolean getBoolean(String key) {
         SharedPreferences spf = getContext().getSharedPreferences(SDK_PREFS_NAME, Context.MODE_PRIVATE);
         return spf.getBoolean(key, false);
     }
@@ -212,7 +212,7 @@ public class PrefsUtils {
      * fixed-size list from Arrays.asList would not allow.
      */
     public static List<String> getAccountList(){
-        String accountInfo = getString3(ACCOUNT_INFO_KEY);
+        String accountInfo = getString(ACCOUNT_INFO_KEY);
         List<String> list = new ArrayList<>();
         if(TextUtils.isEmpty(accountInfo)){
             return list;

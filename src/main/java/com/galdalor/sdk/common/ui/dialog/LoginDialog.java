@@ -144,7 +144,7 @@ public class LoginDialog extends LGBaseDialog implements View.OnClickListener {
 
         setupPrivacyText();
 
-        boolean isAgreePrivacy = PrefsUtils.getBoolean2("login_is_agree_privacy");
+        boolean isAgreePrivacy = PrefsUtils.getBoolean("login_is_agree_privacy");
         if (isAgreePrivacy) {
             agreeCheckBox.setChecked(true);
         }
