@@ -407,7 +407,7 @@ public class UserSession {
      *
      * @return Login Token
      */
-    public String getToken2() {
+    public String getToken() {
         // Lookup order is the in-memory token first, then the token from getUser() (memory or
         // storage). An empty string is returned when no user is found.
         String token = this.token;

@@ -663,7 +663,7 @@ public class JsBridge {
         String callback = msg.getNonEmptyString("callback");
         if (user == null) {//未登录，只带token
             SafeJsonObject accountInfoJson = JsonUtils.createEmptySafeJson();
-            accountInfoJson.putValue("token", UserSession.getInstance().getToken2());
+            accountInfoJson.putValue("token", UserSession.getInstance().getToken());
             accountInfoJson.putValue("uname", "");
             JSONObject result = accountInfoJson.getJson();
             LogUtils2.logErrorTagged("H5Test","301传给H5的用户信息json：" + result.names());
