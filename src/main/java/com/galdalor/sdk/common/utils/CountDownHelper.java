@@ -13,14 +13,14 @@ public class CountDownHelper extends CountDownTimer {
     @Override
     public void onTick(long l) {
         if (listener != null) {
-            listener.onTick2(l);
+            listener.onTick(l);
         }
     }
 
     @Override
     public void onFinish() {
         if (listener != null) {
-            listener.onFinish2();
+            listener.onFinish();
         }
     }
 
@@ -29,8 +29,8 @@ public class CountDownHelper extends CountDownTimer {
     }
 
     public interface CountDownListener {
-        void onTick2(long millisUntilFinished);
+        void onTick(long millisUntilFinished);
 
-        void onFinish2();
+        void onFinish();
     }
 }

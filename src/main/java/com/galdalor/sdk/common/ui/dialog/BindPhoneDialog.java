@@ -136,12 +136,12 @@ public class BindPhoneDialog extends LGBaseDialog implements View.OnClickListene
             countDownTimer = new CountDownHelper(60000L, 1000L);
             countDownTimer.setListener(new CountDownHelper.CountDownListener() {
                 @Override
-                public void onTick2(long millisUntilFinished) {
+                public void onTick(long millisUntilFinished) {
                     sendCodeButton.setText(millisUntilFinished / 1000 + "s");
                 }
 
                 @Override
-                public void onFinish2() {
+                public void onFinish() {
                     sendCodeButton.setTextColor(ResourceUtil.getContext().getResources().getColor(ResourceUtil.getColorResId("color_ffffff")));
                     sendCodeButton.setText(ResourceUtil.getString2("send_verify_code"));
                     sendCodeButton.setClickable(true);

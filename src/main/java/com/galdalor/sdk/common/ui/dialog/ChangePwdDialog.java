@@ -95,14 +95,14 @@ public class ChangePwdDialog  extends LGBaseDialog  implements View.OnClickListe
         if (v.equals(sendVerifyCodeButton)){
             String phone = !phoneChanged ? UserSession.getInstance().getUser().getPhoneNo()
                     : phoneEdit.getText().toString().trim();
-            // Not clickable until the countdown ends (onFinish2), so a second tap sends no second code.
+            // Not clickable until the countdown ends (onFinish), so a second tap sends no second code.
             sendVerifyCodeButton.setClickable(false);
             UserApiManager.getInstance().sendSmsCode(phone);
 
             final CountDownHelper countDownHelper = new CountDownHelper(60000,1000);
             countDownHelper.setListener(new CountDownHelper.CountDownListener() {
                 @Override
-                public void onFinish2() {
+                public void onFinish() {
                     sendVerifyCodeButton.setTextColor(ResourceUtil.getContext().getResources().getColor(ResourceUtil.getColorResId("color_ffffff")));
                     sendVerifyCodeButton.setText(ResourceUtil.getString2("send_verify_code"));
                     sendVerifyCodeButton.setClickable(true);
@@ -111,7 +111,7 @@ public class ChangePwdDialog  extends LGBaseDialog  implements View.OnClickListe
                 }
 
                 @Override
-                public void onTick2(long millisUntilFinished) {
+                public void onTick(long millisUntilFinished) {
                     sendVerifyCodeButton.setText(millisUntilFinished / 1000 + "s");
                 }
             });

@@ -289,7 +289,7 @@ public class FindPwdDialog extends LGBaseDialog implements View.OnClickListener 
                             @Override
                             public void onClick(View v) {
                                 // Disables and greys out the button until the countdown finishes,
-                                // when onFinish2 restores it.
+                                // when onFinish restores it.
                                 getSendCodeButton(FindPwdDialog.this).setClickable(false);
                                 getSendCodeButton(FindPwdDialog.this).setTextColor(ResourceUtil.getContext().getResources().getColor(ResourceUtil.getColorResId("color_202020")));
                                 getSendCodeButton(FindPwdDialog.this).setBackground(UserSession.getInstance().getContext().getDrawable(ResourceUtil.getDrawableResId("light_gray_bg_shape")));
@@ -302,7 +302,7 @@ public class FindPwdDialog extends LGBaseDialog implements View.OnClickListener 
                                 CountDownHelper countDown = new CountDownHelper(60000L, 1000L);
                                 countDown.setListener(new CountDownHelper.CountDownListener() {
                                     @Override
-                                    public void onFinish2() {
+                                    public void onFinish() {
                                         getSendCodeButton(FindPwdDialog.this).setText(ResourceUtil.getString2("send_verify_code"));
                                         getSendCodeButton(FindPwdDialog.this).setClickable(true);
                                         getSendCodeButton(FindPwdDialog.this).setTextColor(ResourceUtil.getContext().getResources().getColor(ResourceUtil.getColorResId("color_41c9f2")));
@@ -310,7 +310,7 @@ public class FindPwdDialog extends LGBaseDialog implements View.OnClickListener 
                                     }
 
                                     @Override
-                                    public void onTick2(long millisUntilFinished) {
+                                    public void onTick(long millisUntilFinished) {
                                         getSendCodeButton(FindPwdDialog.this).setText(millisUntilFinished / 1000 + "s");
                                     }
                                 });

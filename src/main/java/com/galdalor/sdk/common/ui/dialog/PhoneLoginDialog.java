@@ -159,7 +159,7 @@ public class PhoneLoginDialog extends LGBaseDialog implements View.OnClickListen
                 return;
             }
             // The button is disabled before the request goes out, so repeated taps cannot send a
-            // second code while the countdown runs. It becomes clickable again only in onFinish2.
+            // second code while the countdown runs. It becomes clickable again only in onFinish.
             sendCodeButton.setClickable(false);
             sendCodeButton.setTextColor(ResourceUtil.getContext().getResources().getColor(ResourceUtil.getColorResId("color_202020")));
             sendCodeButton.setBackground(UserSession.getInstance().getContext().getDrawable(ResourceUtil.getDrawableResId("light_gray_bg_shape")));
@@ -170,13 +170,13 @@ public class PhoneLoginDialog extends LGBaseDialog implements View.OnClickListen
             CountDownHelper countDownHelper = new CountDownHelper(60*1000,1000);
             countDownHelper.setListener(new CountDownHelper.CountDownListener() {
                 @Override
-                public void onTick2(long l) {
+                public void onTick(long l) {
                     // Shows whole seconds left, e.g. 59 500 ms becomes "59s".
                     sendCodeButton.setText(l/1000 + "s");
                 }
 
                 @Override
-                public void onFinish2() {
+                public void onFinish() {
                     sendCodeButton.setText(ResourceUtil.getString2("send_verify_code"));
                     sendCodeButton.setClickable(true);
                     sendCodeButton.setTextColor(ResourceUtil.getContext().getResources().getColor(ResourceUtil.getColorResId("color_ffffff")));
