@@ -436,7 +436,7 @@ public final class ChannelManager {
 
         // Loaded here rather than in init2 because application callbacks start before any activity
         // exists.
-        channelApplication = (IApplication) PluginReflectUtil.getInstance().newInstance2("com.galdalor.unionsdk.channel.ChannelApplication");
+        channelApplication = (IApplication) PluginReflectUtil.getInstance().newPluginInstanceNoArgs("com.galdalor.unionsdk.channel.ChannelApplication");
         if (channelApplication != null) {
             channelApplication.onApplicationAttachBaseContext(base);
         }

@@ -313,7 +313,7 @@ public class PluginReflectUtil {
      * @return Object
      */
     @SuppressWarnings("rawtypes")
-    public Object newInstance2(String className) {
+    public Object newPluginInstanceNoArgs(String className) {
         // Same contract as newPluginInstance, but it uses the no-arg constructor.
         if (TextUtils.isEmpty(className)) {
             return null;
