@@ -147,9 +147,8 @@ public class PluginReflectUtil {
      * @return Object
      */
     @SuppressWarnings("rawtypes")
-    public Object newPluginInstanceForApp(String className,Application activity) {
-        // The constructor must take Application. The parameter named activity is that Application,
-        // passed straight through.
+    public Object newPluginInstanceForApp(String className,Application application) {
+        // The constructor must take Application; the application is passed straight through.
         if (TextUtils.isEmpty(className)) {
             return null;
         }
@@ -162,7 +161,7 @@ public class PluginReflectUtil {
             Constructor constructorWithParam = null;
             try {
                 constructorWithParam = clazz.getDeclaredConstructor(Application.class);
-                objectInstance = constructorWithParam.newInstance(activity);
+                objectInstance = constructorWithParam.newInstance(application);
                 if (objectInstance != null) {
                     LogUtils2.logError("PluginReflectUtil-实例化插件:" + className + "成功");
                 }
@@ -191,11 +190,11 @@ public class PluginReflectUtil {
         // Construction is attempted while oaidClass or oaidInstance is still null, so a failed
         // build here is retried on later calls.
         if (oaidClass == null || oaidInstance == null) {
-            String packageName = "com.galdalor.unionsdk.plugin.ChannelOaid";
-            if (TextUtils.isEmpty(packageName)) {
+            String className = "com.galdalor.unionsdk.plugin.ChannelOaid";
+            if (TextUtils.isEmpty(className)) {
                 return "";
             }
-            oaidClass = loadClass(packageName);
+            oaidClass = loadClass(className);
             if (oaidClass == null) {
                 return "";
             }
@@ -217,8 +216,8 @@ public class PluginReflectUtil {
         try {
             // getDeclaredMethod sees only methods declared on ChannelOaid itself, not inherited
             // ones.
-            Method methods = oaidClass.getDeclaredMethod(methodName);
-            Object obj = methods.invoke(oaidInstance);
+            Method method = oaidClass.getDeclaredMethod(methodName);
+            Object obj = method.invoke(oaidInstance);
             // A non-String result raises ClassCastException. That exception is not among the
             // caught ones, so it reaches the caller.
             oaid = (String) obj;
@@ -270,11 +269,11 @@ public class PluginReflectUtil {
         }
 
         if (oaidClass == null || oaidInstance == null) {
-            String packageName = "com.galdalor.unionsdk.plugin.ChannelOaid";
-            if (TextUtils.isEmpty(packageName)) {
+            String className = "com.galdalor.unionsdk.plugin.ChannelOaid";
+            if (TextUtils.isEmpty(className)) {
                 return;
             }
-            oaidClass = loadClass(packageName);
+            oaidClass = loadClass(className);
             if (oaidClass == null) {
                 return;
             }
@@ -343,9 +342,9 @@ public class PluginReflectUtil {
      * 反射调用ChannelOaid的loadLibrary
      */
     public void loadLibrary() {
-        String packageName = "com.galdalor.unionsdk.plugin.ChannelOaid";
+        String className = "com.galdalor.unionsdk.plugin.ChannelOaid";
         String methodName = "loadLibrary";
-        if (TextUtils.isEmpty(packageName)) {
+        if (TextUtils.isEmpty(className)) {
             return;
         }
         if (TextUtils.isEmpty(methodName)) {
@@ -356,7 +355,7 @@ public class PluginReflectUtil {
         // returns silently, and reflection errors are only printed.
         try {
             if (oaidClass == null || oaidInstance == null) {
-                oaidClass = loadClass(packageName);
+                oaidClass = loadClass(className);
                 if (oaidClass == null) {
                     return;
                 }
