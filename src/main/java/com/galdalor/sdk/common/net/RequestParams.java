@@ -121,7 +121,7 @@ public class RequestParams {
         // 纬度
         params.put("latitude", "");
         // 沙盒环境(1 或 0)
-        params.put("sandBoxEnv", UserSession.getInstance().isSdkReady()? "1" : "0");
+        params.put("sandBoxEnv", UserSession.getInstance().isDebugMode()? "1" : "0");
         // 是否模拟器
         params.put("isSimulator", !deviceInfo.isSpecialDevice() ? "0" : "1");
         // 手机品牌

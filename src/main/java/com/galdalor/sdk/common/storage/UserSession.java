@@ -69,7 +69,7 @@ public class UserSession {
 
     public String gameId;
 
-    public boolean sdkReady = false;
+    public boolean debugMode = false;
 
     public String extraInfo;
 
@@ -305,12 +305,12 @@ public class UserSession {
         return application.getApplicationContext();
     }
 
-    public void setSdkReady(boolean sdkReady) {
-        this.sdkReady = sdkReady;
+    public void setDebugMode(boolean debugMode) {
+        this.debugMode = debugMode;
     }
 
-    public boolean isSdkReady() {
-        return sdkReady;
+    public boolean isDebugMode() {
+        return debugMode;
     }
 
     public void setExtraInfo(String extraInfo) {

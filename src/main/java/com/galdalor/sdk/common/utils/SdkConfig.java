@@ -35,7 +35,7 @@ public final class SdkConfig {
     }
 
     public void setDebugMode(boolean debugMode) {
-        UserSession.getInstance().setSdkReady(debugMode);
+        UserSession.getInstance().setDebugMode(debugMode);
     }
 
     public String getCpsOrgId() {
