@@ -123,7 +123,7 @@ public class RequestParams {
         // 沙盒环境(1 或 0)
         params.put("sandBoxEnv", UserSession.getInstance().isDebugMode()? "1" : "0");
         // 是否模拟器
-        params.put("isSimulator", !deviceInfo.isSpecialDevice() ? "0" : "1");
+        params.put("isSimulator", !deviceInfo.isEmulator() ? "0" : "1");
         // 手机品牌
         params.put("phoneBrand",deviceInfo.getBrand());
         // 系统版本号

@@ -8,7 +8,7 @@ public class DeviceChecker {
     /**
      * Emulator check from the build fields, sent to the server as isSimulator.
      */
-    public static boolean isSpecialDevice(Context context) {
+    public static boolean isEmulator(Context context) {
         return Build.FINGERPRINT.startsWith("generic") || Build.FINGERPRINT.contains("emulator")
                 || Build.MODEL.contains("Emulator") || Build.MODEL.contains("Android SDK built for")
                 || Build.HARDWARE.contains("goldfish") || Build.HARDWARE.contains("ranchu")

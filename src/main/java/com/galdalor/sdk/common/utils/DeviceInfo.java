@@ -24,7 +24,7 @@ public class DeviceInfo {
     public String udid;
     public String deviceSerial;
     public String androidId;
-    public boolean specialDevice;
+    public boolean emulator;
     public String carrier;
     public String extraInfo = "";
     public String ipAddress;
@@ -256,7 +256,7 @@ public class DeviceInfo {
         }
         PrefsUtils.saveString("device_udid", udid);
         getInstance().setUdid(udid);
-        specialDevice = DeviceChecker.isSpecialDevice(context);
+        emulator = DeviceChecker.isEmulator(context);
         carrier = getCarrierName((TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE));
         getInstance().setDensityDpi(context.getResources().getDisplayMetrics().densityDpi);
         getInstance().setOsVersion(String.valueOf(Build.VERSION.SDK_INT));
@@ -307,8 +307,8 @@ public class DeviceInfo {
         return udid;
     }
 
-    public boolean isSpecialDevice() {
-        return specialDevice;
+    public boolean isEmulator() {
+        return emulator;
     }
 
     public void setUdid(String utdid) {
