@@ -139,37 +139,37 @@ public class ScaleUtils {
         // 适配一个固定大小的布局，超过屏幕尺寸时取屏幕的宽高
         ViewGroup.LayoutParams lp = view.getLayoutParams();
 
-        int designLongSide = DeviceInfo.getInstance().getScreenLongSide();
-        int designShortSide = DeviceInfo.getInstance().getScreenShortSide();
+        int screenLongSide = DeviceInfo.getInstance().getScreenLongSide();
+        int screenShortSide = DeviceInfo.getInstance().getScreenShortSide();
 
         // A request counts as oversized when its raw, unscaled size reaches the screen in either
         // orientation. Such layouts are clamped to the screen instead of being scaled.
-        if (width >= designShortSide && height >= designLongSide ||
-                width >= designLongSide && height >= designShortSide) {
+        if (width >= screenShortSide && height >= screenLongSide ||
+                width >= screenLongSide && height >= screenShortSide) {
             // When an activity is present, the width comes from the requested height and the
             // height from the requested width.
             if (UserSession.getInstance().hasActivity()) {
-                if (height >= designLongSide) {
-                    lp.width = designShortSide;
+                if (height >= screenLongSide) {
+                    lp.width = screenShortSide;
                 } else {
                     lp.width = (int) (height * scaleFactor);
                 }
 
-                if (width >= designShortSide) {
-                    lp.height = designLongSide;
+                if (width >= screenShortSide) {
+                    lp.height = screenLongSide;
                 } else {
                     lp.height = (int) (width * scaleFactor);
                 }
 
             } else {
-                if (width >= designLongSide) {
-                    lp.width = designLongSide;
+                if (width >= screenLongSide) {
+                    lp.width = screenLongSide;
                 } else {
                     lp.width = (int) (width * scaleFactor);
                 }
 
-                if (height >= designShortSide) {
-                    lp.height = designShortSide;
+                if (height >= screenShortSide) {
+                    lp.height = screenShortSide;
                 } else {
                     lp.height = (int) (height * scaleFactor);
                 }
