@@ -312,8 +312,7 @@ public class AppUtil {
 			PackageManager packageManager = context.getPackageManager();
 			// Returns "" only when the package is not found.
 			PackageInfo packInfo = packageManager.getPackageInfo(context.getPackageName(), 0);
-			String version = packInfo.versionName;
-			return version;
+			return packInfo.versionName;
 		} catch (PackageManager.NameNotFoundException e) {
 			e.printStackTrace();
 			return "";

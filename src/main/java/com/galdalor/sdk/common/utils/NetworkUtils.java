@@ -14,8 +14,7 @@ import com.galdalor.sdk.common.storage.UserSession;
 public final class NetworkUtils {
 
     public static Context getAppContext() {
-        Context context = UserSession.getInstance().getContext();
-        return context;
+        return UserSession.getInstance().getContext();
     }
 
     public static volatile NetworkUtils instance;

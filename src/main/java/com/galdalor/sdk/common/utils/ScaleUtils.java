@@ -299,8 +299,6 @@ public class ScaleUtils {
             TextView textView = (TextView) view;
             // getTextSize 返回像素值，按缩放系数放大后以像素单位设置回去
             float textSize = textView.getTextSize();
-            int shortSide = DeviceInfo.getInstance().getScreenShortSide();
-            int longSide = DeviceInfo.getInstance().getScreenLongSide();
 
             float ratio = ScaleUtils.getScaleFactor();
 

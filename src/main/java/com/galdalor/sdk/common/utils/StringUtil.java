@@ -101,8 +101,7 @@ public class StringUtil {
         }else {
             // Keeps characters 0-2 and 8-9: "13812345678" becomes "138******67". Input shorter
             // than 10 characters throws.
-            String telShow = phone.substring(0, 3) + "******" + phone.substring(8, 10);
-            return telShow;
+            return phone.substring(0, 3) + "******" + phone.substring(8, 10);
         }
 
     }
