@@ -76,12 +76,12 @@ public class InitModel extends BaseModel {
 		limitTimeList = LimitTimeModel.modelsWithArray(json
 				.getNonEmptyString("canNonageLoginJson"));
 
-		String pTime = json.getNonEmptyString("uploadLogTimeout");
+		String timeoutText = json.getNonEmptyString("uploadLogTimeout");
 		// Empty text and the literal "null" keep the default. Anything else must parse as an
 		// integer, or NumberFormatException escapes this method. Values above 2147483 seconds
 		// overflow int when multiplied by 1000.
-		if (!TextUtils.isEmpty(pTime) && !"null".equals(pTime)) {
-			uploadLogTimeout = Integer.parseInt(pTime) * 1000;
+		if (!TextUtils.isEmpty(timeoutText) && !"null".equals(timeoutText)) {
+			uploadLogTimeout = Integer.parseInt(timeoutText) * 1000;
 		}
 
 		// This stores the version in the private "MMSDK" preferences only when it is non-empty, so

@@ -187,7 +187,7 @@ public class AppUtil {
 		return map;
 	}
 
-	public static void putChannelEntry(Map map2, String key, String value) {
+	public static void putChannelEntry(Map map, String key, String value) {
 		if (TextUtils.isEmpty(value)) {
 			return;
 		}
@@ -197,7 +197,7 @@ public class AppUtil {
 		if (itemArray == null || itemArray.length < 2) {
 			return;
 		}
-		map2.put(key, value.substring(itemArray[0].length() + 1));
+		map.put(key, value.substring(itemArray[0].length() + 1));
 	}
 
 	/**

@@ -11,9 +11,9 @@ public class CountDownHelper extends CountDownTimer {
     }
 
     @Override
-    public void onTick(long l) {
+    public void onTick(long millisUntilFinished) {
         if (listener != null) {
-            listener.onTick(l);
+            listener.onTick(millisUntilFinished);
         }
     }
 

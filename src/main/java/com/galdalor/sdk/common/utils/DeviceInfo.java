@@ -311,8 +311,8 @@ public class DeviceInfo {
         return emulator;
     }
 
-    public void setUdid(String utdid) {
-        this.udid = utdid;
+    public void setUdid(String udid) {
+        this.udid = udid;
     }
 
     public String getOaid() {

@@ -66,8 +66,8 @@ public class LogUtils2 {
             return;
         }
         try {
-            String my = formatJson(message);
-            for (String chunk : splitForLog(my)) {
+            String formatted = formatJson(message);
+            for (String chunk : splitForLog(formatted)) {
                 Log.e(TAG, chunk);
             }
         }catch (Exception e) {
@@ -119,8 +119,8 @@ public class LogUtils2 {
             return;
         }
         try {
-            String my = formatJson(message);
-            for (String chunk : splitForLog(my)) {
+            String formatted = formatJson(message);
+            for (String chunk : splitForLog(formatted)) {
                 Log.e(getTag(tag), chunk);
             }
         }catch (Exception e) {
