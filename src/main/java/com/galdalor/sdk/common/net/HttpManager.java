@@ -76,7 +76,7 @@ public class HttpManager {
         requestMap.put("action", Integer.toString(action));
         LogUtils2.logDebug("request params: " + requestMap.toString());
         JSONObject requestJson = new JSONObject(requestMap);
-        String targetUrl = getBaseUrl(action);
+        String targetUrl = getApiUrl(action);
         LogUtils2.logError("\u8bf7\u6c42\u53c2\u6570 source data2\uff1a" + requestJson.toString() + "\u8bf7\u6c42\u5730\u5740\uff1a" + targetUrl);
         if (callback == null) {
             dismissLoadingDialog();
@@ -138,7 +138,7 @@ public class HttpManager {
         }
     }
 
-    public final String getBaseUrl(int action) {
+    public final String getApiUrl(int action) {
         if (action > 3000) {
             return ApiConstants.ORDER_API_URL;
         } else {
