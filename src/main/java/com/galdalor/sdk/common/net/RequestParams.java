@@ -36,7 +36,7 @@ public class RequestParams {
                 sb.append(key).append("=").append(value);
             }
         }
-        sb.append(SdkConfig.getInstance().getFallbackKey());
+        sb.append(SdkConfig.getInstance().getSignKey());
         String sign = "";
         try {
             sign = HashUtils.hash(sb.toString());
