@@ -56,7 +56,7 @@ public class PayTypeRespModel extends BaseModel {
     /**
      * Returns sortOrder; there is no setter, so the value changes only through parsing.
      */
-    public int getSortOder() {
+    public int getSortOrder() {
         return sortOrder;
     }
 
