@@ -21,7 +21,7 @@ import com.galdalor.sdk.common.utils.MainThreadHelper;
 import com.galdalor.sdk.common.utils.SdkConfig;
 import com.galdalor.sdk.common.utils.LimitTimeChecker;
 import com.galdalor.sdk.common.utils.JsonUtils;
-import com.galdalor.sdk.common.utils.LogUtils2;
+import com.galdalor.sdk.common.utils.LogUtils;
 import com.galdalor.sdk.common.utils.ResourceUtil;
 import com.galdalor.sdk.common.utils.PrefsUtils;
 import com.galdalor.sdk.common.utils.ScreenshotHelper;
@@ -396,7 +396,7 @@ public final class UserApiManager {
             @Override
             public void onSuccess(String s) {
                 try {
-                    LogUtils2.logDebug("response received");
+                    LogUtils.logDebug("response received");
                     JSONObject resultObj = new JSONObject(s);
                     // A missing or null "result" counts as 1, so a response without a result field
                     // is treated as a failure, never as success.
@@ -434,7 +434,7 @@ public final class UserApiManager {
                                 }
                                 return;
                             }
-                            LogUtils2.logError("token失效：" + msg);
+                            LogUtils.logError("token失效：" + msg);
                             UserSession.getInstance().clearUserCache();
                             closeAccountPage();
                             if (callback != null) {

@@ -25,7 +25,7 @@ import com.galdalor.sdk.common.model.PlayerInfo;
 import com.galdalor.sdk.common.storage.UserSession;
 import com.galdalor.sdk.common.ui.ToastUtils;
 import com.galdalor.sdk.common.utils.DeviceInfo;
-import com.galdalor.sdk.common.utils.LogUtils2;
+import com.galdalor.sdk.common.utils.LogUtils;
 import com.galdalor.sdk.common.utils.PluginReflectUtil;
 import com.galdalor.sdk.common.utils.ResourceUtil;
 import com.galdalor.sdk.common.utils.SdkConfig;
@@ -837,7 +837,7 @@ public final class ChannelManager {
          */
         private void onOrderCreated(CallbackModel<JSONObject> model) {
             if (model.getStatus() == 0) {
-                LogUtils2.logError("创建订单成功");
+                LogUtils.logError("创建订单成功");
                 try {
                     JSONObject dataJson = model.getDataObject();
                     long unionOrderSn = dataJson.getLong("orderSn");

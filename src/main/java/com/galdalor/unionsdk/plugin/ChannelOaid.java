@@ -5,7 +5,7 @@ import android.content.Context;
 import com.bun.miitmdid.core.MdidSdkHelper;
 import com.bun.miitmdid.interfaces.IIdentifierListener;
 import com.bun.miitmdid.interfaces.IdSupplier;
-import com.galdalor.sdk.common.utils.LogUtils2;
+import com.galdalor.sdk.common.utils.LogUtils;
 import com.galdalor.unionsdk.ChannelApiManager;
 import com.galdalor.unionsdk.service.plugin_interface.IOaid;
 
@@ -20,7 +20,7 @@ public final class ChannelOaid implements IOaid {
 
     @Override
     public String getOaid() {
-        LogUtils2.logDebugTagged(TAG, "getOaid  ");
+        LogUtils.logDebugTagged(TAG, "getOaid  ");
         return oaid;
     }
 
@@ -28,7 +28,7 @@ public final class ChannelOaid implements IOaid {
 
     @Override
     public void init(Context application) {
-        LogUtils2.logDebugTagged(TAG, "initOaid");
+        LogUtils.logDebugTagged(TAG, "initOaid");
         // The identifier arrives later through OnSupport, so getOaid called right after init can
         // still return the earlier value.
         MdidSdkHelper.InitSdk(application, true, new IIdentifierListener() {
@@ -38,7 +38,7 @@ public final class ChannelOaid implements IOaid {
                 if (idSupplier == null) {
                     return;
                 }
-                LogUtils2.logDebugTagged(TAG, "OnSupport");
+                LogUtils.logDebugTagged(TAG, "OnSupport");
                 String oaid = idSupplier.getOAID();
                 // Stores the value here and forwards the same value to ChannelApiManager.
                 setOaid(oaid);
@@ -55,7 +55,7 @@ public final class ChannelOaid implements IOaid {
 
     @Override
     public void setOaid(String oaid) {
-        LogUtils2.logDebugTagged(TAG, "setOaid  ");
+        LogUtils.logDebugTagged(TAG, "setOaid  ");
         this.oaid = oaid;
         ChannelApiManager.getInstance().setOaid(oaid);
     }

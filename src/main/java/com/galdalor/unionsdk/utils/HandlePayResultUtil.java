@@ -3,7 +3,7 @@ package com.galdalor.unionsdk.utils;
 import android.os.Handler;
 import android.os.HandlerThread;
 
-import com.galdalor.sdk.common.utils.LogUtils2;
+import com.galdalor.sdk.common.utils.LogUtils;
 import com.galdalor.sdk.common.web.view.LoadingDialog;
 import com.galdalor.sdk.common.net.callback.JsonResultCallback;
 import com.galdalor.unionsdk.ChannelApiManager;
@@ -52,7 +52,7 @@ public class HandlePayResultUtil {
 
     // 构造函数
     public HandlePayResultUtil(HashMap<String, String> params, CompleteCallback callback) {
-        LogUtils2.logError("HandlePayResultUtil init");
+        LogUtils.logError("HandlePayResultUtil init");
         this.orderParams = params;
         this.callback = callback;;
     }
@@ -66,7 +66,7 @@ public class HandlePayResultUtil {
     // 查询成功，处理支付状态
     public final void notifySuccess(JSONObject data) {
         // 处理订单支付成功状态
-        LogUtils2.logError("HandlePayResultUtil pay success"); // 打印成功日志
+        LogUtils.logError("HandlePayResultUtil pay success"); // 打印成功日志
         if (callback != null) {
             callback.onComplete(data);
         }
@@ -82,7 +82,7 @@ public class HandlePayResultUtil {
     }
 
     public void queryOrder() {
-        LogUtils2.logError("HandlePayResultUtil queryOrder");
+        LogUtils.logError("HandlePayResultUtil queryOrder");
         // Dismisses the loading dialog before polling starts.
         LoadingDialog.dismissLoading();
         // Creates a new thread on each call so the sleeps block this thread rather than the
@@ -116,7 +116,7 @@ public class HandlePayResultUtil {
                 new JsonResultCallback() {
                     @Override
                     public void onSuccess(JSONObject result) {
-                        LogUtils2.logError("HandlePayResultUtil onSuccess");
+                        LogUtils.logError("HandlePayResultUtil onSuccess");
                         // A null result ends polling, with no success and no retry.
                         if (result != null) {
                             JSONObject data = result;
@@ -135,7 +135,7 @@ public class HandlePayResultUtil {
 
                     @Override
                     public void onFailed(int i, String msg) {
-                        LogUtils2.logError("HandlePayResultUtil onFail");
+                        LogUtils.logError("HandlePayResultUtil onFail");
                         // 请求失败，继续查询
                         retryQuery();  // 继续查询
                     }

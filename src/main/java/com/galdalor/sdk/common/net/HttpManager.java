@@ -13,7 +13,7 @@ import com.galdalor.sdk.common.utils.DesUtil;
 import com.galdalor.sdk.common.utils.ExecutorManager;
 import com.galdalor.sdk.common.utils.JsonUtils;
 import com.galdalor.sdk.common.utils.LogHelper;
-import com.galdalor.sdk.common.utils.LogUtils2;
+import com.galdalor.sdk.common.utils.LogUtils;
 import com.galdalor.sdk.common.utils.MainThreadHelper;
 import com.galdalor.sdk.common.utils.ResourceUtil;
 
@@ -70,21 +70,21 @@ public class HttpManager {
         String signValue = RequestParams.buildSign(commonParamMap);
         commonParamMap.put("sign", signValue);
         JSONObject dataJson = new JSONObject(commonParamMap);
-        LogUtils2.logError("\u8bf7\u6c42\u53c2\u6570 source data1\uff1a" + dataJson.toString());
+        LogUtils.logError("\u8bf7\u6c42\u53c2\u6570 source data1\uff1a" + dataJson.toString());
         Map<String, String> requestMap = new HashMap<>();
         requestMap.put("data", dataJson.toString());
         requestMap.put("action", Integer.toString(action));
-        LogUtils2.logDebug("request params: " + requestMap.toString());
+        LogUtils.logDebug("request params: " + requestMap.toString());
         JSONObject requestJson = new JSONObject(requestMap);
         String targetUrl = getApiUrl(action);
-        LogUtils2.logError("\u8bf7\u6c42\u53c2\u6570 source data2\uff1a" + requestJson.toString() + "\u8bf7\u6c42\u5730\u5740\uff1a" + targetUrl);
+        LogUtils.logError("\u8bf7\u6c42\u53c2\u6570 source data2\uff1a" + requestJson.toString() + "\u8bf7\u6c42\u5730\u5740\uff1a" + targetUrl);
         if (callback == null) {
             dismissLoadingDialog();
             return;
         }
         try {
             URL requestUrl = new URL(targetUrl);
-            LogUtils2.logError("\u8bf7\u6c42\u53c2\u6570 encrypt data: " + BlowfishUtil.encrypt(requestJson.toString()));
+            LogUtils.logError("\u8bf7\u6c42\u53c2\u6570 encrypt data: " + BlowfishUtil.encrypt(requestJson.toString()));
             if (targetUrl.startsWith("https")) {
                 HttpsURLConnection httpsConn = (HttpsURLConnection) requestUrl.openConnection();
                 httpsConn.setRequestMethod("POST");
@@ -99,7 +99,7 @@ public class HttpManager {
                 OutputStream os = httpsConn.getOutputStream();
                 os.write(reqBody);
                 os.close();
-                LogUtils2.logDebug("resultCode: " + httpsConn.getResponseCode());
+                LogUtils.logDebug("resultCode: " + httpsConn.getResponseCode());
                 dismissLoadingDialog();
                 if (httpsConn.getResponseCode() != HttpsURLConnection.HTTP_OK &&
                         httpsConn.getResponseCode() != HttpsURLConnection.HTTP_NO_CONTENT) {
@@ -121,7 +121,7 @@ public class HttpManager {
                 OutputStream os = httpConn.getOutputStream();
                 os.write(reqBody);
                 os.close();
-                LogUtils2.logDebug("resultCode: " + httpConn.getResponseCode());
+                LogUtils.logDebug("resultCode: " + httpConn.getResponseCode());
                 dismissLoadingDialog();
                 if (httpConn.getResponseCode() != HttpURLConnection.HTTP_OK &&
                         httpConn.getResponseCode() != HttpURLConnection.HTTP_NO_CONTENT) {
@@ -192,23 +192,23 @@ public class HttpManager {
                 os.write(buf, 0, len);
             }
             String sourceData = os.toString(charset);
-            LogUtils2.logError("onSuccess source data:  " + sourceData);
+            LogUtils.logError("onSuccess source data:  " + sourceData);
             try {
                 if (method.equals(METHOD_POST)) {
                     if (JsonUtils.isJsonString(sourceData)) {
                         notifyResult(0, sourceData, true, callback);
-                        LogUtils2.logError("onSuccess not decrypt data:  " + sourceData);
+                        LogUtils.logError("onSuccess not decrypt data:  " + sourceData);
                     } else {
                         notifyResult(0, decryptIfEncrypted(sourceData), true, callback);
-                        LogUtils2.logError("onSuccess decrypt data:  " + decryptIfEncrypted(sourceData));
+                        LogUtils.logError("onSuccess decrypt data:  " + decryptIfEncrypted(sourceData));
                     }
                 } else {
                     if (JsonUtils.isJsonString(sourceData)) {
                         notifyResult(0, sourceData, true, callback);
-                        LogUtils2.logError("onSuccess not decrypt data:  " + sourceData);
+                        LogUtils.logError("onSuccess not decrypt data:  " + sourceData);
                     } else {
                         notifyResult(0, decryptWithLegacyKey(sourceData), true, callback);
-                        LogUtils2.logError("onSuccess decrypt data:  " + decryptWithLegacyKey(sourceData));
+                        LogUtils.logError("onSuccess decrypt data:  " + decryptWithLegacyKey(sourceData));
                     }
                 }
             } catch (Exception e) {

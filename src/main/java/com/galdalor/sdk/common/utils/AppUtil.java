@@ -123,7 +123,7 @@ public class AppUtil {
 				}
 			}
 		} catch (Exception e) {
-			LogUtils2.logError("SDKTools_collectDeviceInfo_an error occured when collect package info...");
+			LogUtils.logError("SDKTools_collectDeviceInfo_an error occured when collect package info...");
 			e.printStackTrace();
 		}
 		return infos;
@@ -134,7 +134,7 @@ public class AppUtil {
 	 * underscore of its entry, e.g. key "ch" with entry META-INF/ch_1001 gives "1001".
 	 */
 	public static Map readApkMetaInfo(Context context, String[] channelKeys) {
-		LogUtils2.logError("解压apk包");
+		LogUtils.logError("解压apk包");
 		ApplicationInfo appInfo = context.getApplicationInfo();
 		Map map = new HashMap();
 		String sourceDir = appInfo.sourceDir;
@@ -173,7 +173,7 @@ public class AppUtil {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
-			LogUtils2.logError("解压apk出现异常了");
+			LogUtils.logError("解压apk出现异常了");
 		} finally {
 			if (zipFile != null) {
 				try {
@@ -206,7 +206,7 @@ public class AppUtil {
 	 * underscore, or any error occurs.
 	 */
 	public static String readChannelFromApk(Context context, String channelKey) {
-		LogUtils2.logError("解压apk包");
+		LogUtils.logError("解压apk包");
 		String rtnInfo = null;
 		ApplicationInfo appInfo = context.getApplicationInfo();
 		String sourceDir = appInfo.sourceDir;
@@ -220,7 +220,7 @@ public class AppUtil {
 				ZipEntry entry = ((ZipEntry) entries.nextElement());
 				String name = entry.getName();
 				// Every entry name scanned before the match is logged.
-				LogUtils2.logError(name);
+				LogUtils.logError(name);
 				if (name.contains("../")) {
 					continue;
 				}

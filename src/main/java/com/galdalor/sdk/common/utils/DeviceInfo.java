@@ -247,7 +247,7 @@ public class DeviceInfo {
         this.context = context;
         density = context.getResources().getDisplayMetrics().density;
         oaid = PluginReflectUtil.getInstance().getOaid();
-        LogUtils2.logError("oaid:" + oaid);
+        LogUtils.logError("oaid:" + oaid);
         // udid falls back from the saved value to ANDROID_ID, then oaid, then a random UUID
         if (TextUtils.isEmpty(udid = PrefsUtils.getString("device_udid"))
                 && TextUtils.isEmpty(udid = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID))
@@ -321,7 +321,7 @@ public class DeviceInfo {
 
     public void applyOaid(String oaid) {
         this.oaid = oaid;
-        LogUtils2.logError("oaid:" + oaid);
+        LogUtils.logError("oaid:" + oaid);
         udid = PrefsUtils.getString("device_udid");
         if (TextUtils.isEmpty(udid)) {
             udid = Settings.Secure.getString(UserSession.getInstance().getContext().getContentResolver(), Settings.Secure.ANDROID_ID);

@@ -44,7 +44,7 @@ public class PayResultQueryHandler {
     };
 
     public PayResultQueryHandler(HashMap<String, String> payParams, QueryPayResultCallback callback) {
-        LogUtils2.logError("HandlePayResultUtil init");
+        LogUtils.logError("HandlePayResultUtil init");
         this.payParams = payParams;
         this.callback = callback;
     }
@@ -58,7 +58,7 @@ public class PayResultQueryHandler {
     }
 
     public final void onPaySuccess(JSONObject result) {
-        LogUtils2.logError("HandlePayResultUtil pay success");
+        LogUtils.logError("HandlePayResultUtil pay success");
         if (callback != null) {
             callback.onComplete(result);
         }
@@ -73,7 +73,7 @@ public class PayResultQueryHandler {
     }
 
     public void startQuery() {
-        LogUtils2.logError("HandlePayResultUtil queryOrder");
+        LogUtils.logError("HandlePayResultUtil queryOrder");
         LoadingDialog.dismissLoading();
         // A new HandlerThread is started on every call, so the sleeps block that thread rather
         // than the caller's.
@@ -97,7 +97,7 @@ public class PayResultQueryHandler {
             PayManager.getInstance().queryOrder(UserSession.getInstance().getPayInfo().getUnionOrderNo(), new IResultCallback() {
                 @Override
                 public void onSuccess(String content) {
-                    LogUtils2.logError("HandlePayResultUtil onSuccess");
+                    LogUtils.logError("HandlePayResultUtil onSuccess");
                     JSONObject data = null;
                     if (!TextUtils.isEmpty(content)) {
                         try {

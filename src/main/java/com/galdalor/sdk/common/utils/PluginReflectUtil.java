@@ -17,7 +17,7 @@ import java.lang.reflect.Method;
  */
 public class PluginReflectUtil {
     /**
-     * Log tag shared by logInfo; the LogUtils2 calls in this class put their own prefix in the
+     * Log tag shared by logInfo; the LogUtils calls in this class put their own prefix in the
      * message instead.
      */
     public static final String TAG = "PluginReflectUtil";
@@ -127,9 +127,9 @@ public class PluginReflectUtil {
                 constructorWithParam = clazz.getDeclaredConstructor(Activity.class, ChannelSdkInitCallback.class);
                 objectInstance = constructorWithParam.newInstance(activity, callback);
                 if (objectInstance != null) {
-                    // Success is logged at error level through LogUtils2, while failures go to
+                    // Success is logged at error level through LogUtils, while failures go to
                     // logInfo.
-                    LogUtils2.logError("PluginReflectUtil-实例化插件:" + className + "成功");
+                    LogUtils.logError("PluginReflectUtil-实例化插件:" + className + "成功");
                 }
             } catch (IllegalAccessException | InstantiationException | InvocationTargetException | NoSuchMethodException e) {
                 logInfo("-实例化插件：" + className + "出现异常：" + e);
@@ -163,7 +163,7 @@ public class PluginReflectUtil {
                 constructorWithParam = clazz.getDeclaredConstructor(Application.class);
                 objectInstance = constructorWithParam.newInstance(application);
                 if (objectInstance != null) {
-                    LogUtils2.logError("PluginReflectUtil-实例化插件:" + className + "成功");
+                    LogUtils.logError("PluginReflectUtil-实例化插件:" + className + "成功");
                 }
             } catch (IllegalAccessException | InstantiationException | InvocationTargetException | NoSuchMethodException e) {
                 logInfo("-实例化插件：" + className + "出现异常：" + e);
@@ -327,7 +327,7 @@ public class PluginReflectUtil {
                 Constructor constructor = clazz.getDeclaredConstructor();
                 objectInstance = constructor.newInstance();
                 if (objectInstance != null) {
-                    LogUtils2.logError("PluginReflectUtil-实例化插件:" + className + "成功");
+                    LogUtils.logError("PluginReflectUtil-实例化插件:" + className + "成功");
                 }
             } catch (IllegalAccessException | InstantiationException | InvocationTargetException | NoSuchMethodException e) {
                 logInfo("-实例化插件：" + className + "出现异常：" + e);

@@ -36,69 +36,69 @@ public class SafeJsonObject {
             String getName = "get"+ capitalizedName;
             //type存放调用的属性类型，其值如 class java.lang.String 的形式
             String type = fields[i].getGenericType().toString();
-            LogUtils2.logDebug("属性为："+capitalizedName);
+            LogUtils.logDebug("属性为："+capitalizedName);
             // Only boxed String, Integer, Short, Double, Boolean and Date fields are copied. A
             // primitive int reports its type as "int", so it matches none of these checks and is
             // left out.
             if(type.equals("class java.lang.String")) {
                 String string = (String)(payInfo.getClass().getMethod(getName).invoke(payInfo));
-                LogUtils2.logDebug( "数据类型为：String");
+                LogUtils.logDebug( "数据类型为：String");
                 // Null values are left out of the JSON rather than written as JSON null.
                 if (string!=null){
                     json.put(attributeName, string);
-                    LogUtils2.logDebug( "属性值为："+string);
+                    LogUtils.logDebug( "属性值为："+string);
                 }else {
-                    LogUtils2.logDebug( "属性值为：空");
+                    LogUtils.logDebug( "属性值为：空");
                 }
             }
             if(type.equals("class java.lang.Integer")) {
                 Integer integer = (Integer)(payInfo.getClass().getMethod(getName).invoke(payInfo));
-                LogUtils2.logDebug( "数据类型为：Integer");
+                LogUtils.logDebug( "数据类型为：Integer");
                 if (integer!=null){
                     json.put(attributeName, integer);
-                    LogUtils2.logDebug( "属性值为："+integer);
+                    LogUtils.logDebug( "属性值为："+integer);
                 }else {
-                    LogUtils2.logDebug( "属性值为：空");
+                    LogUtils.logDebug( "属性值为：空");
                 }
             }
             if(type.equals("class java.lang.Short")) {
                 Short shortObj = (Short)(payInfo.getClass().getMethod(getName).invoke(payInfo));
-                LogUtils2.logDebug( "数据类型为：Short");
+                LogUtils.logDebug( "数据类型为：Short");
                 if (shortObj!=null){
                     json.put(attributeName, shortObj);
-                    LogUtils2.logDebug( "属性值为："+shortObj);
+                    LogUtils.logDebug( "属性值为："+shortObj);
                 }else {
-                    LogUtils2.logDebug( "属性值为：空");
+                    LogUtils.logDebug( "属性值为：空");
                 }
             }
             if(type.equals("class java.lang.Double")) {
                 Double doubleObj = (Double)(payInfo.getClass().getMethod(getName).invoke(payInfo));
-                LogUtils2.logDebug( "数据类型为：Double");
+                LogUtils.logDebug( "数据类型为：Double");
                 if (doubleObj!=null){
                     json.put(attributeName, doubleObj);
-                    LogUtils2.logDebug( "属性值为："+doubleObj);
+                    LogUtils.logDebug( "属性值为："+doubleObj);
                 }else {
-                    LogUtils2.logDebug( "属性值为：空");
+                    LogUtils.logDebug( "属性值为：空");
                 }
             }
             if(type.equals("class java.lang.Boolean")) {
                 Boolean booleanObj = (Boolean)(payInfo.getClass().getMethod(getName).invoke(payInfo));
-                LogUtils2.logDebug( "数据类型为：Boolean");
+                LogUtils.logDebug( "数据类型为：Boolean");
                 if (booleanObj!=null){
                     json.put(attributeName, booleanObj);
-                    LogUtils2.logDebug( "属性值为："+booleanObj);
+                    LogUtils.logDebug( "属性值为："+booleanObj);
                 }else {
-                    LogUtils2.logDebug( "属性值为：空");
+                    LogUtils.logDebug( "属性值为：空");
                 }
             }
             if(type.equals("class java.util.Date")) {
                 Date date = (Date) payInfo.getClass().getMethod(getName).invoke(payInfo);
-                LogUtils2.logDebug( "数据类型为：Date");
+                LogUtils.logDebug( "数据类型为：Date");
                 if (date!=null){
                     json.put(attributeName, date);
-                    LogUtils2.logDebug( "属性值为："+date);
+                    LogUtils.logDebug( "属性值为："+date);
                 }else {
-                    LogUtils2.logDebug( "属性值为：空");
+                    LogUtils.logDebug( "属性值为：空");
                 }
             }
         }

@@ -57,7 +57,7 @@ public final class SdkConfig {
         if (getEnvType() != 1) {
             return "935d6cc5424f2d823915c51c0c31f6f0c31f6fb3a58d949518a593dbdc48aa36bb3a58d94951c6d424f2d823ae8a593dbdc48aa36bc6d4ae935d6cc54915c51c";
         }
-        LogUtils2.setEnabled(true);
+        LogUtils.setEnabled(true);
         return "935d6cc5424f2d823915c51c0c31f6f0c31f6fb3a58d949518a593dbdc48aa36bb3a58d94951c6d424f2d823ae8a593dbdc48aa36bc6d4ae935d6cc54915c51c";
     }
 

@@ -6,7 +6,7 @@ import com.galdalor.sdk.common.model.MenuItemModel;
 import com.galdalor.sdk.common.model.PayInfo;
 import com.galdalor.sdk.common.storage.UserSession;
 import com.galdalor.sdk.common.utils.JsonUtils;
-import com.galdalor.sdk.common.utils.LogUtils2;
+import com.galdalor.sdk.common.utils.LogUtils;
 import com.galdalor.sdk.common.utils.MainThreadHelper;
 import com.galdalor.sdk.common.web.dialog.DialogFactory;
 import com.galdalor.sdk.common.web.dialog.DialogManager;
@@ -256,7 +256,7 @@ public class WebLauncher {
         }
         // The session keeps the final URL, including any query added above.
         UserSession.getInstance().setSessionId(url);
-        LogUtils2.logError("url----:   " + url);
+        LogUtils.logError("url----:   " + url);
         // The base already ends in "#/", so any non-empty route splits into at least two parts and
         // the size is forced to 634 by 596. For example, "bind" gives [base, "bind"]. An empty
         // route leaves one part, since trailing empty strings are dropped, and keeps the caller's

@@ -7,7 +7,7 @@ import com.galdalor.sdk.common.model.PayInfo;
 import com.galdalor.sdk.common.net.HttpManager;
 import com.galdalor.sdk.common.net.callback.StringCallback;
 import com.galdalor.sdk.common.storage.UserSession;
-import com.galdalor.sdk.common.utils.LogUtils2;
+import com.galdalor.sdk.common.utils.LogUtils;
 import com.galdalor.sdk.common.web.web_logic.PayHandler;
 import com.galdalor.sdk.msdk.UserApiManager;
 
@@ -87,7 +87,7 @@ public class WebManager {
                 dispatchType = 4;
                 break;
             default:
-                LogUtils2.logError("----------> 事件处理：type->" + eventType);
+                LogUtils.logError("----------> 事件处理：type->" + eventType);
         }
         UserApiManager.getInstance().notifyCallback(dispatchType, data, sdkCode,msg);
     }

@@ -19,7 +19,7 @@ import com.galdalor.sdk.common.utils.AppUtil;
 import com.galdalor.sdk.common.utils.CipherHelper;
 import com.galdalor.sdk.common.utils.CountDownHelper;
 import com.galdalor.sdk.common.utils.LGTools;
-import com.galdalor.sdk.common.utils.LogUtils2;
+import com.galdalor.sdk.common.utils.LogUtils;
 import com.galdalor.sdk.common.utils.PrefsUtils;
 import com.galdalor.sdk.common.utils.ResourceUtil;
 import com.galdalor.sdk.common.utils.StringUtil;
@@ -208,7 +208,7 @@ public class FindPwdDialog extends LGBaseDialog implements View.OnClickListener 
         // used.
         List<String> accounts = PrefsUtils.getAccountList();
         if (!accounts.isEmpty()) {
-            LogUtils2.logDebug("accountList: " + accounts.size());
+            LogUtils.logDebug("accountList: " + accounts.size());
             String account = CipherHelper.getInstance().decrypt(accounts.get(0), LGTools.method03(""));
             String[] split = account.split(":");
             accountInput.setText(split[0]);

@@ -32,7 +32,7 @@ import com.galdalor.sdk.common.storage.UserSession;
 import com.galdalor.sdk.common.utils.AppUtil;
 import com.galdalor.sdk.common.utils.CipherHelper;
 import com.galdalor.sdk.common.utils.LGTools;
-import com.galdalor.sdk.common.utils.LogUtils2;
+import com.galdalor.sdk.common.utils.LogUtils;
 import com.galdalor.sdk.common.utils.PrefsUtils;
 import com.galdalor.sdk.common.utils.ResourceUtil;
 import com.galdalor.sdk.msdk.UserApiManager;
@@ -151,7 +151,7 @@ public class LoginDialog extends LGBaseDialog implements View.OnClickListener {
 
         List<String> accounts = PrefsUtils.getAccountList();
         if (!accounts.isEmpty()) {
-            LogUtils2.logDebug("accountList: " + accounts.size());
+            LogUtils.logDebug("accountList: " + accounts.size());
             String account = CipherHelper.getInstance().decrypt(accounts.get(0), LGTools.method03(""));
             String[] strings = account.split(":");
             accountEdit.setText(strings[0]);
@@ -221,14 +221,14 @@ public class LoginDialog extends LGBaseDialog implements View.OnClickListener {
             @Override
             public void onDeleteClick(View view, int position) {
                 List<String> accountSet = PrefsUtils.getAccountList();
-                LogUtils2.logError("onButtonClick1: " + accountSet.size());
+                LogUtils.logError("onButtonClick1: " + accountSet.size());
                 String removeAccount = CipherHelper.getInstance().decrypt(accountSet.get(position), LGTools.method03(""));
                 String account = removeAccount.split(":")[0];
                 PrefsUtils.removeAccount(account);
                 accountSet = PrefsUtils.getAccountList();
                 adapter.setData(accountSet);
                 adapter.notifyDataSetChanged();
-                LogUtils2.logError("onButtonClick2: " + accountSet.size());
+                LogUtils.logError("onButtonClick2: " + accountSet.size());
 
                 // With the last account deleted the fields are emptied.
                 String refreshAccount = accountSet.isEmpty() ? "" : CipherHelper.getInstance().decrypt(accountSet.get(0), LGTools.method03(""));
@@ -358,7 +358,7 @@ public class LoginDialog extends LGBaseDialog implements View.OnClickListener {
             } else {
                 PrefsUtils.saveBoolean("login_is_agree_privacy", true);
                 String accountInfo = PrefsUtils.findAccount(name);
-                LogUtils2.logDebug("accountInfo: " + accountInfo.split(":")[0]);
+                LogUtils.logDebug("accountInfo: " + accountInfo.split(":")[0]);
                 if ((TextUtils.isEmpty(accountInfo) || accountInfo.split(":").length < 2) && loginType == 2) {
                     UserApiManager.getInstance().login(name, pwd, new IResultCallback() {
                         @Override

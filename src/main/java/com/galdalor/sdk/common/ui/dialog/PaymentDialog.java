@@ -34,7 +34,7 @@ import com.galdalor.sdk.common.ui.ToastUtils;
 import com.galdalor.sdk.common.ui.adapter.PaymentListAdapter;
 import com.galdalor.sdk.common.ui.dialog.base.LGBaseDialog;
 import com.galdalor.sdk.common.utils.AppUtil;
-import com.galdalor.sdk.common.utils.LogUtils2;
+import com.galdalor.sdk.common.utils.LogUtils;
 import com.galdalor.sdk.common.utils.MoneyUtils;
 import com.galdalor.sdk.common.utils.ResourceUtil;
 import com.galdalor.sdk.common.web.view.LoadingDialog;
@@ -227,7 +227,7 @@ public class PaymentDialog extends LGBaseDialog implements View.OnClickListener 
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
                 LoadingDialog.dismissLoading();
-                LogUtils2.logDebug("payUrl: " + url);
+                LogUtils.logDebug("payUrl: " + url);
                 // Payment app schemes cannot load in the WebView, so they are handed to the system
                 // with ACTION_VIEW. If no app handles the URI, startActivity throws, the toast is
                 // shown and the dialog stays open. Returning true stops the WebView from loading

@@ -11,7 +11,7 @@ import android.view.View;
 
 import com.galdalor.sdk.common.storage.UserSession;
 import com.galdalor.sdk.common.ui.dialog.CommonWebDialog;
-import com.galdalor.sdk.common.utils.LogUtils2;
+import com.galdalor.sdk.common.utils.LogUtils;
 import com.galdalor.sdk.common.utils.MainThreadHelper;
 import com.galdalor.sdk.common.web.view.BaseWebPage;
 import com.galdalor.sdk.common.web.view.WebPage;
@@ -60,7 +60,7 @@ public class DialogManager {
 	 * it; closing a lower one leaves the top as it is.
 	 */
 	public void dismissAt(int index) {// 关闭指定dialog，然后瞅一眼是不是要显示之前的dialog
-		LogUtils2.logError("关闭dialog1 Index");
+		LogUtils.logError("关闭dialog1 Index");
 		if (index <= dialogs.size() - 1 && index >= 0) {
 			// 要显示
 			boolean show = false;
@@ -75,7 +75,7 @@ public class DialogManager {
 				dialog.getWebView().onDestroy();
 				dialog.dismiss();
 			} catch (Exception e) {
-				LogUtils2.logError(e.toString());
+				LogUtils.logError(e.toString());
 			}
 			if (show && dialogs.size() > 0) {// 如果是关闭到最上面的一个且等待返回页有多个可以返回
 				OutsideTouchDialog resumeDialog = dialogs.get(dialogs.size() - 1);
@@ -185,7 +185,7 @@ public class DialogManager {
 	}
 
 	public void dismissAll() {// 关闭所有dialog
-		LogUtils2.logError("关闭dialog " + " all");
+		LogUtils.logError("关闭dialog " + " all");
 		for (OutsideTouchDialog dialog : dialogs) {
 			Log.d("MMSdk", "ArrayList:" + dialogs.size());
 			try {
@@ -193,7 +193,7 @@ public class DialogManager {
 				dialog.dismiss();
 			} catch (Exception e) {
 				Log.d("MMSdk", "Exception:" + e.toString());
-				LogUtils2.logError(e.toString());
+				LogUtils.logError(e.toString());
 			}
 		}
 		dialogs.clear();
@@ -204,7 +204,7 @@ public class DialogManager {
 	 * kept top dialog keeps its current visibility.
 	 */
 	public void dismissOthers() {// 只保留最上层的dialog，关闭其余所有dialog
-		LogUtils2.logError("关闭dialog1 Before");
+		LogUtils.logError("关闭dialog1 Before");
 		OutsideTouchDialog dialog = dialogs.get(dialogs.size() - 1);
 		dialogs.remove(dialog);
 		for (OutsideTouchDialog dialog2 : dialogs) {
@@ -212,7 +212,7 @@ public class DialogManager {
 				dialog2.getWebView().onDestroy();
 				dialog2.dismiss();
 			} catch (Exception e) {
-				LogUtils2.logError(e.toString());
+				LogUtils.logError(e.toString());
 			}
 		}
 		dialogs.clear();
@@ -224,7 +224,7 @@ public class DialogManager {
 	 * also gets notifyWillShow.
 	 */
 	public void dismissCurrent() {// 关闭当前页面，载入等待返回的那个页面
-		LogUtils2.logError("关闭dialog1");
+		LogUtils.logError("关闭dialog1");
 		if (dialogs.size() > 0) {
 			OutsideTouchDialog dialog = dialogs.get(dialogs.size() - 1);
 			dialogs.remove(dialog);
@@ -232,7 +232,7 @@ public class DialogManager {
 				dialog.getWebView().onDestroy();
 				dialog.dismiss();
 			} catch (Exception e) {
-				LogUtils2.logError(e.toString());
+				LogUtils.logError(e.toString());
 			}
 		}
 		if (dialogs.size() > 0) {

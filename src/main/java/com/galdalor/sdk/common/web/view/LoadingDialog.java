@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import com.galdalor.sdk.common.storage.UserSession;
 import com.galdalor.sdk.common.utils.AppUtil;
-import com.galdalor.sdk.common.utils.LogUtils2;
+import com.galdalor.sdk.common.utils.LogUtils;
 import com.galdalor.sdk.common.utils.MainThreadHelper;
 import com.galdalor.sdk.common.utils.ResourceUtil;
 import com.galdalor.sdk.common.utils.ScaleUtils;
@@ -113,7 +113,7 @@ public class LoadingDialog extends Dialog {
                 instance.show();
             }
         } catch (Exception e) {
-            LogUtils2.logError(e.toString());
+            LogUtils.logError(e.toString());
         }
     }
 
@@ -130,7 +130,7 @@ public class LoadingDialog extends Dialog {
                     try {
                         LoadingDialog.getInstance().dismiss();
                     } catch (Exception e) {
-                        LogUtils2.logError(e.toString());
+                        LogUtils.logError(e.toString());
                     }
                     setInstance(null);
                 }

@@ -16,7 +16,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.galdalor.sdk.common.storage.UserSession;
-import com.galdalor.sdk.common.utils.LogUtils2;
+import com.galdalor.sdk.common.utils.LogUtils;
 import com.galdalor.sdk.common.utils.ResourceUtil;
 import com.galdalor.sdk.common.utils.ScaleUtils;
 import com.galdalor.sdk.common.web.web_logic.JsBridge;
@@ -83,7 +83,7 @@ public class WaitPayPage extends BaseWebPage {
 
 			@Override
 			public boolean shouldOverrideUrlLoading(WebView view, String url) {
-				LogUtils2.logDebugTagged("Web-URL", url);
+				LogUtils.logDebugTagged("Web-URL", url);
 				// Type 500 sends URLs to QqChatHandler; all other types go to PayHandler with
 				// their payType.
 				if (WaitPayPage.this.payType == 500) {

@@ -19,7 +19,7 @@ import android.widget.LinearLayout;
 
 import com.galdalor.sdk.common.storage.UserSession;
 import com.galdalor.sdk.common.utils.DeviceInfo;
-import com.galdalor.sdk.common.utils.LogUtils2;
+import com.galdalor.sdk.common.utils.LogUtils;
 import com.galdalor.sdk.common.utils.ResourceUtil;
 import com.galdalor.sdk.common.utils.ScaleUtils;
 import com.galdalor.sdk.common.web.WebLauncher;
@@ -148,7 +148,7 @@ public class WebPage extends TitledWebPage {
         } else {
             webWidth = Integer.parseInt(webPageWidthStr);
         }
-        LogUtils2.logDebug("webPageWidth: " + webWidth + ",webPageHeight: " + webHeight);
+        LogUtils.logDebug("webPageWidth: " + webWidth + ",webPageHeight: " + webHeight);
 
         // 仅支付页面设置支付回调
         PayHandler.PayCallback callback = getCallback();

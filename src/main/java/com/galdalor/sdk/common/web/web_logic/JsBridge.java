@@ -18,7 +18,7 @@ import com.galdalor.sdk.common.storage.UserSession;
 import com.galdalor.sdk.common.ui.ToastUtils;
 import com.galdalor.sdk.common.utils.AppUtil;
 import com.galdalor.sdk.common.utils.DeviceInfo;
-import com.galdalor.sdk.common.utils.LogUtils2;
+import com.galdalor.sdk.common.utils.LogUtils;
 import com.galdalor.sdk.common.utils.MainThreadHelper;
 import com.galdalor.sdk.common.utils.JsonUtils;
 import com.galdalor.sdk.common.utils.ResourceUtil;
@@ -283,7 +283,7 @@ public class JsBridge {
     @JavascriptInterface
     public void wakeUpNativeObject(String str) {
 
-        LogUtils2.logDebugTagged("wakeUpNativeObject","wakeUpNativeObject:" + str);
+        LogUtils.logDebugTagged("wakeUpNativeObject","wakeUpNativeObject:" + str);
         try {
             JSONObject jsonObject = new JSONObject(str);
             int type = jsonObject.getInt("type");
@@ -293,8 +293,8 @@ public class JsBridge {
             boolean isForceAuth = msg.hasValue("isForceAuth") ? msg.getBoolean("isForceAuth") : false;
             boolean isPay = msg.hasValue("isPay") ? msg.getBoolean("isPay") : false;
 
-            LogUtils2.logError("h5页面调用android返回的数据：" + str);
-            LogUtils2.logErrorTagged("H5Test","h5页面调用android返回的数据：" + str);
+            LogUtils.logError("h5页面调用android返回的数据：" + str);
+            LogUtils.logErrorTagged("H5Test","h5页面调用android返回的数据：" + str);
             switch (type) {
                 case OPEN_WEB_PAGE: {
                     openWebPage(msg);
@@ -539,7 +539,7 @@ public class JsBridge {
                     break;
             }
         } catch (Exception e) {
-            LogUtils2.logError(e.toString());
+            LogUtils.logError(e.toString());
         }
     }
 
@@ -551,7 +551,7 @@ public class JsBridge {
     public final void handlePay(SafeJsonObject msg) {
         try {
             SafeJsonObject inputParam = msg.getSafeJsonObject("payParam");
-            LogUtils2.logError("MMJSInteractive505" + inputParam.getJson().toString());
+            LogUtils.logError("MMJSInteractive505" + inputParam.getJson().toString());
             String payParam = inputParam.getNonEmptyString("payParm");
             SafeJsonObject payParamJsonObject = JsonUtils.wrapJson(new JSONObject(payParam));
             String payUrl = payParamJsonObject.getNonEmptyString("payUrl");
@@ -598,7 +598,7 @@ public class JsBridge {
             json.putValue("paramDic", objectParams);
             String callback = msg.getNonEmptyString("callback");
             JSONObject result = json.getJson();
-            LogUtils2.logError("303传给H5的用户信息json：" + result.toString());
+            LogUtils.logError("303传给H5的用户信息json：" + result.toString());
             callJs(callback, result);
         } catch (JSONException e) {
             e.printStackTrace();
@@ -666,7 +666,7 @@ public class JsBridge {
             accountInfoJson.putValue("token", UserSession.getInstance().getToken());
             accountInfoJson.putValue("uname", "");
             JSONObject result = accountInfoJson.getJson();
-            LogUtils2.logErrorTagged("H5Test","301传给H5的用户信息json：" + result.names());
+            LogUtils.logErrorTagged("H5Test","301传给H5的用户信息json：" + result.names());
             callJs(callback, result);
         } else {//已经登录，带所有用户信息
             String realName = user.getRealName();
@@ -695,7 +695,7 @@ public class JsBridge {
             accountInfoJson.putValue("isLogin",isLogin);
             accountInfoJson.putValue("phoneNo",UserSession.getInstance().getUser().getPhoneNo());
             JSONObject result = accountInfoJson.getJson();
-            LogUtils2.logErrorTagged("H5Test","301传给H5的用户信息json--：" + result.names());
+            LogUtils.logErrorTagged("H5Test","301传给H5的用户信息json--：" + result.names());
             callJs(callback, result);
         }
     }
@@ -772,7 +772,7 @@ public class JsBridge {
                         item.putValue("extraParam", extraParam);
                         item.putValue("data", dataJson);
                         item.putValue("apiType", apiType);
-                        LogUtils2.logError("MM网络请求码：" + code + "json:" + dataJson.toString());
+                        LogUtils.logError("MM网络请求码：" + code + "json:" + dataJson.toString());
                         callJs(callback, json);
                     } catch (JSONException e) {
                         e.printStackTrace();
@@ -846,10 +846,10 @@ public class JsBridge {
                 //宽度适配
                 if (UserSession.getInstance().hasActivity()) {
                     width = DeviceInfo.getInstance().getScreenShortSide();
-                    LogUtils2.logDebug("webWidth1: " + width);
+                    LogUtils.logDebug("webWidth1: " + width);
                 } else {
                     width = DeviceInfo.getInstance().getScreenLongSide();
-                    LogUtils2.logDebug("webWidth2: " + width);
+                    LogUtils.logDebug("webWidth2: " + width);
                 }
             }
 
@@ -857,10 +857,10 @@ public class JsBridge {
                 //高度适配
                 if (UserSession.getInstance().hasActivity()) {
                     height = DeviceInfo.getInstance().getScreenLongSide();
-                    LogUtils2.logDebug("wwebHeight1: " + height);
+                    LogUtils.logDebug("wwebHeight1: " + height);
                 } else {
                     height = DeviceInfo.getInstance().getScreenShortSide();
-                    LogUtils2.logDebug("webHeight2: " + height);
+                    LogUtils.logDebug("webHeight2: " + height);
                 }
             }
 
@@ -903,9 +903,9 @@ public class JsBridge {
      * @param result   要回传的 JSON 对象
      */
     public final void callJs(final String callback, final JSONObject result) {
-        LogUtils2.logInfoTagged("callback",callback);
+        LogUtils.logInfoTagged("callback",callback);
         if (!isFunctionName(callback)) {
-            LogUtils2.logError("invalid callback: " + callback);
+            LogUtils.logError("invalid callback: " + callback);
             return;
         }
         webView.post(new Runnable() {

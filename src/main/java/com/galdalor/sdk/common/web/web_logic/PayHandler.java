@@ -8,7 +8,7 @@ import android.webkit.WebView;
 
 import com.galdalor.sdk.common.storage.UserSession;
 import com.galdalor.sdk.common.ui.ToastUtils;
-import com.galdalor.sdk.common.utils.LogUtils2;
+import com.galdalor.sdk.common.utils.LogUtils;
 import com.galdalor.sdk.common.web.WebLauncher;
 import com.galdalor.sdk.common.web.WebManager;
 import com.galdalor.sdk.common.web.dialog.MessageDialog;
@@ -106,7 +106,7 @@ public class PayHandler {
      * @return
      */
     public static boolean shouldOverridePayUrl(Activity activity, String url, WebView webView, int webType) {
-        LogUtils2.logInfoTagged("pay url",url);
+        LogUtils.logInfoTagged("pay url",url);
         // 处理支付结果跳转
         if (url.contains("/pay/result/success")) {
             // 关闭支付页面

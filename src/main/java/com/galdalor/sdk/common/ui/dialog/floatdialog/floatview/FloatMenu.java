@@ -23,7 +23,7 @@ import android.widget.LinearLayout;
 import com.galdalor.sdk.common.storage.UserSession;
 import com.galdalor.sdk.common.ui.DialogManager;
 import com.galdalor.sdk.common.utils.ScaleUtils;
-import com.galdalor.sdk.common.utils.LogUtils2;
+import com.galdalor.sdk.common.utils.LogUtils;
 import com.galdalor.sdk.common.utils.ResourceUtil;
 
 import java.io.File;
@@ -228,7 +228,7 @@ public class FloatMenu extends FrameLayout implements View.OnTouchListener {
      */
     private void setFloatLocationByPosition(WindowManager.LayoutParams mWinParams, int mScreenWidth, int mScreenHeight) {
         // 1: 左上 2: 上中 3:右上 4: 右中 5: 右下 6: 上中 7:左下 8:左中
-        LogUtils2.logDebug("floatLocation: " + floatLocation);
+        LogUtils.logDebug("floatLocation: " + floatLocation);
         switch (floatLocation) {
             case 1:
                 mWinParams.x = 0;
@@ -410,7 +410,7 @@ public class FloatMenu extends FrameLayout implements View.OnTouchListener {
         // 判断 本地缓存文件中是否 有此文件
         boolean isHaveFile = checkImageFile(url, imageView);
         if (isHaveFile) {
-            LogUtils2.logDebug("NativePayDialogController: 指定的图片已存在");
+            LogUtils.logDebug("NativePayDialogController: 指定的图片已存在");
             return;
         }
         new Thread() {

@@ -7,14 +7,14 @@ import android.util.Log;
  * Nothing is logged until setEnabled(true). Each message is split into 3072-character pieces so
  * every logcat entry stays under the platform's line limit.
  */
-public class LogUtils2 {
+public class LogUtils {
 
     public static final String TAG = "LG_SDK";
     public static final int MAX_CHUNK_LENGTH = 3 * 1024;
     public static boolean enabled = false;
 
     public static void setEnabled(boolean enabled) {
-        LogUtils2.enabled = enabled;
+        LogUtils.enabled = enabled;
     }
 
     /**
