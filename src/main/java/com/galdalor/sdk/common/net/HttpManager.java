@@ -13,7 +13,7 @@ import com.galdalor.sdk.common.utils.DesUtil;
 import com.galdalor.sdk.common.utils.ExecutorManager;
 import com.galdalor.sdk.common.utils.JsonUtils;
 import com.galdalor.sdk.common.utils.LogHelper;
-import com.galdalor.sdk.common.utils.LogUtils2;
+import com.galdalor.sdk.common.utils.LogUtils;
 import com.galdalor.sdk.common.utils.MainThreadHelper;
 import com.galdalor.sdk.common.utils.ResourceUtil;
 
@@ -55,7 +55,7 @@ public class HttpManager {
     }
 
     public final void executeRequest(final int action, final Map<String, String> params, final String charset,
-                                final StringCallback callback, final String logChannel) {
+                                final StringCallback callback, final String tag) {
         if (action != 1801 && action != 1301 && action != 2214) {
             MainThreadHelper.post(new Runnable() {
                 public void run() {
@@ -69,76 +69,76 @@ public class HttpManager {
         }
         String signValue = RequestParams.buildSign(commonParamMap);
         commonParamMap.put("sign", signValue);
-        JSONObject dataPayload1 = new JSONObject(commonParamMap);
-        LogUtils2.logError("\u8bf7\u6c42\u53c2\u6570 source data1\uff1a" + dataPayload1.toString());
+        JSONObject dataJson = new JSONObject(commonParamMap);
+        LogUtils.logError("\u8bf7\u6c42\u53c2\u6570 source data1\uff1a" + dataJson.toString());
         Map<String, String> requestMap = new HashMap<>();
-        requestMap.put("data", dataPayload1.toString());
+        requestMap.put("data", dataJson.toString());
         requestMap.put("action", Integer.toString(action));
-        LogUtils2.logDebug("request params: " + requestMap.toString());
+        LogUtils.logDebug("request params: " + requestMap.toString());
         JSONObject requestJson = new JSONObject(requestMap);
-        String targetUrl = getBaseUrl(action);
-        LogUtils2.logError("\u8bf7\u6c42\u53c2\u6570 source data2\uff1a" + requestJson.toString() + "\u8bf7\u6c42\u5730\u5740\uff1a" + targetUrl);
+        String targetUrl = getApiUrl(action);
+        LogUtils.logError("\u8bf7\u6c42\u53c2\u6570 source data2\uff1a" + requestJson.toString() + "\u8bf7\u6c42\u5730\u5740\uff1a" + targetUrl);
         if (callback == null) {
-            showLoadingDialog();
+            dismissLoadingDialog();
             return;
         }
         try {
-            URL _url = new URL(targetUrl);
-            LogUtils2.logError("\u8bf7\u6c42\u53c2\u6570 encrypt data: " + BlowfishUtil.encrypt(requestJson.toString()));
+            URL requestUrl = new URL(targetUrl);
+            LogUtils.logError("\u8bf7\u6c42\u53c2\u6570 encrypt data: " + BlowfishUtil.encrypt(requestJson.toString()));
             if (targetUrl.startsWith("https")) {
-                HttpsURLConnection _conn = (HttpsURLConnection) _url.openConnection();
-                _conn.setRequestMethod("POST");
-                _conn.addRequestProperty("Content-Type", "application/json");
-                _conn.addRequestProperty("Accept-Charset", "UTF-8");
-                _conn.setConnectTimeout(5000);
-                _conn.setReadTimeout(5000);
-                _conn.setDoOutput(true);
-                _conn.setDoInput(true);
-                configureSsl(_conn);
+                HttpsURLConnection httpsConn = (HttpsURLConnection) requestUrl.openConnection();
+                httpsConn.setRequestMethod("POST");
+                httpsConn.addRequestProperty("Content-Type", "application/json");
+                httpsConn.addRequestProperty("Accept-Charset", "UTF-8");
+                httpsConn.setConnectTimeout(CONNECT_TIMEOUT_MS);
+                httpsConn.setReadTimeout(READ_TIMEOUT_MS);
+                httpsConn.setDoOutput(true);
+                httpsConn.setDoInput(true);
+                configureSsl(httpsConn);
                 byte[] reqBody = BlowfishUtil.encrypt(requestJson.toString()).getBytes(java.nio.charset.StandardCharsets.UTF_8);
-                OutputStream os = _conn.getOutputStream();
+                OutputStream os = httpsConn.getOutputStream();
                 os.write(reqBody);
                 os.close();
-                LogUtils2.logDebug("resultCode: " + _conn.getResponseCode());
-                showLoadingDialog();
-                if (_conn.getResponseCode() != HttpsURLConnection.HTTP_OK &&
-                        _conn.getResponseCode() != HttpsURLConnection.HTTP_NO_CONTENT) {
-                    notifyError(callback, _conn.getResponseCode(), "Request http server failed!http code : " + _conn.getResponseMessage());
+                LogUtils.logDebug("resultCode: " + httpsConn.getResponseCode());
+                dismissLoadingDialog();
+                if (httpsConn.getResponseCode() != HttpsURLConnection.HTTP_OK &&
+                        httpsConn.getResponseCode() != HttpsURLConnection.HTTP_NO_CONTENT) {
+                    notifyError(callback, httpsConn.getResponseCode(), "Request http server failed!http code : " + httpsConn.getResponseMessage());
                     return;
                 }
-                InputStream respStream = _conn.getInputStream();
+                InputStream respStream = httpsConn.getInputStream();
                 readResponse(charset, callback, respStream, METHOD_POST);
             } else {
-                HttpURLConnection _conn = (HttpURLConnection) _url.openConnection();
-                _conn.setRequestMethod("POST");
-                _conn.addRequestProperty("Content-Type", "application/json");
-                _conn.addRequestProperty("Accept-Charset", "UTF-8");
-                _conn.setConnectTimeout(5000);
-                _conn.setReadTimeout(5000);
-                _conn.setDoOutput(true);
-                _conn.setDoInput(true);
+                HttpURLConnection httpConn = (HttpURLConnection) requestUrl.openConnection();
+                httpConn.setRequestMethod("POST");
+                httpConn.addRequestProperty("Content-Type", "application/json");
+                httpConn.addRequestProperty("Accept-Charset", "UTF-8");
+                httpConn.setConnectTimeout(CONNECT_TIMEOUT_MS);
+                httpConn.setReadTimeout(READ_TIMEOUT_MS);
+                httpConn.setDoOutput(true);
+                httpConn.setDoInput(true);
                 byte[] reqBody = BlowfishUtil.encrypt(requestJson.toString()).getBytes(java.nio.charset.StandardCharsets.UTF_8);
-                OutputStream os = _conn.getOutputStream();
+                OutputStream os = httpConn.getOutputStream();
                 os.write(reqBody);
                 os.close();
-                LogUtils2.logDebug("resultCode: " + _conn.getResponseCode());
-                showLoadingDialog();
-                if (_conn.getResponseCode() != HttpURLConnection.HTTP_OK &&
-                        _conn.getResponseCode() != HttpURLConnection.HTTP_NO_CONTENT) {
-                    notifyError(callback, _conn.getResponseCode(), "Request http server failed!http code : " + _conn.getResponseMessage());
+                LogUtils.logDebug("resultCode: " + httpConn.getResponseCode());
+                dismissLoadingDialog();
+                if (httpConn.getResponseCode() != HttpURLConnection.HTTP_OK &&
+                        httpConn.getResponseCode() != HttpURLConnection.HTTP_NO_CONTENT) {
+                    notifyError(callback, httpConn.getResponseCode(), "Request http server failed!http code : " + httpConn.getResponseMessage());
                     return;
                 }
-                InputStream respStream = _conn.getInputStream();
+                InputStream respStream = httpConn.getInputStream();
                 readResponse(charset, callback, respStream, METHOD_POST);
             }
         } catch (Exception e) {
-            showLoadingDialog();
+            dismissLoadingDialog();
             notifyError(callback, 1, e.toString());
             e.printStackTrace();
         }
     }
 
-    public final String getBaseUrl(int action) {
+    public final String getApiUrl(int action) {
         if (action > 3000) {
             return ApiConstants.ORDER_API_URL;
         } else {
@@ -192,23 +192,23 @@ public class HttpManager {
                 os.write(buf, 0, len);
             }
             String sourceData = os.toString(charset);
-            LogUtils2.logError("onSuccess source data:  " + sourceData);
+            LogUtils.logError("onSuccess source data:  " + sourceData);
             try {
                 if (method.equals(METHOD_POST)) {
                     if (JsonUtils.isJsonString(sourceData)) {
                         notifyResult(0, sourceData, true, callback);
-                        LogUtils2.logError("onSuccess not decrypt data:  " + sourceData);
+                        LogUtils.logError("onSuccess not decrypt data:  " + sourceData);
                     } else {
                         notifyResult(0, decryptIfEncrypted(sourceData), true, callback);
-                        LogUtils2.logError("onSuccess decrypt data:  " + decryptIfEncrypted(sourceData));
+                        LogUtils.logError("onSuccess decrypt data:  " + decryptIfEncrypted(sourceData));
                     }
                 } else {
                     if (JsonUtils.isJsonString(sourceData)) {
                         notifyResult(0, sourceData, true, callback);
-                        LogUtils2.logError("onSuccess not decrypt data:  " + sourceData);
+                        LogUtils.logError("onSuccess not decrypt data:  " + sourceData);
                     } else {
                         notifyResult(0, decryptWithLegacyKey(sourceData), true, callback);
-                        LogUtils2.logError("onSuccess decrypt data:  " + decryptWithLegacyKey(sourceData));
+                        LogUtils.logError("onSuccess decrypt data:  " + decryptWithLegacyKey(sourceData));
                     }
                 }
             } catch (Exception e) {
@@ -219,23 +219,23 @@ public class HttpManager {
     }
 
     public static String decryptIfEncrypted(String sourceData) throws Exception {
-        String sourceData1;
+        String plainData;
         if (!JsonUtils.isJsonString(sourceData)) {
-            sourceData1 = BlowfishUtil.decrypt(sourceData);
+            plainData = BlowfishUtil.decrypt(sourceData);
         } else {
-            sourceData1 = sourceData;
+            plainData = sourceData;
         }
-        return sourceData1;
+        return plainData;
     }
 
     public static String decryptWithLegacyKey(String sourceData) {
-        String sourceData1;
+        String plainData;
         if (!JsonUtils.isJsonString(sourceData)) {
-            sourceData1 = DesUtil.decryptWithDefaultKey(sourceData);
+            plainData = DesUtil.decryptWithDefaultKey(sourceData);
         } else {
-            sourceData1 = sourceData;
+            plainData = sourceData;
         }
-        return sourceData1;
+        return plainData;
     }
 
     public void postAsync(final int action, final Map<String, String> params, final String tag,
@@ -278,7 +278,7 @@ public class HttpManager {
                         conn.setReadTimeout(READ_TIMEOUT_MS);
                         conn.setRequestProperty("charset", CHARSET_UTF8);
                         int responseCode = conn.getResponseCode();
-                        if (responseCode != 200) {
+                        if (responseCode != HttpURLConnection.HTTP_OK) {
                             return;
                         }
                         final Bitmap bitmap = BitmapFactory.decodeStream(conn.getInputStream());
@@ -303,7 +303,7 @@ public class HttpManager {
         });
     }
 
-    public final void showLoadingDialog() {
+    public final void dismissLoadingDialog() {
         MainThreadHelper.post(new Runnable() {
             @Override
             public void run() {
@@ -365,7 +365,7 @@ public class HttpManager {
             }
             readResponse(charset, callback, is, METHOD_GET);
         } catch (Exception e) {
-            showLoadingDialog();
+            dismissLoadingDialog();
             e.printStackTrace();
             notifyError(callback, 1, e.toString());
         }

@@ -36,7 +36,7 @@ public class RequestParams {
                 sb.append(key).append("=").append(value);
             }
         }
-        sb.append(SdkConfig.getInstance().getFallbackKey());
+        sb.append(SdkConfig.getInstance().getSignKey());
         String sign = "";
         try {
             sign = HashUtils.hash(sb.toString());
@@ -121,9 +121,9 @@ public class RequestParams {
         // 纬度
         params.put("latitude", "");
         // 沙盒环境(1 或 0)
-        params.put("sandBoxEnv", UserSession.getInstance().isSdkReady()? "1" : "0");
+        params.put("sandBoxEnv", UserSession.getInstance().isDebugMode()? "1" : "0");
         // 是否模拟器
-        params.put("isSimulator", !deviceInfo.isSpecialDevice() ? "0" : "1");
+        params.put("isSimulator", !deviceInfo.isEmulator() ? "0" : "1");
         // 手机品牌
         params.put("phoneBrand",deviceInfo.getBrand());
         // 系统版本号

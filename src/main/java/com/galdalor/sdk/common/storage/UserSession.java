@@ -69,7 +69,7 @@ public class UserSession {
 
     public String gameId;
 
-    public boolean sdkReady = false;
+    public boolean debugMode = false;
 
     public String extraInfo;
 
@@ -113,7 +113,7 @@ public class UserSession {
      * because getContext() dereferences it.
      */
     public boolean isPrivacyAgreed() {
-        boolean b = PrefsUtils.getBoolean2("is_agree_privacy");
+        boolean b = PrefsUtils.getBoolean("is_agree_privacy");
         if (b) {
             // if privacy is agreed, init plugin reflect util
             PluginReflectUtil.getInstance().init(getContext().getApplicationContext());
@@ -305,12 +305,12 @@ public class UserSession {
         return application.getApplicationContext();
     }
 
-    public void setSdkReady(boolean sdkReady) {
-        this.sdkReady = sdkReady;
+    public void setDebugMode(boolean debugMode) {
+        this.debugMode = debugMode;
     }
 
-    public boolean isSdkReady() {
-        return sdkReady;
+    public boolean isDebugMode() {
+        return debugMode;
     }
 
     public void setExtraInfo(String extraInfo) {
@@ -407,7 +407,7 @@ public class UserSession {
      *
      * @return Login Token
      */
-    public String getToken2() {
+    public String getToken() {
         // Lookup order is the in-memory token first, then the token from getUser() (memory or
         // storage). An empty string is returned when no user is found.
         String token = this.token;

@@ -24,7 +24,7 @@ public class DeviceInfo {
     public String udid;
     public String deviceSerial;
     public String androidId;
-    public boolean specialDevice;
+    public boolean emulator;
     public String carrier;
     public String extraInfo = "";
     public String ipAddress;
@@ -247,16 +247,16 @@ public class DeviceInfo {
         this.context = context;
         density = context.getResources().getDisplayMetrics().density;
         oaid = PluginReflectUtil.getInstance().getOaid();
-        LogUtils2.logError("oaid:" + oaid);
+        LogUtils.logError("oaid:" + oaid);
         // udid falls back from the saved value to ANDROID_ID, then oaid, then a random UUID
-        if (TextUtils.isEmpty(udid = PrefsUtils.getString3("device_udid"))
+        if (TextUtils.isEmpty(udid = PrefsUtils.getString("device_udid"))
                 && TextUtils.isEmpty(udid = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID))
                 && TextUtils.isEmpty(udid = oaid)) {
             udid = UUID.randomUUID().toString();
         }
         PrefsUtils.saveString("device_udid", udid);
         getInstance().setUdid(udid);
-        specialDevice = DeviceChecker.isSpecialDevice(context);
+        emulator = DeviceChecker.isEmulator(context);
         carrier = getCarrierName((TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE));
         getInstance().setDensityDpi(context.getResources().getDisplayMetrics().densityDpi);
         getInstance().setOsVersion(String.valueOf(Build.VERSION.SDK_INT));
@@ -307,12 +307,12 @@ public class DeviceInfo {
         return udid;
     }
 
-    public boolean isSpecialDevice() {
-        return specialDevice;
+    public boolean isEmulator() {
+        return emulator;
     }
 
-    public void setUdid(String utdid) {
-        this.udid = utdid;
+    public void setUdid(String udid) {
+        this.udid = udid;
     }
 
     public String getOaid() {
@@ -321,8 +321,8 @@ public class DeviceInfo {
 
     public void applyOaid(String oaid) {
         this.oaid = oaid;
-        LogUtils2.logError("oaid:" + oaid);
-        udid = PrefsUtils.getString3("device_udid");
+        LogUtils.logError("oaid:" + oaid);
+        udid = PrefsUtils.getString("device_udid");
         if (TextUtils.isEmpty(udid)) {
             udid = Settings.Secure.getString(UserSession.getInstance().getContext().getContentResolver(), Settings.Secure.ANDROID_ID);
             if (TextUtils.isEmpty(udid)) {
