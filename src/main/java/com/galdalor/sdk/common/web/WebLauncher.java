@@ -23,7 +23,7 @@ import java.util.TimerTask;
  */
 public class WebLauncher {
 
-    public static void dismissLoading() {
+    public static void dismissAll() {
         if (Thread.currentThread().getName().equals("main")) {
             DialogManager.getInstance().dismissAll();
         } else {
@@ -36,12 +36,12 @@ public class WebLauncher {
     }
 
     /**
-     * On the main thread this dismisses dialog i. From other threads it dismisses the current
+     * On the main thread this dismisses dialog index. From other threads it dismisses the current
      * dialog.
      */
-    public static void showLoading(final int i) {
+    public static void dismissAt(final int index) {
         if (Thread.currentThread().getName().equals("main")) {
-            DialogManager.getInstance().dismissAt(i);
+            DialogManager.getInstance().dismissAt(index);
         } else {
             MainThreadHelper.post(new TimerTask() {
                 public void run() {
@@ -162,7 +162,7 @@ public class WebLauncher {
         };
     }
 
-    public static void closeDialog() {
+    public static void dismissOthers() {
         if (Thread.currentThread().getName().equals("main")) {
             DialogManager.getInstance().dismissOthers();
         } else {

@@ -41,8 +41,8 @@ public class WebManager {
         return instance;
     }
 
-    public void dismissLoading() {
-        WebLauncher.dismissLoading();
+    public void dismissAll() {
+        WebLauncher.dismissAll();
     }
 
     public void onActivityResult(int requestCode, int resultCode, Intent data) {

@@ -31,7 +31,7 @@ public abstract class TitledWebPage extends BaseWebPage {
 		this.titleBar.setOnClickRightIconListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				WebLauncher.dismissLoading();
+				WebLauncher.dismissAll();
 			}
 		});
 		// The right icon starts hidden; the left icon hides the dialog.

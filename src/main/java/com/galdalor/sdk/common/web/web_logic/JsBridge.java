@@ -75,7 +75,7 @@ public class JsBridge {
     /** 关闭加载提示 */
     public final int GO_BACK = 0x68;
 
-    /** 按 index 参数调用 WebLauncher.showLoading */
+    /** 按 index 参数调用 WebLauncher.dismissAt */
     public final int OPEN_INDEX_PAGE = 0x69;
 
     /** 用 Toast 提示文本 */
@@ -236,7 +236,7 @@ public class JsBridge {
      * 关闭加载指示器并通知主逻辑注销。
      */
     private void clearCache() {
-        WebLauncher.dismissLoading();
+        WebLauncher.dismissAll();
         WebManager.getInstance().sendLogout();
     }
 
@@ -330,15 +330,15 @@ public class JsBridge {
                                 ResourceUtil.getString2("pay_fail"));
                     }
 
-                    WebLauncher.closeDialog();
+                    WebLauncher.dismissOthers();
                     break;
                 }
                 case GO_BACK: {
-                    WebLauncher.dismissLoading();
+                    WebLauncher.dismissAll();
                     break;
                 }
                 case CLOSE_ALL_PAGES:
-                    WebLauncher.closeDialog();
+                    WebLauncher.dismissOthers();
                     break;
                 case SHOW_MESSAGE: {
                     String title = msg.getNonEmptyString("mstTitle");//标题
@@ -393,7 +393,7 @@ public class JsBridge {
                 }
                 case OPEN_INDEX_PAGE: {
                     int isBackEnter = msg.getInt("index");
-                    WebLauncher.showLoading(isBackEnter);
+                    WebLauncher.dismissAt(isBackEnter);
                     break;
                 }
                 case REQUEST_NETWORK: {
@@ -485,7 +485,7 @@ public class JsBridge {
                     WebManager.getInstance().forwardEvent(param);
                     String sessionId = UserSession.getInstance().getSessionId();
                     if (!sessionId.contains("realId=true")) {
-                        WebLauncher.dismissLoading();
+                        WebLauncher.dismissAll();
                     }
                     break;
                 }
@@ -532,7 +532,7 @@ public class JsBridge {
                         }
                     }
                     WebManager.getInstance().dispatchEvent(3004, orderStatus, param, "");
-                    WebLauncher.dismissLoading();
+                    WebLauncher.dismissAll();
                     break;
                 }
                 default:

@@ -60,17 +60,17 @@ public class PayHandler {
             // 发送事件结果通知
             WebManager.getInstance().dispatchEvent(3004, 0, null, "");
             // 隐藏弹窗
-            WebLauncher.dismissLoading();
+            WebLauncher.dismissAll();
             return;
         }
 
         if (!payFailed) {
             if (requestCode == wxWapRequestCode) {
                 // 隐藏弹窗
-                WebLauncher.dismissLoading();
+                WebLauncher.dismissAll();
                 notifyPayAborted();
             } else if (requestCode == wxDlRequestCode) {
-                WebLauncher.dismissLoading();
+                WebLauncher.dismissAll();
                 MessageDialog.create(UserSession.getInstance().getActivity()).setHint("支付页面正在跳转到微信!未支付完成请勿点击。").addButton("我已完成支付", new MessageDialog.OnButtonClickListener() {
                     @Override
                     public void onClick2(MessageDialog dialog, View v) {
@@ -110,11 +110,11 @@ public class PayHandler {
         // 处理支付结果跳转
         if (url.contains("/pay/result/success")) {
             // 关闭支付页面
-            WebLauncher.dismissLoading();
+            WebLauncher.dismissAll();
             return true;
         } else if (url.contains("/pay/result/fail")) {
             // 关闭支付页面
-            WebLauncher.dismissLoading();
+            WebLauncher.dismissAll();
             return true;
         }
 

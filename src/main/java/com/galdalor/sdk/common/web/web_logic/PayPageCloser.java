@@ -10,28 +10,28 @@ public class PayPageCloser {
      */
     public static void onPayPageClosed(boolean isClosable) {
         if (isClosable) {
-            WebLauncher.dismissLoading();
+            WebLauncher.dismissAll();
         } else {
             WebLauncher.openUserCenterPage();
-            WebLauncher.closeDialog();
+            WebLauncher.dismissOthers();
         }
     }
 
     public static void onWxPageClosed(boolean isClosable) {
         if (isClosable) {
-            WebLauncher.dismissLoading();
+            WebLauncher.dismissAll();
         } else {
             WebLauncher.openUserCenterPage();
-            WebLauncher.closeDialog();
+            WebLauncher.dismissOthers();
         }
     }
 
     public static void onQqPageClosed(boolean isClosable) {
         if (isClosable) {
-            WebLauncher.dismissLoading();
+            WebLauncher.dismissAll();
         } else {
             WebLauncher.openUserCenterPage();
-            WebLauncher.closeDialog();
+            WebLauncher.dismissOthers();
         }
     }
 
