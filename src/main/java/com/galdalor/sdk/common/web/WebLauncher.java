@@ -51,17 +51,17 @@ public class WebLauncher {
         }
     }
 
-    public static void openPageWithParams(int i, HashMap<String, String> hashMap) {
-        showWebDialog(i, hashMap, null);
+    public static void openPageWithParams(int type, HashMap<String, String> args) {
+        showWebDialog(type, args, null);
     }
 
-    public static void showWebDialog(final int i, final HashMap<String, String> hashMap, BaseWebPage baseWebDialog) {
+    public static void showWebDialog(final int type, final HashMap<String, String> args, BaseWebPage baseWebDialog) {
         if (Thread.currentThread().getName().equals("main")) {
-            DialogManager.getInstance().show(i, hashMap);
+            DialogManager.getInstance().show(type, args);
         } else {
             MainThreadHelper.post(new TimerTask() {
                 public void run() {
-                    DialogManager.getInstance().show(i, hashMap);
+                    DialogManager.getInstance().show(type, args);
                 }
             });
         }
@@ -108,42 +108,42 @@ public class WebLauncher {
 
     }
 
-    public static void openWebLogicPage(String str, String str2, int payWeb) {
-        PayHandler.openPayApp(str, payWeb);
+    public static void openWebLogicPage(String url, String title, int payWeb) {
+        PayHandler.openPayApp(url, payWeb);
     }
 
-    public static void openWebPage(String str, String str2, int i, int i2, int i3) {
-        openCustomWebView(str, str2, "", i, WebPage.defaultOrientation, i2, i3, "", false);
+    public static void openWebPage(String url, String title, int webType, int height, int width) {
+        openCustomWebView(url, title, "", webType, WebPage.defaultOrientation, height, width, "", false);
     }
 
-    public static void openWebPageWithParam(String str, String str2, int i, int i2, int i3, String str3) {
-        openWebUrl(str, str2, i3, i2, i, str3, false);
+    public static void openWebPageWithParam(String route, String title, int webType, int height, int width, String nextParam) {
+        openWebUrl(route, title, width, height, webType, nextParam, false);
     }
 
 
-    public static void openWebPageFull(String str, String str2, int i, final int i2, final int i3, String type, boolean isShowTitleBar) {
-        openCustomWebView(str, str2, "", i, WebPage.defaultOrientation, i2, i3, type, isShowTitleBar);
+    public static void openWebPageFull(String url, String title, int webType, final int height, final int width, String nextParam, boolean isShowTitleBar) {
+        openCustomWebView(url, title, "", webType, WebPage.defaultOrientation, height, width, nextParam, isShowTitleBar);
     }
 
-    public static void openWebPageSized(String url, String title, int height, int width, String type) {
-        openWebUrl(url, title, width, height, 0, type, false);
+    public static void openWebPageSized(String url, String title, int height, int width, String nextParam) {
+        openWebUrl(url, title, width, height, 0, nextParam, false);
     }
 
     /**
      * The default dialog size is 634 wide by 596 high.
      */
-    public static void openWebPageWithType(String url, String title, int loadType, String requestType) {
-        openWebUrl(url, title, 634, 596, loadType, requestType, false);
+    public static void openWebPageWithType(String url, String title, int webType, String nextParam) {
+        openWebUrl(url, title, 634, 596, webType, nextParam, false);
 
     }
 
     /**
      * Dialog type 19 receives the URL and the pay web type as a decimal string.
      */
-    public static void openPayUrl(String str, int i) {
+    public static void openPayUrl(String url, int payWebType) {
         HashMap hashMap = new HashMap();
-        hashMap.put("payUrl", str);
-        hashMap.put("payWebType", "" + i);
+        hashMap.put("payUrl", url);
+        hashMap.put("payWebType", "" + payWebType);
         openPageWithParams(19, hashMap);
 
     }
@@ -178,26 +178,26 @@ public class WebLauncher {
     /**
      * 打开自定义内容的web页面
      */
-    public static void openCustomWebView(String str, String str2, String str3, int i, int i2, int i3, int i4, String str4, boolean isHideTitle) {
-        // Every value is stored as a string for dialog type 22. isHideTitle true is written as
+    public static void openCustomWebView(String url, String title, String content, int webType, int orientation, int height, int width, String nextParam, boolean showTitleBar) {
+        // Every value is stored as a string for dialog type 22. showTitleBar true is written as
         // isShowTitleBar "1", and false as "0".
         HashMap hashMap = new HashMap();
-        hashMap.put("webType", "" + i);
-        hashMap.put("webUrl", str);
-        hashMap.put("webContent", str3);
-        hashMap.put("webTitle", str2);
-        hashMap.put("orientation", "" + i2);
-        hashMap.put("nextParam", str4);
-        hashMap.put("isShowTitleBar", isHideTitle ? "1" : "0");
+        hashMap.put("webType", "" + webType);
+        hashMap.put("webUrl", url);
+        hashMap.put("webContent", content);
+        hashMap.put("webTitle", title);
+        hashMap.put("orientation", "" + orientation);
+        hashMap.put("nextParam", nextParam);
+        hashMap.put("isShowTitleBar", showTitleBar ? "1" : "0");
         // A non-positive height or width drops both and falls back to 596 high by 634 wide.
-        if (i3 <= 0 || i4 <= 0) {
+        if (height <= 0 || width <= 0) {
             hashMap.put("webHeight", "596");
             hashMap.put("webWidth", "634");
             showDialogWithParams(22, hashMap);
             return;
         }
-        hashMap.put("webHeight", "" + i3);
-        hashMap.put("webWidth", "" + i4);
+        hashMap.put("webHeight", "" + height);
+        hashMap.put("webWidth", "" + width);
         showDialogWithParams(22, hashMap);
 
 
@@ -219,38 +219,37 @@ public class WebLauncher {
 
     }
 
-    public static void openWebPageSimple(String str, String str2, int i) {
-        openCustomWebView(str, str2, "", i, WebPage.defaultOrientation, 0, 0, "", false);
+    public static void openWebPageSimple(String url, String title, int webType) {
+        openCustomWebView(url, title, "", webType, WebPage.defaultOrientation, 0, 0, "", false);
     }
 
-    public static void openWebPageWithOrientation(String url, String title, int width, int height, String str3) {
-        openWebUrl(url, title, height, width, 0, str3, false);
+    public static void openWebPageWithOrientation(String url, String title, int height, int width, String nextParam) {
+        openWebUrl(url, title, width, height, 0, nextParam, false);
 
     }
 
     /**
-     * Builds the page URL from the fixed base plus route str. i is the width and i2 the height; i3
-     * is the load type, passed on as webType.
+     * Builds the page URL from the fixed base plus route. The web type is passed on as webType.
      */
-    public static void openWebUrl(String str, String str2, int i, int i2, int i3, String str3, boolean isHideTitle) {
-        String url = "https://sdkapi.gameportal.example/sdk/orderapi/sdk/apiStr/index.html#/" + str;
-        if (TextUtils.equals(str, "realName")) {
-            // Force auth is checked first and clears str3, so the login-auth branch below cannot
+    public static void openWebUrl(String route, String title, int width, int height, int webType, String nextParam, boolean showTitleBar) {
+        String url = "https://sdkapi.gameportal.example/sdk/orderapi/sdk/apiStr/index.html#/" + route;
+        if (TextUtils.equals(route, "realName")) {
+            // Force auth is checked first and clears nextParam, so the login-auth branch below cannot
             // also match.
-            if (str3.equals("force_real_name_auth")) {
-                str3 = "";
+            if (nextParam.equals("force_real_name_auth")) {
+                nextParam = "";
                 url = url + "?realId=true&isForceAuth=true";
             }
             // The login variant applies only when the init model exists and enables login auth;
-            // otherwise str3 is passed on unchanged.
-            if (str3.equals("login_real_name_auth") && UserSession.getInstance().getInitModel() != null && UserSession.getInstance().getInitModel().isLoginAuth()) {
-                str3 = "";
+            // otherwise nextParam is passed on unchanged.
+            if (nextParam.equals("login_real_name_auth") && UserSession.getInstance().getInitModel() != null && UserSession.getInstance().getInitModel().isLoginAuth()) {
+                nextParam = "";
                 url = url + "?realId=true";
             }
         }
-        if (TextUtils.equals(str, "zf")) {
-            if (str3.equals("force_real_name_auth")) {
-                str3 = "";
+        if (TextUtils.equals(route, "zf")) {
+            if (nextParam.equals("force_real_name_auth")) {
+                nextParam = "";
                 url = url + "?realId=true&isPay=true";
             }
         }
@@ -263,10 +262,10 @@ public class WebLauncher {
         // size.
         String[] split = url.split("#/");
         if (split.length >= 2) {
-            i2 = 596;
-            i = 634;
+            height = 596;
+            width = 634;
         }
-        openCustomWebView(url, str2, "", i3, WebPage.defaultOrientation, i2, i, str3, isHideTitle);
+        openCustomWebView(url, title, "", webType, WebPage.defaultOrientation, height, width, nextParam, showTitleBar);
 
     }
 
