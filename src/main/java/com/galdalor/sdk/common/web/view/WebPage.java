@@ -39,11 +39,11 @@ public class WebPage extends TitledWebPage {
     public static final int WEB_TYPE_PAY_FIXED = 201;    // 不可关闭的支付页面
     public static final int WEB_TYPE_QQ = 500;    // QQ页面
     public static final int WEB_TYPE_EXTRA_600 = 600;
-    public static final int WEB_TYPE_EXTRA_700 = 700;
+    public static final int WEB_TYPE_LOGIN = 700;
     public static final int WEB_TYPE_EXTRA_800 = 800;
     public static int defaultOrientation = 1;    // 1 为竖屏,默认竖屏
 
-    public static final int WEB_MAX_SIZE = 900;
+    public static final int WEB_TYPE_NORMAL = 900;
 
     // 文字缩放比例
     public static final int TEXT_ZOOM = 100;
@@ -105,8 +105,8 @@ public class WebPage extends TitledWebPage {
     public String webContent;                      // 加载网页内容
     public static int instanceCount = 0;
 
-    public WebPage(Context context, int rootLayoutResId, HashMap<String, String> args, int statusResId) {
-        super(context, rootLayoutResId, args, statusResId);
+    public WebPage(Context context, int type, HashMap<String, String> args, int layoutResId) {
+        super(context, type, args, layoutResId);
     }
 
     @Override
