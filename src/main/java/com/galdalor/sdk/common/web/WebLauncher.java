@@ -81,7 +81,7 @@ public class WebLauncher {
             userId="";
         }
         // Opens the "zf" route with load type 200; orderType is always 0 here.
-        openWebPageWithType("zf", "", 200,
+        openWebPageWithType("zf", "", WebPage.WEB_TYPE_PAY_CLOSABLE,
                 JsonUtils.createEmptySafeJson()
                         .putValue("billNo", payInfo.getBillNo())
                         .putValue("serverId", payInfo.getServerId())
@@ -100,11 +100,11 @@ public class WebLauncher {
 
 
     public static void openUrl(String url){
-        openWebPageWithType(url, "", 900, "");
+        openWebPageWithType(url, "", WebPage.WEB_TYPE_NORMAL, "");
 
     }
     public static void openUrlWithContent(String url,String content){
-        openWebPageWithType(url, "", 900, content);
+        openWebPageWithType(url, "", WebPage.WEB_TYPE_NORMAL, content);
 
     }
 
@@ -144,7 +144,7 @@ public class WebLauncher {
         HashMap hashMap = new HashMap();
         hashMap.put("payUrl", url);
         hashMap.put("payWebType", "" + payWebType);
-        openPageWithParams(19, hashMap);
+        openPageWithParams(DialogFactory.WAIT_PAY, hashMap);
 
     }
 
@@ -193,12 +193,12 @@ public class WebLauncher {
         if (height <= 0 || width <= 0) {
             hashMap.put("webHeight", "596");
             hashMap.put("webWidth", "634");
-            showDialogWithParams(22, hashMap);
+            showDialogWithParams(DialogFactory.WEB_VIEW, hashMap);
             return;
         }
         hashMap.put("webHeight", "" + height);
         hashMap.put("webWidth", "" + width);
-        showDialogWithParams(22, hashMap);
+        showDialogWithParams(DialogFactory.WEB_VIEW, hashMap);
 
 
     }
@@ -282,7 +282,7 @@ public class WebLauncher {
     public static void openLogin() {
 
         // Load type 700; userName is "" when no user is stored.
-        openWebPageWithType("login", "", 700,
+        openWebPageWithType("login", "", WebPage.WEB_TYPE_LOGIN,
                 JsonUtils.createEmptySafeJson().putValue("isBack","1").putValue("userName", UserSession.getInstance().getUser()==null? "":UserSession.getInstance().getUser().getUserName()).getJson().toString());
     }
 

@@ -86,7 +86,7 @@ public class WaitPayPage extends BaseWebPage {
 				LogUtils2.logDebugTagged("Web-URL", url);
 				// Type 500 sends URLs to QqChatHandler; all other types go to PayHandler with
 				// their payType.
-				if (WaitPayPage.this.payType == 500) {
+				if (WaitPayPage.this.payType == WebPage.WEB_TYPE_QQ) {
 					return QqChatHandler.shouldOverrideQqUrl(UserSession.getInstance().getActivity(), url, view);
 				}
 				return PayHandler.shouldOverridePayUrl(UserSession.getInstance().getActivity(), url, view, payType);
@@ -111,7 +111,7 @@ public class WaitPayPage extends BaseWebPage {
 			payUrl = args.get("payUrl");
 			payType = Integer.parseInt(args.get("payWebType"));
 			// 200 and 201 differ only in the boolean passed to onPayPageClosed and onWxPageClosed.
-			if (payType == 200) {
+			if (payType == WebPage.WEB_TYPE_PAY_CLOSABLE) {
 				if (payUrl.toLowerCase().contains("alipay")) {
 					loadingText = "正在启用支付宝中";
 				} else if (payUrl.toLowerCase().contains("weixin")) {
@@ -136,7 +136,7 @@ public class WaitPayPage extends BaseWebPage {
 						PayPageCloser.onWxPageClosed(true);
 					}
 				};
-			} else if (payType == 201) {
+			} else if (payType == WebPage.WEB_TYPE_PAY_FIXED) {
 				if (payUrl.toLowerCase().contains("alipay")) {
 					loadingText = "正在启用支付宝中";
 				} else if (payUrl.toLowerCase().contains("weixin")) {
@@ -160,7 +160,7 @@ public class WaitPayPage extends BaseWebPage {
 						PayPageCloser.onWxPageClosed(false);
 					}
 				};
-			} else if (payType == 500) {
+			} else if (payType == WebPage.WEB_TYPE_QQ) {
 				loadingText = "正在启用QQ中";
 				// 500 and unknown types return before setPayCallback, so any callback already
 				// registered stays in place.

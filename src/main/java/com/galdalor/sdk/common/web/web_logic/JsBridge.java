@@ -311,9 +311,9 @@ public class JsBridge {
                     } else if (isRealId && isPay) {
                         if (2 != SdkConfig.getInstance().getSdkId()) {
                             WebLauncher.hideDialog();
-                            WebLauncher.openPayUrl(UserSession.getInstance().getGameId(), 200);
+                            WebLauncher.openPayUrl(UserSession.getInstance().getGameId(), WebPage.WEB_TYPE_PAY_CLOSABLE);
                         } else {
-                            WebLauncher.openPayUrl(UserSession.getInstance().getGameId(), 200);
+                            WebLauncher.openPayUrl(UserSession.getInstance().getGameId(), WebPage.WEB_TYPE_PAY_CLOSABLE);
                         }
                     }
                     break;
@@ -366,7 +366,7 @@ public class JsBridge {
                     if (QqChatHandler.isQqInstalled(UserSession.getInstance().getActivity())) {
                         String qq = msg.getNonEmptyString("customQ");
                         String url = msg.getNonEmptyString("customUrl");
-                        WebLauncher.openCustomWebView(url, "客服", "", 500, WebPage.defaultOrientation, -1, -1, null, true);
+                        WebLauncher.openCustomWebView(url, "客服", "", WebPage.WEB_TYPE_QQ, WebPage.defaultOrientation, -1, -1, null, true);
                     } else {
                     	ToastUtils.showShortToast(UserSession.getInstance().getActivity(),"您未安装QQ，请安装后再试！");
                     }
@@ -568,7 +568,7 @@ public class JsBridge {
             if (UserSession.getInstance().getUser() != null && TextUtils.isEmpty(UserSession.getInstance().getUser().getCardID())) {
                 WebManager.getInstance().reportLogin(UserSession.getInstance().getActivity());
             }else{
-                WebLauncher.openPayUrl(payUrl, 200);
+                WebLauncher.openPayUrl(payUrl, WebPage.WEB_TYPE_PAY_CLOSABLE);
             }
         } catch (JSONException e) {
             e.printStackTrace();
