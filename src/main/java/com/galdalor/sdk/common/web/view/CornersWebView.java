@@ -2,6 +2,7 @@ package com.galdalor.sdk.common.web.view;
 
 import android.content.Context;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Path;
 import android.graphics.PorterDuff;
@@ -43,7 +44,7 @@ public class CornersWebView extends WebView {
 
     public final void initPaints(Context context, AttributeSet attributeset) {
         this.maskPaint = new Paint();
-        this.maskPaint.setColor(-1);
+        this.maskPaint.setColor(Color.WHITE);
         this.maskPaint.setAntiAlias(true);
         // With white and DST_OUT, this paint erases whatever lies under the shape it draws.
         this.maskPaint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.DST_OUT));

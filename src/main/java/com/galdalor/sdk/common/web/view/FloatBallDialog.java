@@ -64,7 +64,7 @@ public class FloatBallDialog extends Dialog {
         tv.setTextColor(Color.parseColor("#ff000000"));
         tv.setText("摇一摇隐藏/显示悬浮球");
         layout.addView(tv);
-        tv.setLayoutParams(new LinearLayout.LayoutParams(-1, -2));
+        tv.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
 
         //按钮
         LinearLayout layout_button = new LinearLayout(context);

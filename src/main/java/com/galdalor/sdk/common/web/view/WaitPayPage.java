@@ -55,12 +55,11 @@ public class WaitPayPage extends BaseWebPage {
 		if (!TextUtils.isEmpty(this.loadingText)) {
 			loadingTv.setText(this.loadingText);
 		}
-		// Type 1 is RELATIVE_TO_SELF, so the icon spins about its own centre, one turn every 700
-		// ms. A repeat count of -1 means forever.
-		Animation operatingAnim = new RotateAnimation(0.0F, 360.0F, 1, 0.5F, 1, 0.5F);
+		// The icon spins about its own centre, one turn every 700 ms, forever.
+		Animation operatingAnim = new RotateAnimation(0.0F, 360.0F, Animation.RELATIVE_TO_SELF, 0.5F, Animation.RELATIVE_TO_SELF, 0.5F);
 		operatingAnim.setFillAfter(true);
 		operatingAnim.setDuration(700L);
-		operatingAnim.setRepeatCount(-1);
+		operatingAnim.setRepeatCount(Animation.INFINITE);
 		LinearInterpolator lin = new LinearInterpolator();
 		operatingAnim.setInterpolator(lin);
 		iv.startAnimation(operatingAnim);
