@@ -69,14 +69,14 @@ public class JsBridge {
     /** 打开原生页面（当前未处理） */
     public final int OPEN_NATIVE_PAGE = 0x66;
 
-    /** 关闭当前 Web 对话框 */
-    public final int CLOSE_ALL_PAGES = 0x67;
+    /** 只保留最上层 Web 对话框，关闭其余 */
+    public final int CLOSE_OTHER_PAGES = 0x67;
 
-    /** 关闭加载提示 */
-    public final int GO_BACK = 0x68;
+    /** 关闭所有 Web 对话框 */
+    public final int CLOSE_ALL_PAGES = 0x68;
 
     /** 按 index 参数调用 WebLauncher.dismissAt */
-    public final int OPEN_INDEX_PAGE = 0x69;
+    public final int CLOSE_PAGE_AT = 0x69;
 
     /** 用 Toast 提示文本 */
     public final int SHOW_MESSAGE = 0xc8;
@@ -131,25 +131,25 @@ public class JsBridge {
     public final int COPY_TEXT = 0x191;
 
     /** 拷贝指定内容到剪切板并提示 */
-    public final int SHOW_TEXT_ALERT = 0x192;
+    public final int COPY_TO_CLIPBOARD = 0x192;
 
     /** 上报统计数据 */
     public final int REPORT_STAT = 0x193;
 
     /** 转发 param.data.data 数据 */
-    public final int HANDLE_RECHARGE = 0x1f4;
+    public final int LOGIN_RESULT = 0x1f4;
 
-    /** 关闭加载提示并通知注销 */
-    public final int CLEAR_CACHE = 0x1f5;
+    /** 关闭所有 Web 对话框并通知注销 */
+    public final int LOGOUT = 0x1f5;
 
-    /** 转发认证结果并派发 2108 事件 */
-    public final int HANDLE_AUTH_RESULT = 0x1f6;
+    /** 转发绑定手机结果并派发 2108 事件 */
+    public final int BIND_PHONE_RESULT = 0x1f6;
 
     /** 更新本地实名信息并派发 2118 事件 */
     public final int UPDATE_REAL_NAME = 0x1f7;
 
     /** 转发 param.data.data 数据 */
-    public final int SUBMIT_PAY_RESULT = 0x1f8;
+    public final int LOGIN_RESULT_KEEP_PAGES = 0x1f8;
 
     /** 拉起支付逻辑 */
     public final int PAY = 0x1f9;
@@ -165,7 +165,7 @@ public class JsBridge {
     /**
      * 派发订单状态事件并关闭加载提示
      */
-    public final int SHOW_ORDER_STATUS = 0x1fd;
+    public final int ORDER_STATUS = 0x1fd;
 
     /**
      * 派发失败事件并关闭 Web 对话框
@@ -222,20 +222,20 @@ public class JsBridge {
 
 
     /**
-     * 实名验证回调结果：交给 WebManager 处理并派发 2108 事件
+     * 绑定手机回调结果：交给 WebManager 处理并派发 2108 事件
      *
      * @param msg WEB 页面回传的结果数据
      */
-    public final void handleAuthResult(SafeJsonObject msg) {
+    public final void handleBindPhoneResult(SafeJsonObject msg) {
         JSONObject result = msg.getJsonObject("param");
         WebManager.getInstance().sendResult(result);
         WebManager.getInstance().dispatchEvent(2108,0,result,"");
     }
 
     /**
-     * 关闭加载指示器并通知主逻辑注销。
+     * 关闭所有 Web 对话框并通知主逻辑注销。
      */
-    private void clearCache() {
+    private void logout() {
         WebLauncher.dismissAll();
         WebManager.getInstance().sendLogout();
     }
@@ -333,11 +333,11 @@ public class JsBridge {
                     WebLauncher.dismissOthers();
                     break;
                 }
-                case GO_BACK: {
+                case CLOSE_ALL_PAGES: {
                     WebLauncher.dismissAll();
                     break;
                 }
-                case CLOSE_ALL_PAGES:
+                case CLOSE_OTHER_PAGES:
                     WebLauncher.dismissOthers();
                     break;
                 case SHOW_MESSAGE: {
@@ -391,7 +391,7 @@ public class JsBridge {
                     openUrl(msg);//打开外部浏览器
                     break;
                 }
-                case OPEN_INDEX_PAGE: {
+                case CLOSE_PAGE_AT: {
                     int isBackEnter = msg.getInt("index");
                     WebLauncher.dismissAt(isBackEnter);
                     break;
@@ -463,7 +463,7 @@ public class JsBridge {
                     callJs(callback, result);
                     break;
                 }
-                case SHOW_TEXT_ALERT: {
+                case COPY_TO_CLIPBOARD: {
                     String copyText = msg.getNonEmptyString("content");
                     String alertMsg = msg.getNonEmptyString("alertMsg");
                     if (TextUtils.isEmpty(copyText)) {
@@ -480,7 +480,7 @@ public class JsBridge {
                     reportStat(msg);
                     break;
                 }
-                case HANDLE_RECHARGE: {
+                case LOGIN_RESULT: {
                     JSONObject param = msg.getJsonObject("param").getJSONObject("data").getJSONObject("data");
                     WebManager.getInstance().forwardEvent(param);
                     String sessionId = UserSession.getInstance().getSessionId();
@@ -489,8 +489,8 @@ public class JsBridge {
                     }
                     break;
                 }
-                case HANDLE_AUTH_RESULT: {
-                    handleAuthResult(msg);
+                case BIND_PHONE_RESULT: {
+                    handleBindPhoneResult(msg);
                     break;
                 }
                 case UPDATE_REAL_NAME: {
@@ -509,11 +509,11 @@ public class JsBridge {
                     WebManager.getInstance().dispatchEvent(2118, 0, param, "");
                     break;
                 }
-                case CLEAR_CACHE: {
-                    clearCache();
+                case LOGOUT: {
+                    logout();
                     break;
                 }
-                case SUBMIT_PAY_RESULT: {
+                case LOGIN_RESULT_KEEP_PAGES: {
                     JSONObject param = msg.getJsonObject("param").getJSONObject("data").getJSONObject("data");
                     WebManager.getInstance().forwardEvent(param);
                     break;
@@ -522,7 +522,7 @@ public class JsBridge {
                     handlePay(msg);
                     break;
                 }
-                case SHOW_ORDER_STATUS: {
+                case ORDER_STATUS: {
                     JSONObject param = msg.getJsonObject("param");
                     int orderStatus = -1;//默认是失败
                     if (param != null) {
