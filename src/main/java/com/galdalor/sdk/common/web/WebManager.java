@@ -93,14 +93,14 @@ public class WebManager {
     }
 
 
-    public void sendHttpRequest(int requestType, HashMap<String, String> header, String param, StringCallback callback) {
-        HttpManager.getInstance().postAsync(requestType, header, param, callback);
+    public void sendHttpRequest(int action, HashMap<String, String> params, String tag, StringCallback callback) {
+        HttpManager.getInstance().postAsync(action, params, tag, callback);
     }
 
     /**
-     * Opens the account center on the activity held by UserSession.
+     * Opens the real-name auth dialog on the activity held by UserSession.
      */
-    public void reportLogin(Activity activity) {
+    public void showRealNameAuth(Activity activity) {
         UserApiManager.getInstance().showAccountCenter(UserSession.getInstance().getActivity());
     }
 
@@ -109,15 +109,15 @@ public class WebManager {
         WebLauncher.openPayPage(payInfo);
     }
 
-    public void forwardEvent(JSONObject data) {
+    public void handleLoginResult(JSONObject data) {
         UserApiManager.getInstance().handleLoginResult(data);
     }
 
-    public void sendResult(JSONObject data) {
+    public void updateUserInfo(JSONObject data) {
         UserApiManager.getInstance().updateUserInfo(data);
     }
 
-    public void onExit() {
+    public void showAccountPage() {
         UserApiManager.getInstance().showAccountPage();
     }
 

@@ -228,7 +228,7 @@ public class JsBridge {
      */
     public final void handleBindPhoneResult(SafeJsonObject msg) {
         JSONObject result = msg.getJsonObject("param");
-        WebManager.getInstance().sendResult(result);
+        WebManager.getInstance().updateUserInfo(result);
         WebManager.getInstance().dispatchEvent(2108,0,result,"");
     }
 
@@ -307,7 +307,7 @@ public class JsBridge {
                     }
                     WebLauncher.hideDialog();
                     if (isRealId && isForceAuth) {//实名制页面全局关闭
-                        WebManager.getInstance().onExit();
+                        WebManager.getInstance().showAccountPage();
                     } else if (isRealId && isPay) {
                         if (2 != SdkConfig.getInstance().getSdkId()) {
                             WebLauncher.hideDialog();
@@ -482,7 +482,7 @@ public class JsBridge {
                 }
                 case LOGIN_RESULT: {
                     JSONObject param = msg.getJsonObject("param").getJSONObject("data").getJSONObject("data");
-                    WebManager.getInstance().forwardEvent(param);
+                    WebManager.getInstance().handleLoginResult(param);
                     String sessionId = UserSession.getInstance().getSessionId();
                     if (!sessionId.contains("realId=true")) {
                         WebLauncher.dismissAll();
@@ -515,7 +515,7 @@ public class JsBridge {
                 }
                 case LOGIN_RESULT_KEEP_PAGES: {
                     JSONObject param = msg.getJsonObject("param").getJSONObject("data").getJSONObject("data");
-                    WebManager.getInstance().forwardEvent(param);
+                    WebManager.getInstance().handleLoginResult(param);
                     break;
                 }
                 case PAY: {
@@ -566,7 +566,7 @@ public class JsBridge {
             UserSession.getInstance().getPayInfo().setExtraInfo(extraInfo);
             //需要实名制认证
             if (UserSession.getInstance().getUser() != null && TextUtils.isEmpty(UserSession.getInstance().getUser().getCardID())) {
-                WebManager.getInstance().reportLogin(UserSession.getInstance().getActivity());
+                WebManager.getInstance().showRealNameAuth(UserSession.getInstance().getActivity());
             }else{
                 WebLauncher.openPayUrl(payUrl, WebPage.WEB_TYPE_PAY_CLOSABLE);
             }
