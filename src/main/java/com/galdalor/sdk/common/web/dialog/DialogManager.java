@@ -99,7 +99,7 @@ public class DialogManager {
 		final BaseWebPage webPage = dialog.getWebView();
 		if (args.get("webType") != null) {
 			int webType = Integer.parseInt(args.get("webType"));
-			dialog.setTouchSlop(webType);
+			dialog.setWebType(webType);
 		}
 		// The previous top is only made INVISIBLE, so dismissCurrent or dismissAt can restore it
 		// later.

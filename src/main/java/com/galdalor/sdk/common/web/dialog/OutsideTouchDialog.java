@@ -13,7 +13,7 @@ import com.galdalor.sdk.common.web.view.BaseWebPage;
  */
 public class OutsideTouchDialog extends Dialog {
     public View contentView;
-    public int touchSlop;
+    public int webType;
     public BaseWebPage webView;
 
     public OnOutsideTouchListener outsideTouchListener;
@@ -34,8 +34,8 @@ public class OutsideTouchDialog extends Dialog {
         return webView;
     }
 
-    public void setTouchSlop(int touchSlop) {
-        this.touchSlop = touchSlop;
+    public void setWebType(int webType) {
+        this.webType = webType;
     }
 
     public void bindContent(View view) {
@@ -68,8 +68,8 @@ public class OutsideTouchDialog extends Dialog {
         return contentView;
     }
 
-    public int getTouchSlop() {
-        return touchSlop;
+    public int getWebType() {
+        return webType;
     }
 
     public final void notifyOutsideTouch() {
