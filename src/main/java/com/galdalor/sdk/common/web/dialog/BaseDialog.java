@@ -61,8 +61,8 @@ public abstract class BaseDialog implements DialogController {
     /**
      * Only valid once contentView has been inflated.
      */
-    public <T extends View> T findView(int i) {
-        return this.contentView.findViewById(i);
+    public <T extends View> T findView(int id) {
+        return this.contentView.findViewById(id);
     }
 
     @Override
@@ -75,7 +75,7 @@ public abstract class BaseDialog implements DialogController {
 
     public abstract void bindView(View view, Context context);
 
-    public abstract void configBuilder(CustomDialog.Builder builder2, Context context);
+    public abstract void configBuilder(CustomDialog.Builder builder, Context context);
 
     public abstract int getLayoutId();
 

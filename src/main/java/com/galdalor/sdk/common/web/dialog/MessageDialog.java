@@ -81,7 +81,7 @@ public class MessageDialog extends BaseDialog {
             @Override
             public void onClick(View v) {
                 dismiss();
-                listener.onClick2(MessageDialog.this, v);
+                listener.onClick(MessageDialog.this, v);
             }
         });
         bt.setVisibility(View.VISIBLE);
@@ -124,7 +124,7 @@ public class MessageDialog extends BaseDialog {
             @Override
             public void onClick(View v) {
                 dismiss();
-                listener.onClick2(MessageDialog.this, v);
+                listener.onClick(MessageDialog.this, v);
             }
         });
         bt.setVisibility(View.VISIBLE);
@@ -186,6 +186,6 @@ public class MessageDialog extends BaseDialog {
     }
 
     public interface OnButtonClickListener {
-        void onClick2(MessageDialog self, View view);
+        void onClick(MessageDialog dialog, View view);
     }
 }

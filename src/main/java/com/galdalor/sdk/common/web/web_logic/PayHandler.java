@@ -73,7 +73,7 @@ public class PayHandler {
                 WebLauncher.dismissAll();
                 MessageDialog.create(UserSession.getInstance().getActivity()).setHint("支付页面正在跳转到微信!未支付完成请勿点击。").addButton("我已完成支付", new MessageDialog.OnButtonClickListener() {
                     @Override
-                    public void onClick2(MessageDialog dialog, View v) {
+                    public void onClick(MessageDialog dialog, View v) {
                         notifyPayAborted();
                         dialog.dismiss();
                     }
