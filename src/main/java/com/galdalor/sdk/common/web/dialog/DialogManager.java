@@ -162,14 +162,14 @@ public class DialogManager {
 		}
 	}
 
-	public void showCommonWebDialog(Activity activity, float heightRatio, float widthRatio, String title, String url) {
+	public void showCommonWebDialog(Activity activity, float widthRatio, float heightRatio, String title, String url) {
 		Log.d(TAG, "showCommonWebDialog: " + url + " " + (activity == null ? "true" : "false"));
 		if (activity == null || TextUtils.isEmpty(url)) {
 			Log.d(TAG, "showCommonWebDialog: activity is null || url is Empty!!");
 			return;
 		}
-		CommonWebDialog.CommonWebBuilder builder = new CommonWebDialog.CommonWebBuilder(activity, heightRatio,
-				widthRatio, title, url);
+		CommonWebDialog.CommonWebBuilder builder = new CommonWebDialog.CommonWebBuilder(activity, widthRatio,
+				heightRatio, title, url);
 		CommonWebDialog dialog = builder.build();
 		dialog.showDialog();
 	}
