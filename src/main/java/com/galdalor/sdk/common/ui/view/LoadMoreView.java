@@ -21,7 +21,7 @@ public class LoadMoreView extends LoadStateController {
     }
 
     @Override
-    public int getEmptyViewId() {
+    public int getEndViewId() {
         return ResourceUtil.getIdResId("ll_load_more_end");
     }
 
@@ -31,7 +31,7 @@ public class LoadMoreView extends LoadStateController {
     }
 
     @Override
-    public int getContentViewId() {
+    public int getFailViewId() {
         return ResourceUtil.getIdResId("ll_load_more_fail");
     }
 

@@ -1,21 +1,21 @@
 package com.galdalor.sdk.common.ui.adapter.pageloadadapter;
 
 /**
- * Chooses which of the content, empty and loading views is shown for the current state.
+ * Chooses which of the fail, end and loading views is shown for the current state.
  */
 public abstract class LoadStateController {
-    public static final int STATE_COMPLETE = 2;
+    public static final int STATE_FAIL = 2;
     public static final int STATE_DEFAULT = 0;
-    public static final int STATE_ERROR = 3;
+    public static final int STATE_END = 3;
     public static final int STATE_LOADING = 1;
     /**
      * Starts at STATE_DEFAULT.
      */
     public int state = 0;
 
-    public abstract int getContentViewId();
+    public abstract int getFailViewId();
 
-    public abstract int getEmptyViewId();
+    public abstract int getEndViewId();
 
     public abstract int getLayoutId();
 
@@ -37,18 +37,18 @@ public abstract class LoadStateController {
         switch (this.state) {
             case 0:
             case 1:
-                holder.setGone(getContentViewId(), true);
-                holder.setGone(getEmptyViewId(), true);
+                holder.setGone(getFailViewId(), true);
+                holder.setGone(getEndViewId(), true);
                 holder.setGone(getLoadingViewId(), false);
                 return;
             case 2:
-                holder.setGone(getContentViewId(), false);
-                holder.setGone(getEmptyViewId(), true);
+                holder.setGone(getFailViewId(), false);
+                holder.setGone(getEndViewId(), true);
                 holder.setGone(getLoadingViewId(), true);
                 return;
             case 3:
-                holder.setGone(getContentViewId(), true);
-                holder.setGone(getEmptyViewId(), false);
+                holder.setGone(getFailViewId(), true);
+                holder.setGone(getEndViewId(), false);
                 holder.setGone(getLoadingViewId(), true);
                 return;
             default:

@@ -72,11 +72,11 @@ public abstract class PageLoadRecyclerVewAdapter<T> extends RecyclerView.Adapter
     }
 
     public void loadMoreFail(boolean notify) {
-        setLoadState(LoadStateController.STATE_COMPLETE, notify);
+        setLoadState(LoadStateController.STATE_FAIL, notify);
     }
 
     public void loadMoreEnd(boolean notify) {
-        setLoadState(LoadStateController.STATE_ERROR, notify);
+        setLoadState(LoadStateController.STATE_END, notify);
     }
 
     private void setLoadState(int state, boolean notify) {
@@ -94,7 +94,7 @@ public abstract class PageLoadRecyclerVewAdapter<T> extends RecyclerView.Adapter
             return 0;
         }
         int state = mLoadMoreView.getState();
-        if (state == LoadStateController.STATE_COMPLETE || state == LoadStateController.STATE_ERROR) {
+        if (state == LoadStateController.STATE_FAIL || state == LoadStateController.STATE_END) {
             return 1;
         }
         return mLoadMoreEnable && mLoadMoreListener != null && !mData.isEmpty() ? 1 : 0;
@@ -125,10 +125,10 @@ public abstract class PageLoadRecyclerVewAdapter<T> extends RecyclerView.Adapter
             return;
         }
         mLoadMoreView.applyState(holder);
-        holder.setViewClickListener(mLoadMoreView.getContentViewId(), new View.OnClickListener() {
+        holder.setViewClickListener(mLoadMoreView.getFailViewId(), new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (mLoadMoreView.getState() == LoadStateController.STATE_COMPLETE) {
+                if (mLoadMoreView.getState() == LoadStateController.STATE_FAIL) {
                     requestLoadMore();
                     notifyDataSetChanged();
                 }
