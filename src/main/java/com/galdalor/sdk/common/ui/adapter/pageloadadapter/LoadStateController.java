@@ -11,7 +11,7 @@ public abstract class LoadStateController {
     /**
      * Starts at STATE_DEFAULT.
      */
-    public int state = 0;
+    public int state = STATE_DEFAULT;
 
     public abstract int getFailViewId();
 
@@ -35,18 +35,18 @@ public abstract class LoadStateController {
      */
     public void applyState(BaseViewHolder holder) {
         switch (this.state) {
-            case 0:
-            case 1:
+            case STATE_DEFAULT:
+            case STATE_LOADING:
                 holder.setGone(getFailViewId(), true);
                 holder.setGone(getEndViewId(), true);
                 holder.setGone(getLoadingViewId(), false);
                 return;
-            case 2:
+            case STATE_FAIL:
                 holder.setGone(getFailViewId(), false);
                 holder.setGone(getEndViewId(), true);
                 holder.setGone(getLoadingViewId(), true);
                 return;
-            case 3:
+            case STATE_END:
                 holder.setGone(getFailViewId(), true);
                 holder.setGone(getEndViewId(), false);
                 holder.setGone(getLoadingViewId(), true);
