@@ -25,7 +25,7 @@ public class AccountAdapter extends RecyclerView.Adapter {
      */
     private static OnItemClickListener itemClickListener;
 
-    private OnDeleteClickListener clickListener;
+    private OnDeleteClickListener deleteClickListener;
 
     @Override
     public int getItemCount() {
@@ -37,7 +37,7 @@ public class AccountAdapter extends RecyclerView.Adapter {
         this.mData = data;
     }
 
-    public List<String> getmData() {
+    public List<String> getData() {
         return mData;
     }
 
@@ -55,10 +55,10 @@ public class AccountAdapter extends RecyclerView.Adapter {
         viewHolder.ivDelete.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (clickListener != null) {
+                if (deleteClickListener != null) {
                     // The position is read at click time, so it stays correct after deletions
                     // shift rows. It can be NO_POSITION (-1) while the row is being removed.
-                    clickListener.onDeleteClick(v, viewHolder.getAdapterPosition());
+                    deleteClickListener.onDeleteClick(v, viewHolder.getAdapterPosition());
                 }
             }
         });
@@ -101,8 +101,8 @@ public class AccountAdapter extends RecyclerView.Adapter {
         void onItemClick(View view, int position);
     }
 
-    public void setClickListener(OnDeleteClickListener clickListener) {
-        this.clickListener = clickListener;
+    public void setDeleteClickListener(OnDeleteClickListener deleteClickListener) {
+        this.deleteClickListener = deleteClickListener;
     }
 
     public interface OnDeleteClickListener {

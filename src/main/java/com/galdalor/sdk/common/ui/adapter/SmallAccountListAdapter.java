@@ -26,7 +26,7 @@ public class SmallAccountListAdapter extends RecyclerView.Adapter {
         return mData == null ? 0 : mData.size();
     }
 
-    public List<SmallAccountModel> getmData() {
+    public List<SmallAccountModel> getData() {
         return mData;
     }
 
@@ -61,8 +61,8 @@ public class SmallAccountListAdapter extends RecyclerView.Adapter {
         viewHolder.ivEdit.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (clickListener != null) {
-                    clickListener.onEditClick(view, viewHolder.getAdapterPosition());
+                if (editListener != null) {
+                    editListener.onEditClick(view, viewHolder.getAdapterPosition());
                 }
             }
         });
@@ -128,15 +128,15 @@ public class SmallAccountListAdapter extends RecyclerView.Adapter {
     }
 
     private OnAccountItemClickListener itemClickListener;
-    private OnAccountEditListener clickListener;
+    private OnAccountEditListener editListener;
     private OnAccountSwitchListener switchListener;
 
     public void setItemClickListener(OnAccountItemClickListener itemClickListener) {
         this.itemClickListener = itemClickListener;
     }
 
-    public void setClickListener(OnAccountEditListener clickListener) {
-        this.clickListener = clickListener;
+    public void setEditListener(OnAccountEditListener editListener) {
+        this.editListener = editListener;
     }
 
     public void setSwitchListener(OnAccountSwitchListener switchListener) {

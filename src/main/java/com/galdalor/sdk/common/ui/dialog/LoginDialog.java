@@ -217,7 +217,7 @@ public class LoginDialog extends LGBaseDialog implements View.OnClickListener {
         adapter.setData(accountSet);
         mRecyclerView.setAdapter(adapter);
         adapter.notifyDataSetChanged();
-        adapter.setClickListener(new AccountAdapter.OnDeleteClickListener() {
+        adapter.setDeleteClickListener(new AccountAdapter.OnDeleteClickListener() {
             @Override
             public void onDeleteClick(View view, int position) {
                 List<String> accountSet = PrefsUtils.getAccountList();

@@ -81,12 +81,12 @@ public class SmallAccountManagerDialog extends LGBaseDialog implements View.OnCl
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.addItemDecoration(itemDecoration);
         adapter = new SmallAccountListAdapter();
-        adapter.setClickListener(new SmallAccountListAdapter.OnAccountEditListener() {
+        adapter.setEditListener(new SmallAccountListAdapter.OnAccountEditListener() {
             @Override
             public void onEditClick(View view, final int position) {
                     // The position indexes the adapter's current list. After a reload, the same
                     // position can point to a different account.
-                    SmallAccountModel account = adapter.getmData().get(position);
+                    SmallAccountModel account = adapter.getData().get(position);
                     DialogManager.getInstance().showSmallAccount(UserSession.getInstance().getActivity(),
                             ResourceUtil.getString2("change_small_account"),
                             2, account.getUserId(),
@@ -102,7 +102,7 @@ public class SmallAccountManagerDialog extends LGBaseDialog implements View.OnCl
         adapter.setSwitchListener(new SmallAccountListAdapter.OnAccountSwitchListener() {
             @Override
             public void onSwitchClick(View view, final int position) {
-                final SmallAccountModel account = adapter.getmData().get(position);
+                final SmallAccountModel account = adapter.getData().get(position);
                 DialogManager.getInstance().showSmallTip2(UserSession.getInstance().getActivity(), String.format(ResourceUtil.getString2("ensure_switch_small_account_and_login"), account.getUserName()), new SmallTipDialog2.Listener() {
                     @Override
                     public void onConfirm() {
@@ -138,7 +138,7 @@ public class SmallAccountManagerDialog extends LGBaseDialog implements View.OnCl
                 if (UserSession.getInstance().isSmallAccountEnabled()) {
                     return;
                 }
-                SmallAccountModel modelFromArray = adapter.getmData().get(position);
+                SmallAccountModel modelFromArray = adapter.getData().get(position);
                 String userName = modelFromArray.getUserName();
                 String token = modelFromArray.getToken();
 
