@@ -205,9 +205,9 @@ public class DialogManager {
             return;
         }
         // content becomes the dialog message, and listener is attached before show().
-        SmallTipDialog2 mBuilder = new SmallTipDialog2.Builder(activity).create().setMessage(content).setListener(listener);
+        SmallTipDialog2 dialog = new SmallTipDialog2.Builder(activity).create().setMessage(content).setListener(listener);
 
-        mBuilder.show();
+        dialog.show();
     }
 
     public void showCommonTip(Activity activity, String title, String msg, String confirmTitle, String cancelTitle, CommonTipDialog.CommonTipCallback callback) {
@@ -244,8 +244,8 @@ public class DialogManager {
         if (activity == null) {
             return;
         }
-        SmallTipDialog mBuilder = new SmallTipDialog.Builder(activity).create().setMessage(msg);
-        mBuilder.show();
+        SmallTipDialog dialog = new SmallTipDialog.Builder(activity).create().setMessage(msg);
+        dialog.show();
     }
 
     public void showBindPhone(Activity activity) {

@@ -32,12 +32,12 @@ public class SplashActivity extends Activity {
         // Stored before anything else runs, because enterGame later reads the package name through
         // UserSession.
         UserSession.getInstance().setApplication(getApplication());
-        View littleView = getWindow().getDecorView().findViewById(android.R.id.content);
-        if (littleView != null) {
+        View contentView = getWindow().getDecorView().findViewById(android.R.id.content);
+        if (contentView != null) {
             // A resource id of zero or less is treated as no such drawable, so the background is
             // left unchanged.
             if (ResourceUtil.getDrawableResId("splash") > 0)
-                littleView.setBackgroundResource(ResourceUtil.getDrawableResId("splash"));
+                contentView.setBackgroundResource(ResourceUtil.getDrawableResId("splash"));
         }
 
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
@@ -45,9 +45,9 @@ public class SplashActivity extends Activity {
         // When a "splash2" drawable exists, the privacy check runs after one second. The game
         // opens only on success; on failure this screen stays.
         if (ResourceUtil.getDrawableResId("splash2") > 0) {
-            if (littleView != null) {
+            if (contentView != null) {
                 if (ResourceUtil.getDrawableResId("splash2") > 0)
-                    littleView.setBackgroundResource(ResourceUtil.getDrawableResId("splash2"));
+                    contentView.setBackgroundResource(ResourceUtil.getDrawableResId("splash2"));
             }
             Handler handler = new Handler(Looper.getMainLooper());
             handler.postDelayed(new Runnable() {
@@ -71,9 +71,9 @@ public class SplashActivity extends Activity {
         } else {
             // Without "splash2", enterGame runs only when no "splash" colour resource exists.
             // Otherwise nothing leaves this screen.
-            if (littleView != null) {
+            if (contentView != null) {
                 if (ResourceUtil.getColorResId("splash") <= 0) {
-                    littleView.setBackgroundResource(ResourceUtil.getColorResId("color_80000000"));
+                    contentView.setBackgroundResource(ResourceUtil.getColorResId("color_80000000"));
                     enterGame();
                 }
             }

@@ -45,12 +45,12 @@ public class FloatBallDialog extends Dialog {
         WindowManager windowManager = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
         DisplayMetrics outMetrics = new DisplayMetrics();
         windowManager.getDefaultDisplay().getMetrics(outMetrics);
-        int width1 = outMetrics.widthPixels;
-        int height1 = outMetrics.heightPixels;
+        int screenWidth = outMetrics.widthPixels;
+        int screenHeight = outMetrics.heightPixels;
         LinearLayout layout = new LinearLayout(context);
         LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         layout.setLayoutParams(lp);
-        layout.setMinimumWidth(width1 * 3 / 4);
+        layout.setMinimumWidth(screenWidth * 3 / 4);
 
         layout.setOrientation(LinearLayout.VERTICAL);
         layout.setPadding(20, 25, 20, 25);
@@ -69,7 +69,7 @@ public class FloatBallDialog extends Dialog {
         //按钮
         LinearLayout layout_button = new LinearLayout(context);
         LinearLayout.LayoutParams button_lp = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-        button_lp.setMargins(0, height1 / 15, 0, 0);
+        button_lp.setMargins(0, screenHeight / 15, 0, 0);
         layout_button.setOrientation(LinearLayout.HORIZONTAL);
         layout_button.setLayoutParams(button_lp);
 

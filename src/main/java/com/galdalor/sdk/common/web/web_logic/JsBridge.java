@@ -189,12 +189,12 @@ public class JsBridge {
      * 构造 JsBridge，关联页面、额外参数和标题栏视图。
      *
      * @param webview    内嵌 H5 页面的 WebView 实例
-     * @param parme     初始化时携带的额外参数（JSON 格式），用于构造用户请求
+     * @param extraParams 初始化时携带的额外参数（JSON 格式），用于构造用户请求
      * @param titleView  页面标题栏视图，供 SET_TITLE 操作动态修改标题
      */
-    public JsBridge(WebView webview, String parme, MMTitleBarView titleView) {
+    public JsBridge(WebView webview, String extraParams, MMTitleBarView titleView) {
         this.webView = webview;
-        this.extraParams = parme;
+        this.extraParams = extraParams;
         this.titleBar = titleView;
     }
 
@@ -392,8 +392,8 @@ public class JsBridge {
                     break;
                 }
                 case CLOSE_PAGE_AT: {
-                    int isBackEnter = msg.getInt("index");
-                    WebLauncher.dismissAt(isBackEnter);
+                    int index = msg.getInt("index");
+                    WebLauncher.dismissAt(index);
                     break;
                 }
                 case REQUEST_NETWORK: {
