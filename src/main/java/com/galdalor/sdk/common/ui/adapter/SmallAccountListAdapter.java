@@ -97,10 +97,10 @@ public class SmallAccountListAdapter extends RecyclerView.Adapter {
 
         public ViewHolder(View itemView) {
             super(itemView);
-            tvAccount = (TextView) itemView.findViewById(ResourceUtil.getIdResId("tv_account"));
-            tvLoginStatus = (TextView) itemView.findViewById(ResourceUtil.getIdResId("tv_login_status"));
-            ivEdit = (ImageView) itemView.findViewById(ResourceUtil.getIdResId("iv_edit"));
-            ivSwitch = (ImageView) itemView.findViewById(ResourceUtil.getIdResId("iv_switch"));
+            tvAccount = itemView.findViewById(ResourceUtil.getIdResId("tv_account"));
+            tvLoginStatus = itemView.findViewById(ResourceUtil.getIdResId("tv_login_status"));
+            ivEdit = itemView.findViewById(ResourceUtil.getIdResId("iv_edit"));
+            ivSwitch = itemView.findViewById(ResourceUtil.getIdResId("iv_switch"));
 
             itemView.setOnClickListener(new View.OnClickListener() {
                 @Override

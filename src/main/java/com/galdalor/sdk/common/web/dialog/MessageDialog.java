@@ -154,9 +154,9 @@ public class MessageDialog extends BaseDialog {
         ScaleUtils.scaleTextSize(titleView);
 
         // List order decides which button addButton fills first.
-        buttons.add(((TextView) findView(ResourceUtil.getIdResId("bt_3"))));
-        buttons.add(((TextView) findView(ResourceUtil.getIdResId("bt_2"))));
-        buttons.add(((TextView) findView(ResourceUtil.getIdResId("bt_1"))));
+        buttons.add(findView(ResourceUtil.getIdResId("bt_3")));
+        buttons.add(findView(ResourceUtil.getIdResId("bt_2")));
+        buttons.add(findView(ResourceUtil.getIdResId("bt_1")));
 
         ScaleUtils.scaleSize(buttons.get(0), false, true);
         ScaleUtils.scaleAllMargins(buttons.get(0));

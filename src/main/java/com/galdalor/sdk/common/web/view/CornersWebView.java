@@ -59,7 +59,7 @@ public class CornersWebView extends WebView {
         Path path = new Path();
         // The clip is built in scrolled coordinates so it covers the visible area. The sizes come
         // from onMeasure, so the clip is empty until the view is first measured.
-        path.addRoundRect(new RectF((float)this.scrollX, (float)this.scrollY, (float)(this.scrollX + this.measuredWidth), (float)(this.scrollY + this.measuredHeight)), this.cornerRadii, Path.Direction.CW);
+        path.addRoundRect(new RectF(this.scrollX, this.scrollY, this.scrollX + this.measuredWidth, this.scrollY + this.measuredHeight), this.cornerRadii, Path.Direction.CW);
         canvas.clipPath(path);
         super.onDraw(canvas);
     }

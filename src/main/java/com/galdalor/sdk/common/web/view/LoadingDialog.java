@@ -81,8 +81,8 @@ public class LoadingDialog extends Dialog {
         View contentView = View.inflate(context, ResourceUtil.getLayoutResId("wait_progress"), null);
         View llSuper = contentView.findViewById(ResourceUtil.getIdResId("ll_super"));
         ScaleUtils.scaleView(llSuper);
-        TextView waitDesc = (TextView) contentView.findViewById(ResourceUtil.getIdResId("loading_tv"));
-        ImageView iv = (ImageView) contentView.findViewById(ResourceUtil.getIdResId("im_wait"));
+        TextView waitDesc = contentView.findViewById(ResourceUtil.getIdResId("loading_tv"));
+        ImageView iv = contentView.findViewById(ResourceUtil.getIdResId("im_wait"));
         ScaleUtils.scaleView(iv);
         ScaleUtils.scaleAllMargins(iv);
         // With no text, a compact 100x100 icon-only box is used, and the text view is left as

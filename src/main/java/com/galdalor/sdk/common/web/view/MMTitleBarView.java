@@ -30,18 +30,18 @@ public class MMTitleBarView extends LinearLayout {
 		// Inflates into this layout, so the returned root is this view itself. The layout must
 		// contain tv_title, im_left, im_right and tv_line.
 		View rootView = inflater.inflate(ResourceUtil.getLayoutResId("title_bar"), this);
-		this.titleText = (TextView) rootView.findViewById(ResourceUtil.getIdResId("tv_title"));
+		this.titleText = rootView.findViewById(ResourceUtil.getIdResId("tv_title"));
 		ScaleUtils.scaleTextSize(this.titleText);
 		ScaleUtils.scaleSize(this.titleText, true, false);
-		this.leftIcon = (ImageView) rootView.findViewById(ResourceUtil.getIdResId("im_left"));
+		this.leftIcon = rootView.findViewById(ResourceUtil.getIdResId("im_left"));
 		ScaleUtils.scaleView(this.leftIcon);
 		ScaleUtils.scaleAllMargins(this.leftIcon);
 		ScaleUtils.scaleAllPadding(this.leftIcon);
-		this.rightIcon = (ImageView) rootView.findViewById(ResourceUtil.getIdResId("im_right"));
+		this.rightIcon = rootView.findViewById(ResourceUtil.getIdResId("im_right"));
 		ScaleUtils.scaleView(this.rightIcon);
 		ScaleUtils.scaleAllMargins(this.rightIcon);
 		ScaleUtils.scaleAllPadding(this.rightIcon);
-		TextView line = (TextView) rootView.findViewById(ResourceUtil.getIdResId("tv_line"));
+		TextView line = rootView.findViewById(ResourceUtil.getIdResId("tv_line"));
 		ScaleUtils.scaleSize(line, false, true);
 		ScaleUtils.scaleAllMargins(line);
 	}

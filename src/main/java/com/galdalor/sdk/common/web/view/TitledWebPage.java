@@ -26,7 +26,7 @@ public abstract class TitledWebPage extends BaseWebPage {
 
 	@Override
 	public void initTitleBar() {
-		this.titleBar = (MMTitleBarView) this.rootView.findViewById(ResourceUtil.getIdResId("tbv_title"));
+		this.titleBar = this.rootView.findViewById(ResourceUtil.getIdResId("tbv_title"));
 		ScaleUtils.scaleSize(this.titleBar, false, true);
 		this.titleBar.setOnClickRightIconListener(new View.OnClickListener() {
 			@Override

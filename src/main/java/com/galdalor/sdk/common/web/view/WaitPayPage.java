@@ -43,11 +43,11 @@ public class WaitPayPage extends BaseWebPage {
 
 	@Override
 	public void initViews() {
-		TextView loadingTv = (TextView) this.rootView.findViewById(ResourceUtil.getIdResId("loading_tv"));
-		RelativeLayout loadingView = (RelativeLayout) this.rootView
+		TextView loadingTv = this.rootView.findViewById(ResourceUtil.getIdResId("loading_tv"));
+		RelativeLayout loadingView = this.rootView
 				.findViewById(ResourceUtil.getIdResId("loading_container"));
-		ImageView iv = (ImageView) this.rootView.findViewById(ResourceUtil.getIdResId("im_wait"));
-		this.webView = (WebView) this.rootView.findViewById(ResourceUtil.getIdResId("web_view"));
+		ImageView iv = this.rootView.findViewById(ResourceUtil.getIdResId("im_wait"));
+		this.webView = this.rootView.findViewById(ResourceUtil.getIdResId("web_view"));
 		ScaleUtils.scaleView(iv);
 		ScaleUtils.scaleAllMargins(iv);
 		ScaleUtils.scaleView(loadingView);

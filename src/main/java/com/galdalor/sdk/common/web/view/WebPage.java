@@ -179,11 +179,11 @@ public class WebPage extends TitledWebPage {
         }
 
         // 使用ScaleUtils处理WebView及其父容器尺寸
-        webView = (CornersWebView) rootView.findViewById(ResourceUtil.getIdResId("web_content"));
+        webView = rootView.findViewById(ResourceUtil.getIdResId("web_content"));
         ScaleUtils.scaleAllMargins(webView);
 
         // 使用ScaleUtils处理WebView容器的padding
-        LinearLayout layoutWeb = (LinearLayout) rootView.findViewById(ResourceUtil.getIdResId("layout_web"));
+        LinearLayout layoutWeb = rootView.findViewById(ResourceUtil.getIdResId("layout_web"));
         ScaleUtils.scaleAllPadding(layoutWeb);
         // 隐藏水平和垂直滚动条‌
 
