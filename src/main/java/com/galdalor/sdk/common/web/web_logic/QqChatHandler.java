@@ -12,7 +12,6 @@ import com.galdalor.sdk.common.ui.ToastUtils;
 import com.galdalor.sdk.common.web.WebLauncher;
 import com.galdalor.sdk.common.web.view.WebPage;
 
-import java.util.HashMap;
 import java.util.List;
 
 public class QqChatHandler {
@@ -41,9 +40,6 @@ public class QqChatHandler {
      */
     public static void openQqChat(String url) {
         if (url.contains("wpa.b.qq")) {
-            HashMap<String, String> extra = new HashMap<>();
-            extra.put("msg", "正在启用QQ中");
-            extra.put("payWebType", String.valueOf(WebPage.WEB_TYPE_QQ));
             WebLauncher.openPayUrl(url, WebPage.WEB_TYPE_QQ);
         }
     }
