@@ -215,7 +215,7 @@ public class JsBridgeTest extends SdkTestBase {
     /** The page on top of the SDK's web-page stack. */
     static BaseWebPage top() {
         List<OutsideTouchDialog> d = dialogs();
-        return d.get(d.size() - 1).getWebView();
+        return d.get(d.size() - 1).getPage();
     }
 
     static WebView webView(BaseWebPage p) {

@@ -75,7 +75,7 @@ public class DialogFactory {
 			dialog.addContentView(rootView, new WindowManager.LayoutParams(WindowManager.LayoutParams.FILL_PARENT,
 					WindowManager.LayoutParams.FILL_PARENT));
 			dialog.bindContent(rootView);
-			dialog.setWebView(currentPage);
+			dialog.setPage(currentPage);
 			if (fullScreen) {
 				dialog.getWindow().setLayout(WindowManager.LayoutParams.FILL_PARENT,
 						WindowManager.LayoutParams.FILL_PARENT);// 全屏

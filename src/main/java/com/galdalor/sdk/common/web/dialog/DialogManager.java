@@ -72,7 +72,7 @@ public class DialogManager {
 			// dismiss throws. If onDestroy throws, dismiss is skipped.
 			dialogs.remove(dialog);
 			try {
-				dialog.getWebView().onDestroy();
+				dialog.getPage().onDestroy();
 				dialog.dismiss();
 			} catch (Exception e) {
 				LogUtils2.logError(e.toString());
@@ -80,8 +80,8 @@ public class DialogManager {
 			if (show && dialogs.size() > 0) {// 如果是关闭到最上面的一个且等待返回页有多个可以返回
 				OutsideTouchDialog resumeDialog = dialogs.get(dialogs.size() - 1);
 				resumeDialog.getContentView().setVisibility(View.VISIBLE);
-				resumeDialog.getWebView().onResume();
-				BaseWebPage webPage = resumeDialog.getWebView();
+				resumeDialog.getPage().onResume();
+				BaseWebPage webPage = resumeDialog.getPage();
 				if (webPage instanceof WebPage) {
 					((WebPage) webPage).jsBridge.notifyWillShow();
 				}
@@ -96,7 +96,7 @@ public class DialogManager {
 	public void show(int type, HashMap<String, String> args) {
 		dialogType = type;
 		final OutsideTouchDialog dialog = DialogFactory.create(UserSession.getInstance().getActivity(), type, args);
-		final BaseWebPage webPage = dialog.getWebView();
+		final BaseWebPage webPage = dialog.getPage();
 		if (args.get("webType") != null) {
 			int webType = Integer.parseInt(args.get("webType"));
 			dialog.setWebType(webType);
@@ -105,7 +105,7 @@ public class DialogManager {
 		// later.
 		if (dialogs.size() > 0) {
 			OutsideTouchDialog currentDialog = dialogs.get(dialogs.size() - 1);
-			currentDialog.getWebView().onHide();
+			currentDialog.getPage().onHide();
 			currentDialog.getContentView().setVisibility(View.INVISIBLE);
 		}
 		dialogs.add(dialog);
@@ -189,7 +189,7 @@ public class DialogManager {
 		for (OutsideTouchDialog dialog : dialogs) {
 			Log.d("MMSdk", "ArrayList:" + dialogs.size());
 			try {
-				dialog.getWebView().onDestroy();
+				dialog.getPage().onDestroy();
 				dialog.dismiss();
 			} catch (Exception e) {
 				Log.d("MMSdk", "Exception:" + e.toString());
@@ -209,7 +209,7 @@ public class DialogManager {
 		dialogs.remove(dialog);
 		for (OutsideTouchDialog dialog2 : dialogs) {
 			try {
-				dialog2.getWebView().onDestroy();
+				dialog2.getPage().onDestroy();
 				dialog2.dismiss();
 			} catch (Exception e) {
 				LogUtils2.logError(e.toString());
@@ -229,7 +229,7 @@ public class DialogManager {
 			OutsideTouchDialog dialog = dialogs.get(dialogs.size() - 1);
 			dialogs.remove(dialog);
 			try {
-				dialog.getWebView().onDestroy();
+				dialog.getPage().onDestroy();
 				dialog.dismiss();
 			} catch (Exception e) {
 				LogUtils2.logError(e.toString());
@@ -238,8 +238,8 @@ public class DialogManager {
 		if (dialogs.size() > 0) {
 			OutsideTouchDialog resumeDialog = dialogs.get(dialogs.size() - 1);
 			resumeDialog.getContentView().setVisibility(View.VISIBLE);
-			resumeDialog.getWebView().onResume();
-			BaseWebPage webPage = resumeDialog.getWebView();
+			resumeDialog.getPage().onResume();
+			BaseWebPage webPage = resumeDialog.getPage();
 			if (webPage instanceof WebPage) {
 				((WebPage) webPage).jsBridge.notifyWillShow();
 			}

@@ -14,7 +14,7 @@ import com.galdalor.sdk.common.web.view.BaseWebPage;
 public class OutsideTouchDialog extends Dialog {
     public View contentView;
     public int webType;
-    public BaseWebPage webView;
+    public BaseWebPage page;
 
     public OnOutsideTouchListener outsideTouchListener;
 
@@ -30,8 +30,8 @@ public class OutsideTouchDialog extends Dialog {
         super(context, theme);
     }
 
-    public BaseWebPage getWebView() {
-        return webView;
+    public BaseWebPage getPage() {
+        return page;
     }
 
     public void setWebType(int webType) {
@@ -46,8 +46,8 @@ public class OutsideTouchDialog extends Dialog {
         this.outsideTouchListener = listener;
     }
 
-    public void setWebView(BaseWebPage baseWebDialog) {
-        this.webView = baseWebDialog;
+    public void setPage(BaseWebPage page) {
+        this.page = page;
     }
 
     public final boolean isOutsideTouch(Context context, MotionEvent event) {
