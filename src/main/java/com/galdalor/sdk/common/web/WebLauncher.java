@@ -288,7 +288,7 @@ public class WebLauncher {
 
 
 
-    public static BaseWebPage getDialogView() {
+    public static BaseWebPage getCurrentPage() {
         return DialogFactory.getCurrentPage();
     }
 
