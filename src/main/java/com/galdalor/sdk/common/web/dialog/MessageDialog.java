@@ -81,7 +81,7 @@ public class MessageDialog extends BaseDialog {
             @Override
             public void onClick(View v) {
                 dismiss();
-                listener.onClick2(MessageDialog.this, v);
+                listener.onClick(MessageDialog.this, v);
             }
         });
         bt.setVisibility(View.VISIBLE);
@@ -124,7 +124,7 @@ public class MessageDialog extends BaseDialog {
             @Override
             public void onClick(View v) {
                 dismiss();
-                listener.onClick2(MessageDialog.this, v);
+                listener.onClick(MessageDialog.this, v);
             }
         });
         bt.setVisibility(View.VISIBLE);
@@ -154,9 +154,9 @@ public class MessageDialog extends BaseDialog {
         ScaleUtils.scaleTextSize(titleView);
 
         // List order decides which button addButton fills first.
-        buttons.add(((TextView) findView(ResourceUtil.getIdResId("bt_3"))));
-        buttons.add(((TextView) findView(ResourceUtil.getIdResId("bt_2"))));
-        buttons.add(((TextView) findView(ResourceUtil.getIdResId("bt_1"))));
+        buttons.add(findView(ResourceUtil.getIdResId("bt_3")));
+        buttons.add(findView(ResourceUtil.getIdResId("bt_2")));
+        buttons.add(findView(ResourceUtil.getIdResId("bt_1")));
 
         ScaleUtils.scaleSize(buttons.get(0), false, true);
         ScaleUtils.scaleAllMargins(buttons.get(0));
@@ -186,6 +186,6 @@ public class MessageDialog extends BaseDialog {
     }
 
     public interface OnButtonClickListener {
-        void onClick2(MessageDialog self, View view);
+        void onClick(MessageDialog dialog, View view);
     }
 }

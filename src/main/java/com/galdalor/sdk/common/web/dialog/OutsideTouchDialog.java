@@ -13,8 +13,8 @@ import com.galdalor.sdk.common.web.view.BaseWebPage;
  */
 public class OutsideTouchDialog extends Dialog {
     public View contentView;
-    public int touchSlop;
-    public BaseWebPage webView;
+    public int webType;
+    public BaseWebPage page;
 
     public OnOutsideTouchListener outsideTouchListener;
 
@@ -30,12 +30,12 @@ public class OutsideTouchDialog extends Dialog {
         super(context, theme);
     }
 
-    public BaseWebPage getWebView() {
-        return webView;
+    public BaseWebPage getPage() {
+        return page;
     }
 
-    public void setTouchSlop(int touchSlop) {
-        this.touchSlop = touchSlop;
+    public void setWebType(int webType) {
+        this.webType = webType;
     }
 
     public void bindContent(View view) {
@@ -46,8 +46,8 @@ public class OutsideTouchDialog extends Dialog {
         this.outsideTouchListener = listener;
     }
 
-    public void setWebView(BaseWebPage baseWebDialog) {
-        this.webView = baseWebDialog;
+    public void setPage(BaseWebPage page) {
+        this.page = page;
     }
 
     public final boolean isOutsideTouch(Context context, MotionEvent event) {
@@ -68,8 +68,8 @@ public class OutsideTouchDialog extends Dialog {
         return contentView;
     }
 
-    public int getTouchSlop() {
-        return touchSlop;
+    public int getWebType() {
+        return webType;
     }
 
     public final void notifyOutsideTouch() {

@@ -2,6 +2,7 @@ package com.galdalor.sdk.common.web.view;
 
 import android.content.Context;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Path;
 import android.graphics.PorterDuff;
@@ -43,7 +44,7 @@ public class CornersWebView extends WebView {
 
     public final void initPaints(Context context, AttributeSet attributeset) {
         this.maskPaint = new Paint();
-        this.maskPaint.setColor(-1);
+        this.maskPaint.setColor(Color.WHITE);
         this.maskPaint.setAntiAlias(true);
         // With white and DST_OUT, this paint erases whatever lies under the shape it draws.
         this.maskPaint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.DST_OUT));
@@ -58,7 +59,7 @@ public class CornersWebView extends WebView {
         Path path = new Path();
         // The clip is built in scrolled coordinates so it covers the visible area. The sizes come
         // from onMeasure, so the clip is empty until the view is first measured.
-        path.addRoundRect(new RectF((float)this.scrollX, (float)this.scrollY, (float)(this.scrollX + this.measuredWidth), (float)(this.scrollY + this.measuredHeight)), this.cornerRadii, Path.Direction.CW);
+        path.addRoundRect(new RectF(this.scrollX, this.scrollY, this.scrollX + this.measuredWidth, this.scrollY + this.measuredHeight), this.cornerRadii, Path.Direction.CW);
         canvas.clipPath(path);
         super.onDraw(canvas);
     }

@@ -26,12 +26,12 @@ public abstract class TitledWebPage extends BaseWebPage {
 
 	@Override
 	public void initTitleBar() {
-		this.titleBar = (MMTitleBarView) this.rootView.findViewById(ResourceUtil.getIdResId("tbv_title"));
+		this.titleBar = this.rootView.findViewById(ResourceUtil.getIdResId("tbv_title"));
 		ScaleUtils.scaleSize(this.titleBar, false, true);
 		this.titleBar.setOnClickRightIconListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				WebLauncher.dismissLoading();
+				WebLauncher.dismissAll();
 			}
 		});
 		// The right icon starts hidden; the left icon hides the dialog.

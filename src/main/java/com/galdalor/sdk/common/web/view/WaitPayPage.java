@@ -43,11 +43,11 @@ public class WaitPayPage extends BaseWebPage {
 
 	@Override
 	public void initViews() {
-		TextView loadingTv = (TextView) this.rootView.findViewById(ResourceUtil.getIdResId("loading_tv"));
-		RelativeLayout loadingView = (RelativeLayout) this.rootView
+		TextView loadingTv = this.rootView.findViewById(ResourceUtil.getIdResId("loading_tv"));
+		RelativeLayout loadingView = this.rootView
 				.findViewById(ResourceUtil.getIdResId("loading_container"));
-		ImageView iv = (ImageView) this.rootView.findViewById(ResourceUtil.getIdResId("im_wait"));
-		this.webView = (WebView) this.rootView.findViewById(ResourceUtil.getIdResId("web_view"));
+		ImageView iv = this.rootView.findViewById(ResourceUtil.getIdResId("im_wait"));
+		this.webView = this.rootView.findViewById(ResourceUtil.getIdResId("web_view"));
 		ScaleUtils.scaleView(iv);
 		ScaleUtils.scaleAllMargins(iv);
 		ScaleUtils.scaleView(loadingView);
@@ -55,12 +55,11 @@ public class WaitPayPage extends BaseWebPage {
 		if (!TextUtils.isEmpty(this.loadingText)) {
 			loadingTv.setText(this.loadingText);
 		}
-		// Type 1 is RELATIVE_TO_SELF, so the icon spins about its own centre, one turn every 700
-		// ms. A repeat count of -1 means forever.
-		Animation operatingAnim = new RotateAnimation(0.0F, 360.0F, 1, 0.5F, 1, 0.5F);
+		// The icon spins about its own centre, one turn every 700 ms, forever.
+		Animation operatingAnim = new RotateAnimation(0.0F, 360.0F, Animation.RELATIVE_TO_SELF, 0.5F, Animation.RELATIVE_TO_SELF, 0.5F);
 		operatingAnim.setFillAfter(true);
 		operatingAnim.setDuration(700L);
-		operatingAnim.setRepeatCount(-1);
+		operatingAnim.setRepeatCount(Animation.INFINITE);
 		LinearInterpolator lin = new LinearInterpolator();
 		operatingAnim.setInterpolator(lin);
 		iv.startAnimation(operatingAnim);
@@ -86,7 +85,7 @@ public class WaitPayPage extends BaseWebPage {
 				LogUtils.logDebugTagged("Web-URL", url);
 				// Type 500 sends URLs to QqChatHandler; all other types go to PayHandler with
 				// their payType.
-				if (WaitPayPage.this.payType == 500) {
+				if (WaitPayPage.this.payType == WebPage.WEB_TYPE_QQ) {
 					return QqChatHandler.shouldOverrideQqUrl(UserSession.getInstance().getActivity(), url, view);
 				}
 				return PayHandler.shouldOverridePayUrl(UserSession.getInstance().getActivity(), url, view, payType);
@@ -111,7 +110,7 @@ public class WaitPayPage extends BaseWebPage {
 			payUrl = args.get("payUrl");
 			payType = Integer.parseInt(args.get("payWebType"));
 			// 200 and 201 differ only in the boolean passed to onPayPageClosed and onWxPageClosed.
-			if (payType == 200) {
+			if (payType == WebPage.WEB_TYPE_PAY_CLOSABLE) {
 				if (payUrl.toLowerCase().contains("alipay")) {
 					loadingText = "正在启用支付宝中";
 				} else if (payUrl.toLowerCase().contains("weixin")) {
@@ -136,7 +135,7 @@ public class WaitPayPage extends BaseWebPage {
 						PayPageCloser.onWxPageClosed(true);
 					}
 				};
-			} else if (payType == 201) {
+			} else if (payType == WebPage.WEB_TYPE_PAY_FIXED) {
 				if (payUrl.toLowerCase().contains("alipay")) {
 					loadingText = "正在启用支付宝中";
 				} else if (payUrl.toLowerCase().contains("weixin")) {
@@ -160,7 +159,7 @@ public class WaitPayPage extends BaseWebPage {
 						PayPageCloser.onWxPageClosed(false);
 					}
 				};
-			} else if (payType == 500) {
+			} else if (payType == WebPage.WEB_TYPE_QQ) {
 				loadingText = "正在启用QQ中";
 				// 500 and unknown types return before setPayCallback, so any callback already
 				// registered stays in place.
