@@ -87,7 +87,7 @@ public final class ChannelManager {
      * before the init-listener check, so it is set even when init is rejected for a missing
      * listener.
      */
-    public void init2(Activity activity) {
+    public void init(Activity activity) {
         if (activity == null) {
             return;
         }
@@ -126,7 +126,7 @@ public final class ChannelManager {
      * stored before the listener check, so a call rejected for a missing listener still replaces
      * the session's pay info.
      */
-    public void pay2(Activity activity, PayInfo payInfo) {
+    public void pay(Activity activity, PayInfo payInfo) {
         if (!UserSession.getInstance().isSmallAccountEnabled()) {
             ToastUtils.showShortToast(activity, ResourceUtil.getString2("login_first"));
             return;
@@ -305,7 +305,7 @@ public final class ChannelManager {
         }
 
         if (!UserSession.getInstance().isSmallAccountEnabled()) {
-            // This toast uses the activity stored by init2, not the parameter.
+            // This toast uses the activity stored by init, not the parameter.
             ToastUtils.showShortToast(this.activity, ResourceUtil.getString2("login_first"));
             return;
         }
@@ -434,7 +434,7 @@ public final class ChannelManager {
 
         SdkEntry.getInstance().attachBaseContext(base);
 
-        // Loaded here rather than in init2 because application callbacks start before any activity
+        // Loaded here rather than in init because application callbacks start before any activity
         // exists.
         channelApplication = (IApplication) PluginReflectUtil.getInstance().newPluginInstanceNoArgs("com.galdalor.unionsdk.channel.ChannelApplication");
         if (channelApplication != null) {

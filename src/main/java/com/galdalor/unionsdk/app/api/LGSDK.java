@@ -58,7 +58,7 @@ public final class LGSDK {
      * 游戏启动后，进行初始化操作
      */
     public void init(Activity activity) {
-        ChannelManager.getInstance().init2(activity);
+        ChannelManager.getInstance().init(activity);
     }
 
     /**
@@ -220,7 +220,7 @@ public final class LGSDK {
 
     //充值
     public void pay(Activity activity, PayInfo payInfo) {
-        ChannelManager.getInstance().pay2(activity, payInfo);
+        ChannelManager.getInstance().pay(activity, payInfo);
     }
 
     public void setPayListener(PayListener payListener) {
