@@ -54,7 +54,7 @@ public final class SdkEntry {
      */
     public ICallback<CallbackModel<JSONObject>> callback;
 
-    public String getApkUrl2() {
+    public String getApkUrl() {
         // getInitModel() must be non-null here.
         return UserSession.getInstance().getInitModel().getApkUrl();
     }
@@ -208,7 +208,7 @@ public final class SdkEntry {
         UserApiManager.getInstance().setAutoCloseOnLogout(enabled);
     }
 
-    public String getBirthday2() {
+    public String getBirthday() {
         String birthday = UserSession.getInstance().getUser().getBirthday();
         // A null birthday and an empty birthday both come back as "".
         return TextUtils.isEmpty(birthday) ? "" : UserSession.getInstance().getUser().getBirthday();

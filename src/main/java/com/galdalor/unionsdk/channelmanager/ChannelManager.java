@@ -469,7 +469,7 @@ public final class ChannelManager {
     }
 
     public String getSdkVersion() {
-        return SdkEntry.getInstance().getApkUrl2();
+        return SdkEntry.getInstance().getApkUrl();
     }
 
     public String getChannelInfo() {
@@ -477,7 +477,7 @@ public final class ChannelManager {
     }
 
     public String getChannelVersion() {
-        return SdkEntry.getInstance().getBirthday2();
+        return SdkEntry.getInstance().getBirthday();
     }
 
     public void setDebugMode(boolean z) {
