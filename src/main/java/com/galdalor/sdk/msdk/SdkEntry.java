@@ -69,7 +69,7 @@ public final class SdkEntry {
      * @param activity Activity对象
      */
     public void onStart(Activity activity) {
-        UserApiManager.getInstance().showUserCenter(activity);
+        UserApiManager.getInstance().showBindPhoneDialog(activity);
     }
 
     public void onFloatChange(Activity activity, float width, int height) {
@@ -242,7 +242,7 @@ public final class SdkEntry {
      * @param activity Activity对象
      */
     public void showFloatWindow(Activity activity) {
-        UserApiManager.getInstance().showAccountCenter(activity);
+        UserApiManager.getInstance().showRealNameAuth(activity);
     }
 
     public String getSdkVersion() {
@@ -319,7 +319,7 @@ public final class SdkEntry {
 
         // The first_open pref becomes true only after the refresh below has run once. Until then,
         // with fast login on, user info is refreshed and the flag is set. Afterwards, auto login
-        // also needs a stored token. Every other case closes the account page.
+        // also needs a stored token. Every other case shows the login dialog.
         if (PrefsUtils.getBoolean("first_open")) {
             if (UserSession.getInstance().getInitModel() != null
                     && UserSession.getInstance().getInitModel().getIsFastLogin() == 1
@@ -327,7 +327,7 @@ public final class SdkEntry {
                     && !TextUtils.isEmpty(UserSession.getInstance().getUser().getToken())) {
                 UserApiManager.getInstance().autoLogin(activity);
             } else {
-                UserApiManager.getInstance().closeAccountPage();
+                UserApiManager.getInstance().showLoginDialog();
             }
         } else {
             if (UserSession.getInstance().getInitModel() != null
@@ -335,7 +335,7 @@ public final class SdkEntry {
                 UserApiManager.getInstance().refreshUserInfo(activity);
                 PrefsUtils.saveBoolean("first_open", true);
             } else {
-                UserApiManager.getInstance().closeAccountPage();
+                UserApiManager.getInstance().showLoginDialog();
             }
         }
     }
@@ -372,7 +372,7 @@ public final class SdkEntry {
     }
 
     public void closeFloat(Activity activity) {
-        UserApiManager.getInstance().showAccountCenter(activity);
+        UserApiManager.getInstance().showRealNameAuth(activity);
     }
 
     public void showRealName(Activity activity) {
@@ -380,7 +380,7 @@ public final class SdkEntry {
     }
 
     public void showBindAccount(Activity activity) {
-        UserApiManager.getInstance().showRealNameDialog(activity);
+        UserApiManager.getInstance().showServiceCenter(activity);
     }
 
     public void showQuestionnaire(Activity activity) {

@@ -62,7 +62,7 @@ public final class UserApiManager {
         this.autoCloseOnLogout = flag;
     }
 
-    public void showLogin() {
+    public void showAccountRegister() {
         DialogManager.getInstance().showAccountRegister(UserSession.getInstance().getActivity());
     }
 
@@ -436,7 +436,7 @@ public final class UserApiManager {
                             }
                             LogUtils.logError("token失效：" + msg);
                             UserSession.getInstance().clearUserCache();
-                            closeAccountPage();
+                            showLoginDialog();
                             if (callback != null) {
                                 // The whole response JSON goes out as the message, not just "msg".
                                 // This lets loginByUserToken read the real result code back out of
@@ -465,7 +465,7 @@ public final class UserApiManager {
         callback.onCallback(model);
     }
 
-    public void showUserCenter(Activity activity) {
+    public void showBindPhoneDialog(Activity activity) {
         DialogManager.getInstance().showBindPhone(activity);
     }
 
@@ -496,7 +496,7 @@ public final class UserApiManager {
         }
     }
 
-    public void showAccountCenter(Activity activity) {
+    public void showRealNameAuth(Activity activity) {
         DialogManager.getInstance().showRealNameAuth(activity);
     }
 
@@ -543,12 +543,12 @@ public final class UserApiManager {
         if (UserSession.getInstance().getInitModel() != null && UserSession.getInstance().getInitModel().isLoginAuth()) {
             // An empty card ID triggers the auth dialog, except when the SDK id is 11.
             if (TextUtils.isEmpty(userModel.getCardID()) && SdkConfig.getInstance().getSdkId() != 11) {
-                showAccountCenter(UserSession.getInstance().getActivity());
+                showRealNameAuth(UserSession.getInstance().getActivity());
             } else {
-                showAccountPage();
+                showSmallAccountManager();
             }
         } else {
-            showAccountPage();
+            showSmallAccountManager();
 
         }
 
@@ -629,7 +629,7 @@ public final class UserApiManager {
         });
     }
 
-    public void showRealNameDialog(Activity activity) {
+    public void showServiceCenter(Activity activity) {
         DialogManager.getInstance().showServiceCenter(activity, 1);
     }
 
@@ -713,12 +713,12 @@ public final class UserApiManager {
         }
         // With autoCloseOnLogout set to false, the current page stays open after logout.
         if (autoCloseOnLogout) {
-            closeAccountPage();
+            showLoginDialog();
         }
         UserSession.getInstance().setSmallAccountEnabled(false);
     }
 
-    public void closeAccountPage() {
+    public void showLoginDialog() {
         DialogManager.getInstance().showLogin(UserSession.getInstance().getActivity());
     }
 
@@ -978,7 +978,7 @@ public final class UserApiManager {
     }
 
 
-    public void showAccountPage() {
+    public void showSmallAccountManager() {
         DialogManager.getInstance().showSmallAccountManager(UserSession.getInstance().getActivity());
     }
 }

@@ -47,7 +47,7 @@ public class SmallAccountTest extends LoginTestBase {
         enter(game, 2, 1);
         assertEntered(small("player04", 1), heard("login:onSuccess"));
 
-        UserApiManager.getInstance().showAccountPage();
+        UserApiManager.getInstance().showSmallAccountManager();
         list = smallList(game, 2);
         assertEquals(View.INVISIBLE, row(list, 1, "iv_switch").getVisibility());
         View other = row(list, 0, "iv_switch");

@@ -101,7 +101,7 @@ public class WebManager {
      * Opens the real-name auth dialog on the activity held by UserSession.
      */
     public void showRealNameAuth(Activity activity) {
-        UserApiManager.getInstance().showAccountCenter(UserSession.getInstance().getActivity());
+        UserApiManager.getInstance().showRealNameAuth(UserSession.getInstance().getActivity());
     }
 
 
@@ -118,7 +118,7 @@ public class WebManager {
     }
 
     public void showAccountPage() {
-        UserApiManager.getInstance().showAccountPage();
+        UserApiManager.getInstance().showSmallAccountManager();
     }
 
     /**

@@ -335,7 +335,7 @@ public class LoginDialog extends LGBaseDialog implements View.OnClickListener {
 
         if (v.equals(registerView)) {
             this.dismiss();
-            UserApiManager.getInstance().showLogin();
+            UserApiManager.getInstance().showAccountRegister();
         }
 
         if (v.equals(loginButton)) {

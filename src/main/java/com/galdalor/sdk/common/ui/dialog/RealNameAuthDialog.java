@@ -109,7 +109,7 @@ public class RealNameAuthDialog extends LGBaseDialog implements View.OnClickList
                         if (authenticated) {
                             dismiss();
                         } else {
-                            UserApiManager.getInstance().showAccountPage();
+                            UserApiManager.getInstance().showSmallAccountManager();
                             dismiss();
                             DialogManager.getInstance().dismissDialog(UserSession.getInstance().getActivity(), "LoginDialog");
                         }
@@ -142,7 +142,7 @@ public class RealNameAuthDialog extends LGBaseDialog implements View.OnClickList
             if (authenticated) {
                 dismiss();
             } else {
-                UserApiManager.getInstance().showAccountPage();
+                UserApiManager.getInstance().showSmallAccountManager();
                 dismiss();
                 DialogManager.getInstance().dismissDialog(UserSession.getInstance().getActivity(), "LoginDialog");
 
@@ -184,7 +184,7 @@ public class RealNameAuthDialog extends LGBaseDialog implements View.OnClickList
                                     if (authenticated) {
                                         dismiss();
                                     } else {
-                                        UserApiManager.getInstance().showAccountPage();
+                                        UserApiManager.getInstance().showSmallAccountManager();
                                         dismiss();
                                         DialogManager.getInstance().dismissDialog(UserSession.getInstance().getActivity(), "LoginDialog");
                                     }
