@@ -350,7 +350,7 @@ public final class SdkEntry {
     }
 
     public void hideFloat(Activity activity) {
-        UserApiManager.getInstance().showFloatView();
+        UserApiManager.getInstance().releaseFloatView();
     }
 
     public void onRestart(Activity activity) {

@@ -767,7 +767,7 @@ public final class UserApiManager {
     }
 
 
-    public void showFloatView() {
+    public void releaseFloatView() {
         FloatManager.getInstance().release();
     }
 
