@@ -205,7 +205,7 @@ public final class SdkEntry {
      * @param enabled enabled
      */
     public void setFloatEnabled(final boolean enabled) {
-        UserApiManager.getInstance().setAutoCloseOnLogout(enabled);
+        UserApiManager.getInstance().setShowLoginAfterLogout(enabled);
     }
 
     public String getBirthday() {

@@ -37,7 +37,7 @@ public final class UserApiManager {
     public static final String TAG = "UserApiManager";
     public static volatile UserApiManager instance;
     public ICallback<CallbackModel<JSONObject>> callback;
-    public boolean autoCloseOnLogout = true;
+    public boolean showLoginAfterLogout = true;
 
     /**
      * Double-checked locking. The volatile field keeps other threads from seeing a partly built
@@ -58,8 +58,8 @@ public final class UserApiManager {
         logout(activity, true);
     }
 
-    public void setAutoCloseOnLogout(boolean flag) {
-        this.autoCloseOnLogout = flag;
+    public void setShowLoginAfterLogout(boolean flag) {
+        this.showLoginAfterLogout = flag;
     }
 
     public void showAccountRegister() {
@@ -711,8 +711,8 @@ public final class UserApiManager {
                 }
             });
         }
-        // With autoCloseOnLogout set to false, the current page stays open after logout.
-        if (autoCloseOnLogout) {
+        // With showLoginAfterLogout set to false, no login dialog opens after logout.
+        if (showLoginAfterLogout) {
             showLoginDialog();
         }
         UserSession.getInstance().setSmallAccountEnabled(false);
