@@ -71,14 +71,14 @@ public final class ChannelApiManager {
      *
      * @param apiType  接口类型
      * @param params   请求参数
-     * @param extra    透传数据
+     * @param tag      HttpManager.postAsync 的 tag
      * @param callback 回调
      */
 
-    public void apiRequest(int apiType, HashMap<String, String> params, String extra, final JsonResultCallback callback) {
+    public void apiRequest(int apiType, HashMap<String, String> params, String tag, final JsonResultCallback callback) {
         // Transport errors and business errors both end in callback.onFailed, so callers handle a
         // single failure branch.
-        HttpManager.getInstance().postAsync(apiType, params, extra, new StringCallback() {
+        HttpManager.getInstance().postAsync(apiType, params, tag, new StringCallback() {
 
             @Override
             public void onFailed(int code, String error) {

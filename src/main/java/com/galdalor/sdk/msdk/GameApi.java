@@ -279,7 +279,7 @@ public class GameApi {
         HashMap<String, String> params = new HashMap<>();
         params.put("boxUserId", UserSession.getInstance().getUser().getUserId());
         params.put("gameId", String.format(Locale.US, "%d", SdkConfig.getInstance().getAppId()));
-        // This passes a null mac where the other calls pass an empty string.
+        // This passes a null tag where the other calls pass an empty string.
         sendRequest(3021, params, null, new JsonResultCallback() {
             @Override
             public void onSuccess(JSONObject data) {
@@ -331,12 +331,12 @@ public class GameApi {
     /**
      * 将请求返回的数据进行处理
      */
-    public final void sendRequest(final int url, HashMap<String, String> params, String mac, final JsonResultCallback callback) {
+    public final void sendRequest(final int url, HashMap<String, String> params, String tag, final JsonResultCallback callback) {
         // Splits the raw response into result, msg and data. Only result 0 counts as success; a
         // missing or null result is read as 1 and fails. Any failure found in the response itself,
         // whether a nonzero result or JSON that cannot be read, reaches the callback with errCode
         // 1. Transport errors keep the code HttpManager gave.
-        HttpManager.getInstance().postAsync(url, params, mac, new StringCallback() {
+        HttpManager.getInstance().postAsync(url, params, tag, new StringCallback() {
             @Override
             public void onFailed(int errCode, String errMsg) {
                 if (callback != null) {

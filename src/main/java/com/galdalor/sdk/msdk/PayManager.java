@@ -108,8 +108,8 @@ public final class PayManager {
      * pass HttpManager's own code through, while every envelope or parse failure is reported with
      * code 1.
      */
-    public final void postRequest(int requestCode, HashMap<String, String>params, String sign, final JsonResultCallback callback) {
-        HttpManager.getInstance().postAsync(requestCode, params, sign, new StringCallback() {
+    public final void postRequest(int requestCode, HashMap<String, String>params, String tag, final JsonResultCallback callback) {
+        HttpManager.getInstance().postAsync(requestCode, params, tag, new StringCallback() {
             @Override
             public void onFailed(int resultCode, String msg) {
                 if (callback != null) {

@@ -96,8 +96,8 @@ public final class UserApiManager {
      * callback is used without a null check, so setCallback must run before any request finishes
      * or any logout or exit is called.
      */
-    public final void notifyCallback(int resultCode, JSONObject data, int faileCode, String msg) {
-        CallbackModel model = new CallbackModel(resultCode, data, faileCode, msg);
+    public final void notifyCallback(int resultCode, JSONObject data, int failCode, String msg) {
+        CallbackModel model = new CallbackModel(resultCode, data, failCode, msg);
         callback.onCallback(model);
     }
 
@@ -383,8 +383,8 @@ public final class UserApiManager {
      * onSuccess gets the "data" object, or null when "data" is empty, and onFailed always gets
      * code 1 with a message.
      */
-    public final void sendRequest(int srvCode, Map<String, String> map, String appId, JsonResultCallback callback) {
-        HttpManager.getInstance().postAsync(srvCode, map, appId, new StringCallback() {
+    public final void sendRequest(int srvCode, Map<String, String> map, String tag, JsonResultCallback callback) {
+        HttpManager.getInstance().postAsync(srvCode, map, tag, new StringCallback() {
 
             @Override
             public void onFailed(int code, String msg) {
