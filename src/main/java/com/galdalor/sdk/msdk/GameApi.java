@@ -331,12 +331,12 @@ public class GameApi {
     /**
      * 将请求返回的数据进行处理
      */
-    public final void sendRequest(final int url, HashMap<String, String> params, String tag, final JsonResultCallback callback) {
+    public final void sendRequest(final int action, HashMap<String, String> params, String tag, final JsonResultCallback callback) {
         // Splits the raw response into result, msg and data. Only result 0 counts as success; a
         // missing or null result is read as 1 and fails. Any failure found in the response itself,
         // whether a nonzero result or JSON that cannot be read, reaches the callback with errCode
         // 1. Transport errors keep the code HttpManager gave.
-        HttpManager.getInstance().postAsync(url, params, tag, new StringCallback() {
+        HttpManager.getInstance().postAsync(action, params, tag, new StringCallback() {
             @Override
             public void onFailed(int errCode, String errMsg) {
                 if (callback != null) {
@@ -367,26 +367,26 @@ public class GameApi {
                         // onSuccess(null).
                         if (!TextUtils.isEmpty(resObj.getString("data"))) {
                             if (callback != null) {
-                                JSONObject arr = null;
+                                JSONObject wrapped = null;
                                 // The shape of data depends on the endpoint. An array or a string
                                 // cannot be handed over as a JSONObject, so those are nested under
                                 // the key "data"; for example, data [1,2] becomes {"data":[1,2]}.
                                 // If an endpoint returns a different shape from the one listed
                                 // here, getJSONArray or getJSONObject throws and the call fails as
                                 // a parse error.
-                                switch (url) {
+                                switch (action) {
                                     case 2217://平台币开关开启开关
                                     case 3012://宝盒用戶等级
                                     case 3021://宝盒游戏信息
                                     case 2119://可领取的代金券
-                                        arr = new JSONObject();
-                                        arr.put("data", resObj.getJSONArray("data"));
-                                        callback.onSuccess(arr);
+                                        wrapped = new JSONObject();
+                                        wrapped.put("data", resObj.getJSONArray("data"));
+                                        callback.onSuccess(wrapped);
                                         break;
                                     case 2210:
-                                        arr = new JSONObject();
-                                        arr.put("data", resObj.getString("data"));
-                                        callback.onSuccess(arr);
+                                        wrapped = new JSONObject();
+                                        wrapped.put("data", resObj.getString("data"));
+                                        callback.onSuccess(wrapped);
                                         break;
                                     default:
                                         callback.onSuccess(resObj.getJSONObject("data"));
