@@ -49,8 +49,8 @@ public final class SdkEntry {
 
 
     /**
-     * login passes this reference to UserApiManager and PayManager, so set it before calling
-     * login.
+     * initSdk passes this reference to UserApiManager and PayManager, so set it before calling
+     * initSdk.
      */
     public ICallback<CallbackModel<JSONObject>> callback;
 
@@ -64,11 +64,11 @@ public final class SdkEntry {
     }
 
     /**
-     * 显示用户中心界面(登录界面)
+     * 显示绑定手机界面
      *
      * @param activity Activity对象
      */
-    public void onStart(Activity activity) {
+    public void showBindPhone(Activity activity) {
         UserApiManager.getInstance().showBindPhoneDialog(activity);
     }
 
@@ -141,7 +141,7 @@ public final class SdkEntry {
     /**
      * 退出登录
      */
-    public void setFloatingVisible(Activity activity, boolean isShow) {
+    public void logout(Activity activity, boolean isShow) {
         // Calls logout and passes isShow straight through.
         UserApiManager.getInstance().logout(activity, isShow);
     }
@@ -185,7 +185,7 @@ public final class SdkEntry {
      * @param paramsVO PayParamsVO
      */
     public void openPayDialog(final PayInfo paramsVO) {
-        // Uses the activity stored in the session, which login or checkPrivacy sets; this method
+        // Uses the activity stored in the session, which initSdk or checkPrivacy sets; this method
         // takes no activity argument.
         DialogManager.getInstance().showPayment(UserSession.getInstance().getActivity(), paramsVO, 6);
     }
@@ -200,11 +200,11 @@ public final class SdkEntry {
     }
 
     /**
-     * 是否需要显示浮标
+     * 注销后是否显示登录界面
      *
      * @param enabled enabled
      */
-    public void setFloatEnabled(final boolean enabled) {
+    public void setShowLoginAfterLogout(final boolean enabled) {
         UserApiManager.getInstance().setShowLoginAfterLogout(enabled);
     }
 
@@ -219,7 +219,7 @@ public final class SdkEntry {
      *
      * @param activity Activity对象
      */
-    public void onResume(Activity activity) {
+    public void exitGame(Activity activity) {
         UserApiManager.getInstance().exitGame(activity);
     }
 
@@ -237,11 +237,11 @@ public final class SdkEntry {
     }
 
     /**
-     * 显示浮标
+     * 显示实名认证界面
      *
      * @param activity Activity对象
      */
-    public void showFloatWindow(Activity activity) {
+    public void showRealNameAuth(Activity activity) {
         UserApiManager.getInstance().showRealNameAuth(activity);
     }
 
@@ -254,17 +254,17 @@ public final class SdkEntry {
      *
      * @param activity Activity对象
      */
-    public void logout(Activity activity) {
+    public void hideFloatWindow(Activity activity) {
         UserApiManager.getInstance().hideFloatView();
     }
 
     /**
-     * 显示SDK登录界面
+     * 初始化SDK
      *
      * @param activity Activity对象
      */
-    public void login(Activity activity) {
-        // A null activity makes login a silent no-op, and no callback fires.
+    public void initSdk(Activity activity) {
+        // A null activity makes initSdk a silent no-op, and no callback fires.
         if (activity == null) {
             return;
         }
@@ -279,20 +279,20 @@ public final class SdkEntry {
     }
 
     /**
-     * 获取游戏ID
+     * 获取SDK ID
      *
-     * @return gameID
+     * @return sdkId
      */
-    public int getGameId() {
+    public int getSdkId() {
         return SdkConfig.getInstance().getSdkId();
     }
 
     /**
-     * 检测是否连接网络
+     * 是否竖屏
      *
      * @param activity Activity对象
      */
-    public boolean checkNetwork(Activity activity) {
+    public boolean isPortrait(Activity activity) {
         // Returns AppUtil.isPortrait for the session context.
         return AppUtil.isPortrait(UserSession.getInstance().getContext());
     }
@@ -345,7 +345,7 @@ public final class SdkEntry {
         UserApiManager.getInstance().logoutAndCloseUi(activity);
     }
 
-    public void showSettings(Activity activity) {
+    public void showExitDialog(Activity activity) {
         DialogManager.getInstance().showExit(activity);
     }
 
@@ -375,11 +375,11 @@ public final class SdkEntry {
         UserApiManager.getInstance().showRealNameAuth(activity);
     }
 
-    public void showRealName(Activity activity) {
+    public void showFloatWindow(Activity activity) {
         UserApiManager.getInstance().showFloatWindow(activity);
     }
 
-    public void showBindAccount(Activity activity) {
+    public void showServiceCenter(Activity activity) {
         UserApiManager.getInstance().showServiceCenter(activity);
     }
 
@@ -388,7 +388,7 @@ public final class SdkEntry {
         DialogManager.getInstance().showCommonWeb(activity, 1F, 1F, "", UserSession.getInstance().getInitModel().getWjUrl());
     }
 
-    public void openUserCenter(Activity activity) {
+    public void switchAccount(Activity activity) {
         UserApiManager.getInstance().logoutAndReset(activity);
     }
 
@@ -397,7 +397,7 @@ public final class SdkEntry {
      *
      * @param activity Activity对象
      */
-    public void showAgreement(Activity activity) {
+    public void showPersonalCenter(Activity activity) {
         UserApiManager.getInstance().showPersonalCenter(activity);
     }
 }

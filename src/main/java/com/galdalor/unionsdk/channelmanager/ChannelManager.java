@@ -117,7 +117,7 @@ public final class ChannelManager {
         dispatchCreate(activity, null);
         SdkEntry.getInstance().setCallback(new ChannelApiCallback());
         DeviceInfo.getInstance().init(UserSession.getInstance().getContext());
-        SdkEntry.getInstance().login(activity);
+        SdkEntry.getInstance().initSdk(activity);
     }
 
 
@@ -204,7 +204,7 @@ public final class ChannelManager {
         }
 
         if (channelSdk == null) {
-            SdkEntry.getInstance().openUserCenter(activity);
+            SdkEntry.getInstance().switchAccount(activity);
         } else {
             this.channelSdk.switchAccount();
         }
@@ -217,7 +217,7 @@ public final class ChannelManager {
         }
 
         if (channelSdk == null) {
-            SdkEntry.getInstance().onResume(activity);
+            SdkEntry.getInstance().exitGame(activity);
         } else {
             this.channelSdk.exit();
         }
@@ -246,7 +246,7 @@ public final class ChannelManager {
         }
 
         if (channelSdk == null) {
-            SdkEntry.getInstance().setFloatingVisible(activity, z);
+            SdkEntry.getInstance().logout(activity, z);
         } else {
             this.channelSdk.logout();
         }
@@ -254,26 +254,26 @@ public final class ChannelManager {
 
     public void showFloatDialog(Activity activity) {
         if (channelSdk == null) {
-            SdkEntry.getInstance().showRealName(activity);
+            SdkEntry.getInstance().showFloatWindow(activity);
         } else {
             this.channelSdk.showFloatDialog();
         }
     }
 
     public boolean isFloatVisible(Activity activity) {
-        return SdkEntry.getInstance().checkNetwork(activity);
+        return SdkEntry.getInstance().isPortrait(activity);
     }
 
     public void hideFloatDialog(Activity activity) {
         if (channelSdk == null) {
-            SdkEntry.getInstance().logout(activity);
+            SdkEntry.getInstance().hideFloatWindow(activity);
         } else {
             this.channelSdk.hideFloatDialog();
         }
     }
 
     public void showAgreement(Activity activity) {
-        SdkEntry.getInstance().showBindAccount(activity);
+        SdkEntry.getInstance().showServiceCenter(activity);
     }
 
     public void showDebugPanel(Activity activity) {
@@ -287,7 +287,7 @@ public final class ChannelManager {
         }
 
         if (channelSdk == null) {
-            SdkEntry.getInstance().showAgreement(activity);
+            SdkEntry.getInstance().showPersonalCenter(activity);
         } else {
             this.channelSdk.showUserCenter();
         }
@@ -311,12 +311,12 @@ public final class ChannelManager {
         }
 
         if (getLoginStatus() != 11) {
-            SdkEntry.getInstance().onStart(activity);
+            SdkEntry.getInstance().showBindPhone(activity);
         }
     }
 
     public int getLoginStatus() {
-        return SdkEntry.getInstance().getGameId();
+        return SdkEntry.getInstance().getSdkId();
     }
 
 
@@ -458,7 +458,7 @@ public final class ChannelManager {
 
     public void dispatchBackPressed(Activity activity) {
         if (channelSdk == null) {
-            SdkEntry.getInstance().showSettings(activity);
+            SdkEntry.getInstance().showExitDialog(activity);
         } else {
             channelSdk.onBackPressed();
         }
@@ -481,7 +481,7 @@ public final class ChannelManager {
     }
 
     public void setDebugMode(boolean z) {
-        SdkEntry.getInstance().setFloatEnabled(z);
+        SdkEntry.getInstance().setShowLoginAfterLogout(z);
     }
 
     public void sendExtraData(Activity activity, HashMap<String, Object> map) {
@@ -791,7 +791,7 @@ public final class ChannelManager {
         }
 
         /**
-         * Status 2 does not notify the exit listener; it calls showSettings instead.
+         * Status 2 does not notify the exit listener; it calls showExitDialog instead.
          */
         private void onExitResult(CallbackModel<JSONObject> model) {
             if (model.getStatus() == 0) {
@@ -799,7 +799,7 @@ public final class ChannelManager {
                     getExitListener().onSuccess("", model.getMsg());
                 }
             } else if (model.getStatus() == 2) {
-                SdkEntry.getInstance().showSettings(activity);
+                SdkEntry.getInstance().showExitDialog(activity);
             } else {
                 if (getExitListener() != null) {
                     getExitListener().onFailed(1, model.getMsg());
@@ -853,7 +853,7 @@ public final class ChannelManager {
                     UserSession.getInstance().getPayInfo().setExtraInfo(extraInfo);
                     //订单支付需要实名认证
                     if (payAuth && UserSession.getInstance().getUser() != null && TextUtils.isEmpty(UserSession.getInstance().getUser().getCardID())) {
-                        SdkEntry.getInstance().showFloatWindow(activity);
+                        SdkEntry.getInstance().showRealNameAuth(activity);
                         return;
                     }
                     if (getChannelSdk() == null) {
