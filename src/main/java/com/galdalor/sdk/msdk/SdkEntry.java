@@ -92,7 +92,7 @@ public final class SdkEntry {
 
     }
 
-    public void onRestoreState(Activity activity, Bundle savedInstanceState) {
+    public void onCreate(Activity activity, Bundle savedInstanceState) {
 
     }
 
@@ -297,7 +297,7 @@ public final class SdkEntry {
         return AppUtil.isPortrait(UserSession.getInstance().getContext());
     }
 
-    public void onStop() {
+    public void onTerminate() {
 
     }
 
@@ -349,26 +349,26 @@ public final class SdkEntry {
         DialogManager.getInstance().showExit(activity);
     }
 
-    public void hideFloat(Activity activity) {
+    public void onDestroy(Activity activity) {
         UserApiManager.getInstance().releaseFloatView();
+    }
+
+    public void onPause(Activity activity) {
+
     }
 
     public void onRestart(Activity activity) {
 
     }
 
-    public void onPostCreate(Activity activity) {
-
-    }
-
-    public void openPayPage(Activity activity) {
+    public void onResume(Activity activity) {
         PayManager.getInstance().handleActivityResume(activity);
     }
 
-    public void onHide(Activity activity) {
+    public void onStart(Activity activity) {
     }
 
-    public void onShow(Activity activity) {
+    public void onStop(Activity activity) {
     }
 
     public void closeFloat(Activity activity) {

@@ -324,14 +324,14 @@ public final class ChannelManager {
      * Each lifecycle dispatch notifies SdkEntry first, then the channel plugin if one was loaded.
      */
     public void dispatchPause(Activity activity) {
-        SdkEntry.getInstance().onRestart(activity);
+        SdkEntry.getInstance().onPause(activity);
         if (channelSdk != null) {
             channelSdk.onPause(activity);
         }
     }
 
     public void dispatchResume(Activity activity) {
-        SdkEntry.getInstance().openPayPage(activity);
+        SdkEntry.getInstance().onResume(activity);
         if (channelSdk != null) {
             channelSdk.onResume(activity);
         }
@@ -341,7 +341,7 @@ public final class ChannelManager {
     }
 
     public void dispatchStart(Activity activity) {
-        SdkEntry.getInstance().onHide(activity);
+        SdkEntry.getInstance().onStart(activity);
 
         if (channelSdk != null) {
             channelSdk.onStart(activity);
@@ -349,7 +349,7 @@ public final class ChannelManager {
     }
 
     public void dispatchStop(Activity activity) {
-        SdkEntry.getInstance().onShow(activity);
+        SdkEntry.getInstance().onStop(activity);
 
 
         if (channelSdk != null) {
@@ -358,7 +358,7 @@ public final class ChannelManager {
     }
 
     public void dispatchRestart(Activity activity) {
-        SdkEntry.getInstance().onPostCreate(activity);
+        SdkEntry.getInstance().onRestart(activity);
 
         if (channelSdk != null) {
             channelSdk.onRestart(activity);
@@ -366,7 +366,7 @@ public final class ChannelManager {
     }
 
     public void dispatchCreate(Activity activity, Bundle bundle) {
-        SdkEntry.getInstance().onRestoreState(activity, bundle);
+        SdkEntry.getInstance().onCreate(activity, bundle);
         if (channelSdk != null) {
             channelSdk.onCreate(activity, bundle);
         }
@@ -411,7 +411,7 @@ public final class ChannelManager {
     }
 
     public void dispatchDestroy(Activity activity) {
-        SdkEntry.getInstance().hideFloat(activity);
+        SdkEntry.getInstance().onDestroy(activity);
         if (channelSdk != null) {
             channelSdk.onDestroy(activity);
         }
@@ -450,7 +450,7 @@ public final class ChannelManager {
     }
 
     public void dispatchApplicationTerminate() {
-        SdkEntry.getInstance().onStop();
+        SdkEntry.getInstance().onTerminate();
         if (channelApplication != null) {
             channelApplication.onApplicationTerminate();
         }
