@@ -260,7 +260,7 @@ public final class ChannelManager {
         }
     }
 
-    public boolean isFloatVisible(Activity activity) {
+    public boolean isPortrait(Activity activity) {
         return SdkEntry.getInstance().isPortrait(activity);
     }
 
@@ -272,11 +272,11 @@ public final class ChannelManager {
         }
     }
 
-    public void showAgreement(Activity activity) {
+    public void showService(Activity activity) {
         SdkEntry.getInstance().showServiceCenter(activity);
     }
 
-    public void showDebugPanel(Activity activity) {
+    public void showSurvey(Activity activity) {
         SdkEntry.getInstance().showQuestionnaire(activity);
     }
 
@@ -296,9 +296,9 @@ public final class ChannelManager {
 
     /**
      * Requires a bind-phone listener and an enabled account, in that order. The SdkEntry call is
-     * made only when getLoginStatus() is not 11.
+     * made only when getSdkId() is not 11.
      */
-    public void checkAndLogin(Activity activity) {
+    public void bindPhone(Activity activity) {
         if (bindPhoneListener == null) {
             ToastUtils.showShortToast(activity, ResourceUtil.getString2("set_bind_phone_listener"));
             return;
@@ -310,12 +310,12 @@ public final class ChannelManager {
             return;
         }
 
-        if (getLoginStatus() != 11) {
+        if (getSdkId() != 11) {
             SdkEntry.getInstance().showBindPhone(activity);
         }
     }
 
-    public int getLoginStatus() {
+    public int getSdkId() {
         return SdkEntry.getInstance().getSdkId();
     }
 
@@ -464,23 +464,23 @@ public final class ChannelManager {
         }
     }
 
-    public String getSdkInfo() {
+    public String getChildChannelId() {
         return SdkEntry.getInstance().getChannelId();
     }
 
-    public String getSdkVersion() {
+    public String getApkUrl() {
         return SdkEntry.getInstance().getApkUrl();
     }
 
-    public String getChannelInfo() {
+    public String getChannelVersion() {
         return SdkEntry.getInstance().getSdkVersion();
     }
 
-    public String getChannelVersion() {
+    public String getBirthday() {
         return SdkEntry.getInstance().getBirthday();
     }
 
-    public void setDebugMode(boolean z) {
+    public void setShowLoginAfterLogout(boolean z) {
         SdkEntry.getInstance().setShowLoginAfterLogout(z);
     }
 

@@ -250,18 +250,18 @@ public final class LGSDK {
     }
 
     public void bindPhone(Activity activity) {
-        ChannelManager.getInstance().checkAndLogin(activity);
+        ChannelManager.getInstance().bindPhone(activity);
     }
 
     /**
      * 查看用户使用协议
      */
     public void showService(Activity activity) {
-        ChannelManager.getInstance().showAgreement(activity);
+        ChannelManager.getInstance().showService(activity);
     }
 
     public void showSurvey(Activity activity){
-        ChannelManager.getInstance().showDebugPanel(activity);
+        ChannelManager.getInstance().showSurvey(activity);
     }
 
 
@@ -274,30 +274,30 @@ public final class LGSDK {
     }
 
     public boolean getOrientation(Activity activity){
-        return ChannelManager.getInstance().isFloatVisible(activity);
+        return ChannelManager.getInstance().isPortrait(activity);
     }
 
     public int getSdkId(){
-        return ChannelManager.getInstance().getLoginStatus();
+        return ChannelManager.getInstance().getSdkId();
     }
 
     public void isShowLoginDialogAfterSwitchAccount(boolean enabled){
-        ChannelManager.getInstance().setDebugMode(enabled);
+        ChannelManager.getInstance().setShowLoginAfterLogout(enabled);
     }
 
     public String getApkUrl(){
-     return ChannelManager.getInstance().getSdkVersion();
+     return ChannelManager.getInstance().getApkUrl();
     }
     
     public String getBirthday(){
-        return ChannelManager.getInstance().getChannelVersion();
+        return ChannelManager.getInstance().getBirthday();
     }
     
     public String getChannelVersion(){
-        return ChannelManager.getInstance().getChannelInfo();
+        return ChannelManager.getInstance().getChannelVersion();
     }
     
     public String getChildChannelId(){
-        return ChannelManager.getInstance().getSdkInfo();
+        return ChannelManager.getInstance().getChildChannelId();
     }
 }
