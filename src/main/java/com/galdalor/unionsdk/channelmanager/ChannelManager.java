@@ -239,14 +239,14 @@ public final class ChannelManager {
     /**
      * The flag only reaches the default SDK. The plugin path calls logout() without it.
      */
-    public void requestLogout(Activity activity, boolean z) {
+    public void requestLogout(Activity activity, boolean isRefresh) {
         if (logoutListener == null) {
             ToastUtils.showShortToast(activity, ResourceUtil.getString2("set_logout_listener"));
             return;
         }
 
         if (channelSdk == null) {
-            SdkEntry.getInstance().logout(activity, z);
+            SdkEntry.getInstance().logout(activity, isRefresh);
         } else {
             this.channelSdk.logout();
         }
@@ -480,8 +480,8 @@ public final class ChannelManager {
         return SdkEntry.getInstance().getBirthday();
     }
 
-    public void setShowLoginAfterLogout(boolean z) {
-        SdkEntry.getInstance().setShowLoginAfterLogout(z);
+    public void setShowLoginAfterLogout(boolean show) {
+        SdkEntry.getInstance().setShowLoginAfterLogout(show);
     }
 
     public void sendExtraData(Activity activity, HashMap<String, Object> map) {
