@@ -255,7 +255,7 @@ public class ChannelSDK implements IActivityListener {
      * @param payInfoWrapper
      * @param userToken
      */
-    public void pay(PayInfoWrapper payInfoWrapper, String payInfo, UserToken userToken) {
+    public void pay(PayInfoWrapper payInfoWrapper, String orderExt, UserToken userToken) {
         LogUtils.i("sdk_galdalor pay");
         Activity ct = HuoUnionSDK.getInstance().getContext();
         if (null == ct) {
@@ -263,9 +263,9 @@ public class ChannelSDK implements IActivityListener {
             return;
         }
         try {
-            // payInfo here is the order ext string passed in by PayImpl. If it is empty, pay fails
+            // orderExt is the order ext string passed in by PayImpl. If it is empty, pay fails
             // before a channel order is built.
-            if(TextUtils.isEmpty(payInfo)){
+            if(TextUtils.isEmpty(orderExt)){
                 HuoUnionPayFetcher.onChannelPayResult(-1,"获取支付参数失败");
                 return;
             }
@@ -296,7 +296,7 @@ public class ChannelSDK implements IActivityListener {
         } catch (Exception e) {
             LogUtils.i("sdk_galdalor pay Exception errorMsg:" + e.getMessage());
             e.printStackTrace();
-            HuoUnionPayFetcher.onChannelPayResult(-1, payInfo);
+            HuoUnionPayFetcher.onChannelPayResult(-1, orderExt);
         }
     }
 

@@ -44,8 +44,8 @@ public class PayImpl implements IPay {
         PayInfo pi = payInfo.payInfo;
         // The order ext is used as the channel pay string. If it is empty, ChannelSDK ends the
         // payment as failed.
-        String tradeNo = payInfo.orderInfo.getExt();
-        ChannelSDK.getInstance().pay(payInfo, tradeNo, user);
+        String orderExt = payInfo.orderInfo.getExt();
+        ChannelSDK.getInstance().pay(payInfo, orderExt, user);
     }
 
     public PayImpl(Activity activity) {
