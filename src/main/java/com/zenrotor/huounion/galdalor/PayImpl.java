@@ -6,7 +6,6 @@ import com.zenrotor.huounion.sdk.HuoUnionSDK;
 import com.zenrotor.huounion.sdk.domain.pojo.UserToken;
 import com.zenrotor.huounion.sdk.pay.HuoUnionPayFetcher;
 import com.zenrotor.huounion.sdk.pay.IPay;
-import com.zenrotor.huounion.sdk.pay.PayInfo;
 import com.zenrotor.huounion.sdk.pay.PayInfoWrapper;
 
 /**
@@ -41,7 +40,6 @@ public class PayImpl implements IPay {
                     "支付失败，关闭游戏重启试试");
             return;
         }
-        PayInfo pi = payInfo.payInfo;
         // The order ext is used as the channel pay string. If it is empty, ChannelSDK ends the
         // payment as failed.
         String orderExt = payInfo.orderInfo.getExt();
