@@ -186,17 +186,17 @@ public final class ChannelApiManager {
      * 获取渠道下单信息
      *
      * @param payInfo      充值信息
-     * @param WelfareModel 福利模型
+     * @param welfareModel 福利模型
      * @param callback   回调
      */
 
-    public void channelPayCreateOrder(final PayInfo payInfo, final WelfareModel WelfareModel, final IResultCallback
+    public void channelPayCreateOrder(final PayInfo payInfo, final WelfareModel welfareModel, final IResultCallback
             callback) {
         // This sets the flag on the caller's PayInfo object itself.
         payInfo.setPayFlag("sdk_pay");
         // The user ids come from the UserSession user at call time, so this should run after login
         // verification has stored the user.
-        PayManager.getInstance().submitWelfarePayRequest(UserSession.getInstance().getUser().getBoxUserId(), UserSession.getInstance().getUser().getUserId(), payInfo, WelfareModel, 0, 0, 0, callback);
+        PayManager.getInstance().submitWelfarePayRequest(UserSession.getInstance().getUser().getBoxUserId(), UserSession.getInstance().getUser().getUserId(), payInfo, welfareModel, 0, 0, 0, callback);
     }
 
     /**

@@ -240,15 +240,15 @@ public class ChannelUnionSdk implements IChannelSdk {
 
     @Override
     public void pay(final PayInfo payInfo) {
-        final WelfareModel WelfareModel = new WelfareModel();
+        final WelfareModel welfareModel = new WelfareModel();
         // getMoney must be an integer string in hundredths. For example, "648" becomes 648 here
         // and a price of 6.48 below. A decimal, empty or null value makes parseInt throw out of
         // pay.
-        WelfareModel.setMoney(Integer.parseInt(payInfo.getMoney()));
-        WelfareModel.setBoxOrderType(6);
-        WelfareModel.setDcCount(10);
-        WelfareModel.setCalcMoney(Integer.parseInt(payInfo.getMoney()));
-        ChannelApiManager.getInstance().channelPayCreateOrder(payInfo, WelfareModel, new IResultCallback() {
+        welfareModel.setMoney(Integer.parseInt(payInfo.getMoney()));
+        welfareModel.setBoxOrderType(6);
+        welfareModel.setDcCount(10);
+        welfareModel.setCalcMoney(Integer.parseInt(payInfo.getMoney()));
+        ChannelApiManager.getInstance().channelPayCreateOrder(payInfo, welfareModel, new IResultCallback() {
             @Override
             public void onSuccess(String result) {
                 // An empty server result counts as pay failure and passes the empty string on as
