@@ -254,7 +254,7 @@ public final class UserApiManager {
         });
     }
 
-    public void changePassword(String newPassword, IResultCallback loginCallBack) {
+    public void changePassword(String newPassword, IResultCallback callback) {
         Map<String, String> map = new HashMap<>();
         map.put("uid", UserSession.getInstance().getUser().getUserId());
         map.put("newPwd", newPassword);
@@ -262,16 +262,16 @@ public final class UserApiManager {
         sendRequest(2109, map, "", new JsonResultCallback() {
             @Override
             public void onSuccess(JSONObject jsonObject) {
-                if (loginCallBack != null) {
-                    loginCallBack.onSuccess(jsonObject != null ? jsonObject.toString() : "");
+                if (callback != null) {
+                    callback.onSuccess(jsonObject != null ? jsonObject.toString() : "");
                 }
             }
 
             @Override
             public void onFailed(int code, String msg) {
                 ToastUtils.showShortToast(UserSession.getInstance().getActivity(), msg);
-                if (loginCallBack != null) {
-                    loginCallBack.onFail(code, msg);
+                if (callback != null) {
+                    callback.onFail(code, msg);
                 }
             }
         });
@@ -313,10 +313,10 @@ public final class UserApiManager {
     /**
      * 找回密码
      */
-    public void resetPassword(String phoneNo, String authcode, String newPassword, IResultCallback callback) {
+    public void resetPassword(String userName, String code, String newPassword, IResultCallback callback) {
         Map<String, String> map = new HashMap<>();
-        map.put("userName", phoneNo);
-        map.put("code", authcode);
+        map.put("userName", userName);
+        map.put("code", code);
         map.put("newPwd", newPassword);
         sendRequest(2113, map, "", new JsonResultCallback() {
             @Override
@@ -564,10 +564,10 @@ public final class UserApiManager {
         });
     }
 
-    public void loginBySmallAccount(String mainUserId, String sign, IResultCallback callback) {
+    public void loginBySmallAccount(String userName, String token, IResultCallback callback) {
         Map<String, String> map = new HashMap<>();
-        map.put("token", sign);
-        map.put("userName", mainUserId);
+        map.put("token", token);
+        map.put("userName", userName);
         sendRequest(1107, map, "", new JsonResultCallback() {
             @Override
             public void onSuccess(JSONObject jsonObject) {
@@ -633,10 +633,10 @@ public final class UserApiManager {
         DialogManager.getInstance().showServiceCenter(activity, 1);
     }
 
-    public void loginByUserToken(String mainUserId, String sign, IResultCallback callback) {
+    public void loginByUserToken(String userName, String token, IResultCallback callback) {
         Map<String, String> map = new HashMap<>();
-        map.put("userName", mainUserId);
-        map.put("token", sign);
+        map.put("userName", userName);
+        map.put("token", token);
         sendRequest(2107, map, "", new JsonResultCallback() {
             @Override
             public void onSuccess(JSONObject jsonObject) {
