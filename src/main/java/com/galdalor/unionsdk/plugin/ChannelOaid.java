@@ -33,7 +33,7 @@ public final class ChannelOaid implements IOaid {
         // still return the earlier value.
         MdidSdkHelper.InitSdk(application, true, new IIdentifierListener() {
             @Override
-            public void OnSupport(boolean b, IdSupplier idSupplier) {
+            public void OnSupport(boolean isSupport, IdSupplier idSupplier) {
                 //idSupplier可以为空
                 if (idSupplier == null) {
                     return;

@@ -134,7 +134,7 @@ public class HandlePayResultUtil {
                     }
 
                     @Override
-                    public void onFailed(int i, String msg) {
+                    public void onFailed(int code, String msg) {
                         LogUtils.logError("HandlePayResultUtil onFail");
                         // 请求失败，继续查询
                         retryQuery();  // 继续查询

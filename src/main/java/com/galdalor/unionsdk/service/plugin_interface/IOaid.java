@@ -13,5 +13,5 @@ public interface IOaid {
 
     void loadLibrary();
 
-    void setOaid(String ocid);
+    void setOaid(String oaid);
 }

@@ -249,13 +249,13 @@ public class ChannelReader {
 	/**
 	 * 渠道信息
 	 *
-	 * @param object 对象
+	 * @param json 渠道信息JSON
 	 * @return channel
 	 */
-	private Channel fromJson(String object) {
-		LogHelper.getInstance().d("渠道信息：" + object);
+	private Channel fromJson(String json) {
+		LogHelper.getInstance().d("渠道信息：" + json);
 		try {
-			JSONObject jsonObject = new JSONObject(object);
+			JSONObject jsonObject = new JSONObject(json);
 			String promoteId  = jsonObject.optString("promote_id");
 			String promoteAccount  = jsonObject.optString("promote_account");
 			// version is required: getString throws when it is missing, and the whole result
