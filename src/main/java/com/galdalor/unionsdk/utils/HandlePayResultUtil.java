@@ -119,16 +119,13 @@ public class HandlePayResultUtil {
                         LogUtils.logError("HandlePayResultUtil onSuccess");
                         // A null result ends polling, with no success and no retry.
                         if (result != null) {
-                            JSONObject data = result;
-                            if (data != null) {
-                                int status = data.optInt("status");
-                                // 判断订单是否支付成功
-                                if (status >= 2 && status <= 4) {  // 状态为2，3或4表示支付成功
-                                    notifySuccess(data);
-                                } else {
-                                    // 订单未支付成功，继续查询
-                                    retryQuery();
-                                }
+                            int status = result.optInt("status");
+                            // 判断订单是否支付成功
+                            if (status >= 2 && status <= 4) {  // 状态为2，3或4表示支付成功
+                                notifySuccess(result);
+                            } else {
+                                // 订单未支付成功，继续查询
+                                retryQuery();
                             }
                         }
                     }
