@@ -54,7 +54,7 @@ public class HandlePayResultUtil {
     public HandlePayResultUtil(HashMap<String, String> params, CompleteCallback callback) {
         LogUtils.logError("HandlePayResultUtil init");
         this.orderParams = params;
-        this.callback = callback;;
+        this.callback = callback;
     }
 
     // 重试查询

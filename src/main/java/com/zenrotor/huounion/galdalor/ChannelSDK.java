@@ -72,7 +72,7 @@ public class ChannelSDK implements IActivityListener {
         // earlier call.
         appId = "";
         if (null != sdkParams) {
-            appId = sdkParams.getString("app_id");;
+            appId = sdkParams.getString("app_id");
             LogUtils.i("sdk_galdalor xiaomi param\n" + "appId:" + appId);
 
         }
