@@ -69,7 +69,7 @@ public class ChannelUnionSdk implements IChannelSdk {
             public void onInitSuccess() {
                 log("init onSuccess");
                 if (channelSdkInitCallback != null) {
-                    channelSdkInitCallback.onSuccess(0,"");
+                    channelSdkInitCallback.onSuccess(SUCCESS_CODE,"");
                 }
                 // Auto-login after a switch is turned off only after the init callback returns.
                 // Anything the game does synchronously in onSuccess still runs with the channel's
@@ -83,7 +83,7 @@ public class ChannelUnionSdk implements IChannelSdk {
                 if (channelSdkInitCallback != null) {
                     // The channel's failure text is discarded, and the game receives code 1 with
                     // an empty message.
-                    channelSdkInitCallback.onFailed(1,"");
+                    channelSdkInitCallback.onFailed(FAIL_CODE,"");
                 }
             }
         });
@@ -96,7 +96,7 @@ public class ChannelUnionSdk implements IChannelSdk {
                 // 1：注销成功
                 if (1 == resultCode) {
                     log("logout onSuccess ");
-                    onCallbackModel(8, null, 0, "");
+                    onCallbackModel(8, null, SUCCESS_CODE, "");
                     // Player info is cleared only after the game has been notified.
                     ChannelApiManager.getInstance().resetPlayerInfo();
                 }
@@ -127,7 +127,7 @@ public class ChannelUnionSdk implements IChannelSdk {
                 @Override
                 public void onAuthFailure(String e) {
                     log("login onFailed ");
-                    onCallbackModel(2, null, 1, "");
+                    onCallbackModel(2, null, FAIL_CODE, "");
                 }
 
                 @Override
@@ -259,7 +259,7 @@ public class ChannelUnionSdk implements IChannelSdk {
                         object = new JSONObject(result);
                     } catch (JSONException e) {
                         log("login onFailed " + e.getMessage());
-                        onCallbackModel(3, null, 1, e.getMessage());
+                        onCallbackModel(3, null, FAIL_CODE, e.getMessage());
                         e.printStackTrace();
                         return;
                     }
@@ -283,23 +283,23 @@ public class ChannelUnionSdk implements IChannelSdk {
                             // code 1.
                             if (result == 1) {
                                 log("pay onSuccess ");
-                                onCallbackModel(3, null, 0, "");
+                                onCallbackModel(3, null, SUCCESS_CODE, "");
                             } else {
                                 log("login onFailed ");
-                                onCallbackModel(3, null, 1, "");
+                                onCallbackModel(3, null, FAIL_CODE, "");
                             }
                         }
                     });
                 }else{
                     log("login onFailed " + result);
-                    onCallbackModel(3, null, 1, result);
+                    onCallbackModel(3, null, FAIL_CODE, result);
                 }
             }
 
             @Override
             public void onFail(int code, String errorMsg) {
                 log("pay onFailed " + errorMsg);
-                onCallbackModel(3, null, 1, errorMsg);
+                onCallbackModel(3, null, FAIL_CODE, errorMsg);
             }
         });
     }
