@@ -793,7 +793,7 @@ public final class UserApiManager {
         UserSession.getInstance().setSmallAccountEnabled(false);
     }
 
-    public void bindPhone(String phone, String code, IResultCallback callback) {
+    public void verifyBoundPhone(String phone, String code, IResultCallback callback) {
         Map<String, String> map = new HashMap<>();
         map.put("mobile", phone);
         map.put("code", code);
@@ -875,7 +875,7 @@ public final class UserApiManager {
     }
 
 
-    public void updateRealName(String name, String userId, IResultCallback callback) {
+    public void renameSmallAccount(String name, String userId, IResultCallback callback) {
         Map<String, String> map = new HashMap<>();
         map.put("uid", UserSession.getInstance().getUser().getUserId());
         map.put("userId", userId);

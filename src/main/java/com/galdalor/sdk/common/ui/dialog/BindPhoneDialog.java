@@ -192,7 +192,7 @@ public class BindPhoneDialog extends LGBaseDialog implements View.OnClickListene
                 });
             } else if (!changingPhone) {
                 if (!TextUtils.isEmpty(code)) {
-                    UserApiManager.getInstance().bindPhone(phone, code, new IResultCallback() {
+                    UserApiManager.getInstance().verifyBoundPhone(phone, code, new IResultCallback() {
                         @Override
                         public void onSuccess(String result) {
                             // From here on, send-code and bind read the number from the input

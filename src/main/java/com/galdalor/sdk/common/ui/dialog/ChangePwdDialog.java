@@ -125,7 +125,7 @@ public class ChangePwdDialog  extends LGBaseDialog  implements View.OnClickListe
                         , ResourceUtil.getString2("verify_code_cannot_empty"));
                 return;
             }
-            UserApiManager.getInstance().bindPhone(UserSession.getInstance().getUser().getPhoneNo(),
+            UserApiManager.getInstance().verifyBoundPhone(UserSession.getInstance().getUser().getPhoneNo(),
                     verifyCode, new IResultCallback() {
                         @Override
                         public void onSuccess(String result) {

@@ -148,7 +148,7 @@ public class SmallAccountDialog extends LGBaseDialog implements View.OnClickList
                     }
                 });
             } else {
-                UserApiManager.getInstance().updateRealName(smallAccountName, password, new IResultCallback() {
+                UserApiManager.getInstance().renameSmallAccount(smallAccountName, password, new IResultCallback() {
                     @Override
                     public void onSuccess(String data) {
                         dismiss();
