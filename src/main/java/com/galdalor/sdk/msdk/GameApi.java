@@ -39,9 +39,9 @@ public class GameApi {
     }
 
     /**
-     * 获取记录
+     * 获取已领取的礼包
      */
-    public void queryRecords(int pageIndex, int pageSize, final int type, final IResultCallback resultCallback) {
+    public void queryClaimedGiftPacks(int pageIndex, int pageSize, final int type, final IResultCallback resultCallback) {
         HashMap<String, String> params = new HashMap<>();
         // getUser() must return a non-null user here. The uid is read on each call, not when the
         // singleton is built.
@@ -70,9 +70,9 @@ public class GameApi {
     }
 
     /**
-     * 获取充值记录
+     * 获取可领取的礼包
      */
-    public void queryRecordList(int pageIndex, int pageSize, final IResultCallback resultCallback) {
+    public void queryGiftPacks(int pageIndex, int pageSize, final IResultCallback resultCallback) {
         HashMap<String, String> params = new HashMap<>();
         params.put("uid", UserSession.getInstance().getUser().getUserId());
         // This sends the literal four-letter text "null" as the type, not an absent key.
@@ -98,7 +98,7 @@ public class GameApi {
     }
 
     /**
-     * 设置礼包为已读
+     * 领取礼包
      */
     public void receiveGift(String giftId, final IResultCallback resultCallback) {
         HashMap<String, String> params = new HashMap<>();
@@ -149,9 +149,9 @@ public class GameApi {
     }
 
     /**
-     * 获取钱包信息
+     * 签到
      */
-    public void queryAccount(final IResultCallback resultCallback) {
+    public void signIn(final IResultCallback resultCallback) {
         HashMap<String, String> params = new HashMap<>();
         params.put("uid", UserSession.getInstance().getUser().getUserId());
         sendRequest(2201, params, "", new JsonResultCallback() {

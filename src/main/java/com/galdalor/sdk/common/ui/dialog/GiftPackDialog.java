@@ -28,7 +28,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Lists the gift packs from queryRecords and links to the acquisition dialog. Only an instance
+ * Lists the gift packs from queryClaimedGiftPacks and links to the acquisition dialog. Only an instance
  * made by GiftPackDialogBuilder stays open.
  */
 public class GiftPackDialog extends LGBaseDialog implements View.OnClickListener {
@@ -131,7 +131,7 @@ public class GiftPackDialog extends LGBaseDialog implements View.OnClickListener
     }
 
     public final void loadGiftPacks() {
-        GameApi.getInstance().queryRecords(page, pageSize, 0, new IResultCallback() {
+        GameApi.getInstance().queryClaimedGiftPacks(page, pageSize, 0, new IResultCallback() {
             @Override
             public void onSuccess(String strResult) {
                 if (!TextUtils.isEmpty(strResult)){

@@ -28,7 +28,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Lists the gift packs from queryRecordList and lets the user claim each one. Back leads to the
+ * Lists the gift packs from queryGiftPacks and lets the user claim each one. Back leads to the
  * gift pack dialog, not the user center.
  */
 public class GiftPacksAcquisitionDialog extends LGBaseDialog implements View.OnClickListener {
@@ -155,7 +155,7 @@ public class GiftPacksAcquisitionDialog extends LGBaseDialog implements View.OnC
     }
 
     public final void loadGiftPacks() {
-        GameApi.getInstance().queryRecordList(page, pageSize, new IResultCallback() {
+        GameApi.getInstance().queryGiftPacks(page, pageSize, new IResultCallback() {
             @Override
             public void onSuccess(String str_result) {
                 if (!TextUtils.isEmpty(str_result)){

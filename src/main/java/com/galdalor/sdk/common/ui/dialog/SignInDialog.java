@@ -111,7 +111,7 @@ public class SignInDialog extends LGBaseDialog implements View.OnClickListener {
      * Unparsable JSON throws from the callback.
      */
     public final void performSignIn(){
-        GameApi.getInstance().queryAccount(new IResultCallback() {
+        GameApi.getInstance().signIn(new IResultCallback() {
             @Override
             public void onSuccess(String result) {
                 if (!TextUtils.isEmpty(result)){
