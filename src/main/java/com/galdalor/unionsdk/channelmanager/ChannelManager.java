@@ -102,7 +102,7 @@ public final class ChannelManager {
 
         // The steps below run in a set order. Statistics is loaded and initialized first. The
         // channel plugin is created next, so dispatchCreate can forward onCreate to it with a null
-        // bundle. The SdkEntry callback is installed before login, so the login result is routed
+        // bundle. The SdkEntry callback is installed before initSdk, so the init result is routed
         // through ChannelApiCallback.
         UserSession.getInstance().setActivity(activity);
 
