@@ -195,7 +195,7 @@ public final class SdkEntry {
      *
      * @param info PlayerInfo
      */
-    public void setPlayerInfo(PlayerInfo info) {
+    public void reportPlayerInfo(PlayerInfo info) {
         UserApiManager.getInstance().reportPlayerInfo(info);
     }
 

@@ -167,7 +167,7 @@ public final class ChannelManager {
 
         UserSession.getInstance().setPlayerInfo(playerInfo);
 
-        SdkEntry.getInstance().setPlayerInfo(playerInfo);
+        SdkEntry.getInstance().reportPlayerInfo(playerInfo);
 
         if (channelSdk != null) {
             channelSdk.reportGamePlayerInfo(playerInfo);
