@@ -103,7 +103,7 @@ public final class ChannelApiManager {
                     String msg;
                     // A missing "msg" falls back to the localized unknown_error text.
                     if (object.isNull("msg")) {
-                        msg = ResourceUtil.getString2("unknown_error");
+                        msg = ResourceUtil.getString("unknown_error");
                     } else {
                         msg = object.optString("msg");
                     }
@@ -127,7 +127,7 @@ public final class ChannelApiManager {
                     // A body that is not JSON at all also ends here, as code 1 with
                     // data_parse_exception.
                     if (callback != null) {
-                        callback.onFailed(1, ResourceUtil.getString2("data_parse_exception"));
+                        callback.onFailed(1, ResourceUtil.getString("data_parse_exception"));
                     }
                     e.printStackTrace();
                 }
@@ -169,9 +169,9 @@ public final class ChannelApiManager {
                     UserSession.getInstance().setSmallAccount(smallAccountModel);
                 } catch (JSONException e) {
                     e.printStackTrace();
-                    onCallbackModel(2, null, 1, ResourceUtil.getString2("data_parse_exception"), iCallback);
+                    onCallbackModel(2, null, 1, ResourceUtil.getString("data_parse_exception"), iCallback);
                 }
-                onCallbackModel(2, jsonObject, 0, ResourceUtil.getString2("login_success"), iCallback);
+                onCallbackModel(2, jsonObject, 0, ResourceUtil.getString("login_success"), iCallback);
             }
 
             @Override

@@ -357,7 +357,7 @@ public class GameApi {
                     String msg;
                     if (resObj.isNull("msg")) {
                         // This fallback text is only ever delivered on the failure path.
-                        msg = ResourceUtil.getString2("unknown_error");
+                        msg = ResourceUtil.getString("unknown_error");
                     } else {
                         msg = resObj.optString("msg");
                     }
@@ -407,7 +407,7 @@ public class GameApi {
                     // Covers a body that is not JSON and a data value of the wrong type. Both are
                     // reported with the same errCode 1 as a server-side failure.
                     if (callback != null) {
-                        callback.onFailed(1, ResourceUtil.getString2("data_parse_exception"));
+                        callback.onFailed(1, ResourceUtil.getString("data_parse_exception"));
                     }
                     e.printStackTrace();
                 }

@@ -126,7 +126,7 @@ public final class PayManager {
                     int resultCode = obj.isNull("result") ? 1 : obj.optInt("result");
                     // A missing "msg" falls back to the localized "unknown_error" text, so failure
                     // callbacks always get a message.
-                    String msg = obj.isNull("msg") ? ResourceUtil.getString2("unknown_error") : obj.optString("msg");
+                    String msg = obj.isNull("msg") ? ResourceUtil.getString("unknown_error") : obj.optString("msg");
 
                     if (resultCode == 0) {
                         // A missing or non-object "data" makes getJSONObject throw JSONException.
@@ -148,7 +148,7 @@ public final class PayManager {
                     }
                 } catch (JSONException e) {
                     if (callback != null) {
-                        callback.onFailed(1, ResourceUtil.getString2("data_parse_exception"));
+                        callback.onFailed(1, ResourceUtil.getString("data_parse_exception"));
                     }
                     e.printStackTrace();
                 }
@@ -390,7 +390,7 @@ public final class PayManager {
                     e.printStackTrace();
                     // A parse error in the reply still notifies action 5, using error 1 and the
                     // "get_pay_list_fail" text.
-                    notifyCallback(5, null, 1, ResourceUtil.getString2("get_pay_list_fail"));
+                    notifyCallback(5, null, 1, ResourceUtil.getString("get_pay_list_fail"));
                 }
             }
 

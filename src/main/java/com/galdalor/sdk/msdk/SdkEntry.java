@@ -311,7 +311,7 @@ public final class SdkEntry {
         // init_incomplete message and the method stops. With no callback set it just returns.
         if (!UserSession.getInstance().isInitialized()) {
             if (callback != null) {
-                CallbackModel model = new CallbackModel(2, null, 1, ResourceUtil.getString2("init_incomplete"));
+                CallbackModel model = new CallbackModel(2, null, 1, ResourceUtil.getString("init_incomplete"));
                 callback.onCallback(model);
             }
             return;

@@ -81,7 +81,7 @@ public final class UserApiManager {
                     UserSession.getInstance().setInitModel(initModel);
                     // Init reports result code 1 for both outcomes. Success is the case where the
                     // fail code is 0.
-                    notifyCallback(1, jsonObject, 0, ResourceUtil.getString2("init_success"));
+                    notifyCallback(1, jsonObject, 0, ResourceUtil.getString("init_success"));
                 }
             }
 
@@ -167,7 +167,7 @@ public final class UserApiManager {
      */
     public void logout(Activity activity, boolean closeSdk) {
         LimitTimeChecker.stopLimitTask();
-        notifyCallback(8, null, 0, ResourceUtil.getString2("logout_success"));
+        notifyCallback(8, null, 0, ResourceUtil.getString("logout_success"));
         clearSession(activity);
     }
 
@@ -360,9 +360,9 @@ public final class UserApiManager {
                         callback.onSuccess(jsonObject.toString());
                     }
                 } else {
-                    ToastUtils.showShortToast(UserSession.getInstance().getActivity(), ResourceUtil.getString2("bind_phone_fail"));
+                    ToastUtils.showShortToast(UserSession.getInstance().getActivity(), ResourceUtil.getString("bind_phone_fail"));
                     if (callback != null) {
-                        callback.onFail(1, ResourceUtil.getString2("bind_phone_fail"));
+                        callback.onFail(1, ResourceUtil.getString("bind_phone_fail"));
                     }
                 }
             }
@@ -401,7 +401,7 @@ public final class UserApiManager {
                     // A missing or null "result" counts as 1, so a response without a result field
                     // is treated as a failure, never as success.
                     int result = resultObj.isNull("result") ? 1 : resultObj.optInt("result");
-                    String msg = resultObj.isNull("msg") ? ResourceUtil.getString2("unknown_error") : resultObj.optString("msg");
+                    String msg = resultObj.isNull("msg") ? ResourceUtil.getString("unknown_error") : resultObj.optString("msg");
                     if (result == 0) {
                         // getString throws when "data" is absent, and the catch below reports that
                         // as a parse error. An empty string here means success with no payload.
@@ -451,7 +451,7 @@ public final class UserApiManager {
                     }
                 } catch (JSONException e) {
                     if (callback != null) {
-                        callback.onFailed(1, ResourceUtil.getString2("data_parse_exception"));
+                        callback.onFailed(1, ResourceUtil.getString("data_parse_exception"));
                     }
                     e.printStackTrace();
                 }
@@ -593,7 +593,7 @@ public final class UserApiManager {
                                 UserSession.getInstance().setSmallAccountEnabled(true);
                                 // The game receives the small account uid and sign as a login
                                 // result with code 2.
-                                notifyCallback(2, result, 0, ResourceUtil.getString2("login_success"));
+                                notifyCallback(2, result, 0, ResourceUtil.getString("login_success"));
                                 showFloatWindow(UserSession.getInstance().getActivity());
                                 final UserModel userModel = UserSession.getInstance().getUser();
                                 // Quick-login users get a screenshot of their username and
@@ -603,7 +603,7 @@ public final class UserApiManager {
                                 }
                             } catch (JSONException e) {
                                 e.printStackTrace();
-                                notifyCallback(2, new JSONObject(), 1, ResourceUtil.getString2("data_parse_exception"));
+                                notifyCallback(2, new JSONObject(), 1, ResourceUtil.getString("data_parse_exception"));
                             }
 
                         }
@@ -614,7 +614,7 @@ public final class UserApiManager {
                     } else {
                         // A success with an empty payload is reported to the game as a code 2
                         // parse failure. The caller callback gets neither onSuccess nor onFail.
-                        notifyCallback(2, new JSONObject(), 1, ResourceUtil.getString2("data_parse_exception"));
+                        notifyCallback(2, new JSONObject(), 1, ResourceUtil.getString("data_parse_exception"));
                     }
                 }
             }
@@ -727,7 +727,7 @@ public final class UserApiManager {
      */
     public void logoutAndReset(Activity activity) {
         LimitTimeChecker.stopLimitTask();
-        notifyCallback(7, null, 0, ResourceUtil.getString2("logout_success"));
+        notifyCallback(7, null, 0, ResourceUtil.getString("logout_success"));
         clearSession(activity);
     }
 
@@ -737,7 +737,7 @@ public final class UserApiManager {
      */
     public void switchAccount(Activity activity) {
         LimitTimeChecker.stopLimitTask();
-        notifyCallback(7, null, 0, ResourceUtil.getString2("logout_success"));
+        notifyCallback(7, null, 0, ResourceUtil.getString("logout_success"));
         UserSession.getInstance().resetPlayerInfo();
         UserSession.getInstance().setSmallAccountEnabled(false);
         if (Thread.currentThread().getName().equals("main")) {
@@ -789,7 +789,7 @@ public final class UserApiManager {
 
             }
         });
-        notifyCallback(9, null, 0, ResourceUtil.getString2("exit_success"));
+        notifyCallback(9, null, 0, ResourceUtil.getString("exit_success"));
         UserSession.getInstance().setSmallAccountEnabled(false);
     }
 
@@ -835,9 +835,9 @@ public final class UserApiManager {
                         callback.onSuccess(jsonObject.toString());
                     }
                 } else {
-                    ToastUtils.showShortToast(UserSession.getInstance().getActivity(), ResourceUtil.getString2("bind_phone_fail"));
+                    ToastUtils.showShortToast(UserSession.getInstance().getActivity(), ResourceUtil.getString("bind_phone_fail"));
                     if (callback != null) {
-                        callback.onFail(1, ResourceUtil.getString2("bind_phone_fail"));
+                        callback.onFail(1, ResourceUtil.getString("bind_phone_fail"));
                     }
                 }
             }

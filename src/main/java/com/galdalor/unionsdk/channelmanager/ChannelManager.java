@@ -96,7 +96,7 @@ public final class ChannelManager {
         UserSession.getInstance().setApplication(this.activity.getApplication());
 
         if (initListener == null) {
-            ToastUtils.showShortToast(activity, ResourceUtil.getString2("set_init_listener"));
+            ToastUtils.showShortToast(activity, ResourceUtil.getString("set_init_listener"));
             return;
         }
 
@@ -128,12 +128,12 @@ public final class ChannelManager {
      */
     public void pay(Activity activity, PayInfo payInfo) {
         if (!UserSession.getInstance().isSmallAccountEnabled()) {
-            ToastUtils.showShortToast(activity, ResourceUtil.getString2("login_first"));
+            ToastUtils.showShortToast(activity, ResourceUtil.getString("login_first"));
             return;
         }
 
         if (payInfo == null) {
-            ToastUtils.showShortToast(activity, ResourceUtil.getString2("params_error"));
+            ToastUtils.showShortToast(activity, ResourceUtil.getString("params_error"));
             return;
         }
 
@@ -141,7 +141,7 @@ public final class ChannelManager {
         // receive.
         UserSession.getInstance().setPayInfo(payInfo);
         if (payListener == null) {
-            ToastUtils.showShortToast(activity, ResourceUtil.getString2("set_pay_listener"));
+            ToastUtils.showShortToast(activity, ResourceUtil.getString("set_pay_listener"));
             return;
         }
 
@@ -157,7 +157,7 @@ public final class ChannelManager {
      */
     public void reportPlayerInfo(PlayerInfo playerInfo) {
         if (!UserSession.getInstance().isSmallAccountEnabled()) {
-            ToastUtils.showShortToast(activity, ResourceUtil.getString2("login_first"));
+            ToastUtils.showShortToast(activity, ResourceUtil.getString("login_first"));
             return;
         }
 
@@ -186,7 +186,7 @@ public final class ChannelManager {
 
     public void login(Activity activity) {
         if (loginListener == null) {
-            ToastUtils.showShortToast(activity, ResourceUtil.getString2("set_login_listener"));
+            ToastUtils.showShortToast(activity, ResourceUtil.getString("set_login_listener"));
             return;
         }
 
@@ -199,7 +199,7 @@ public final class ChannelManager {
 
     public void switchAccount(Activity activity) {
         if (switchAccountListener == null) {
-            ToastUtils.showShortToast(activity, ResourceUtil.getString2("set_switch_account_listener"));
+            ToastUtils.showShortToast(activity, ResourceUtil.getString("set_switch_account_listener"));
             return;
         }
 
@@ -212,7 +212,7 @@ public final class ChannelManager {
 
     public void exit(Activity activity) {
         if (exitListener == null) {
-            ToastUtils.showShortToast(activity, ResourceUtil.getString2("set_exit_listener"));
+            ToastUtils.showShortToast(activity, ResourceUtil.getString("set_exit_listener"));
             return;
         }
 
@@ -225,7 +225,7 @@ public final class ChannelManager {
 
     public void logout(Activity activity) {
         if (logoutListener == null) {
-            ToastUtils.showShortToast(activity, ResourceUtil.getString2("set_logout_listener"));
+            ToastUtils.showShortToast(activity, ResourceUtil.getString("set_logout_listener"));
             return;
         }
 
@@ -241,7 +241,7 @@ public final class ChannelManager {
      */
     public void requestLogout(Activity activity, boolean isRefresh) {
         if (logoutListener == null) {
-            ToastUtils.showShortToast(activity, ResourceUtil.getString2("set_logout_listener"));
+            ToastUtils.showShortToast(activity, ResourceUtil.getString("set_logout_listener"));
             return;
         }
 
@@ -282,7 +282,7 @@ public final class ChannelManager {
 
     public void showUserCenter(Activity activity) {
         if (!UserSession.getInstance().isSmallAccountEnabled()) {
-            ToastUtils.showShortToast(activity, ResourceUtil.getString2("login_first"));
+            ToastUtils.showShortToast(activity, ResourceUtil.getString("login_first"));
             return;
         }
 
@@ -300,13 +300,13 @@ public final class ChannelManager {
      */
     public void bindPhone(Activity activity) {
         if (bindPhoneListener == null) {
-            ToastUtils.showShortToast(activity, ResourceUtil.getString2("set_bind_phone_listener"));
+            ToastUtils.showShortToast(activity, ResourceUtil.getString("set_bind_phone_listener"));
             return;
         }
 
         if (!UserSession.getInstance().isSmallAccountEnabled()) {
             // This toast uses the activity stored by init, not the parameter.
-            ToastUtils.showShortToast(this.activity, ResourceUtil.getString2("login_first"));
+            ToastUtils.showShortToast(this.activity, ResourceUtil.getString("login_first"));
             return;
         }
 
@@ -595,7 +595,7 @@ public final class ChannelManager {
                                     UserSession.getInstance().setInitialized(true);
                                     // An empty plugin message is replaced by the default success
                                     // text.
-                                    getInitListener().onSuccess("", TextUtils.isEmpty(msg) ? ResourceUtil.getString2("init_success") : msg);
+                                    getInitListener().onSuccess("", TextUtils.isEmpty(msg) ? ResourceUtil.getString("init_success") : msg);
                                 }
 
                                 @Override
@@ -606,13 +606,13 @@ public final class ChannelManager {
                         } else {
                             UserSession.getInstance().setInitialized(true);
 
-                            getInitListener().onSuccess("", ResourceUtil.getString2("init_success"));
+                            getInitListener().onSuccess("", ResourceUtil.getString("init_success"));
                         }
                     } else {
                         getInitListener().onFailed(model.getStatus(), model.getMsg());
                     }
                 } else {
-                    getInitListener().onFailed(1, ResourceUtil.getString2("init_fail"));
+                    getInitListener().onFailed(1, ResourceUtil.getString("init_fail"));
                 }
             }
         }
@@ -623,7 +623,7 @@ public final class ChannelManager {
         private void onLoginResult(CallbackModel<JSONObject> model) {
             if (model == null) {
                 if (loginListener != null) {
-                    loginListener.onFailed(1, ResourceUtil.getString2("login_fail"));
+                    loginListener.onFailed(1, ResourceUtil.getString("login_fail"));
                 }
                 return;
             }
@@ -657,7 +657,7 @@ public final class ChannelManager {
 
 
                 if (loginListener != null) {
-                    loginListener.onSuccess(model.getDataObject() != null ? model.getDataObject().toString() : "", ResourceUtil.getString2("login_success"));
+                    loginListener.onSuccess(model.getDataObject() != null ? model.getDataObject().toString() : "", ResourceUtil.getString("login_success"));
                 }
             } else if (model.getStatus() == 1) {
                 if (loginListener != null) {
@@ -682,7 +682,7 @@ public final class ChannelManager {
                     result.put("money", payInfo.getMoney());
 
                     if (payListener != null) {
-                        payListener.onSuccess(result.toString(), ResourceUtil.getString2("pay_success"));
+                        payListener.onSuccess(result.toString(), ResourceUtil.getString("pay_success"));
                     }
 
                     if (ChannelManager.this.statistics != null) {
@@ -705,12 +705,12 @@ public final class ChannelManager {
                     // A JSON failure is reported as a pay failure with the same code as a non-zero
                     // status.
                     if (payListener != null) {
-                        payListener.onFailed(1, ResourceUtil.getString2("pay_fail"));
+                        payListener.onFailed(1, ResourceUtil.getString("pay_fail"));
                     }
                 }
             } else {
                 if (payListener != null) {
-                    payListener.onFailed(1, ResourceUtil.getString2("pay_fail"));
+                    payListener.onFailed(1, ResourceUtil.getString("pay_fail"));
                 }
             }
         }
@@ -718,7 +718,7 @@ public final class ChannelManager {
         private void onBindPhoneResult(CallbackModel<JSONObject> model) {
             if (model == null) {
                 if (bindPhoneListener != null) {
-                    bindPhoneListener.onFailed(1, ResourceUtil.getString2("bind_phone_fail"));
+                    bindPhoneListener.onFailed(1, ResourceUtil.getString("bind_phone_fail"));
                 }
                 return;
             }
@@ -726,7 +726,7 @@ public final class ChannelManager {
             // Statuses other than 0 and 1 produce no callback.
             if (model.getStatus() == 0) {
                 if (bindPhoneListener != null) {
-                    bindPhoneListener.onSuccess(model.getDataObject().toString(), ResourceUtil.getString2("bind_phone_success"));
+                    bindPhoneListener.onSuccess(model.getDataObject().toString(), ResourceUtil.getString("bind_phone_success"));
                 }
             } else if (model.getStatus() == 1) {
                 if (bindPhoneListener != null) {
@@ -781,11 +781,11 @@ public final class ChannelManager {
         private void onReportPlayerInfoResult(CallbackModel<JSONObject> model) {
             if (model.getStatus() == 0) {
                 if (reportPlayerInfoListener != null) {
-                    reportPlayerInfoListener.onSuccess("", ResourceUtil.getString2("report_game_player_info_success"));
+                    reportPlayerInfoListener.onSuccess("", ResourceUtil.getString("report_game_player_info_success"));
                 }
             } else {
                 if (reportPlayerInfoListener != null) {
-                    reportPlayerInfoListener.onFailed(1, ResourceUtil.getString2("report_game_player_info_fail"));
+                    reportPlayerInfoListener.onFailed(1, ResourceUtil.getString("report_game_player_info_fail"));
                 }
             }
         }
@@ -872,7 +872,7 @@ public final class ChannelManager {
 
         private void onPayFailed() {
             if (payListener != null) {
-                payListener.onFailed(1, ResourceUtil.getString2("pay_fail"));
+                payListener.onFailed(1, ResourceUtil.getString("pay_fail"));
             }
         }
 

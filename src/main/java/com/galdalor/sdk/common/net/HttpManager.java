@@ -59,7 +59,7 @@ public class HttpManager {
         if (action != 1801 && action != 1301 && action != 2214) {
             MainThreadHelper.post(new Runnable() {
                 public void run() {
-                    LoadingDialog.getInstance(UserSession.getInstance().getActivity()).show(ResourceUtil.getString2("loading"));
+                    LoadingDialog.getInstance(UserSession.getInstance().getActivity()).show(ResourceUtil.getString("loading"));
                 }
             });
         }

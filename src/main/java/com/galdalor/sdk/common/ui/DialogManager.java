@@ -200,7 +200,7 @@ public class DialogManager {
         dialog.show();
     }
 
-    public void showSmallTip2(Activity activity, String content, SmallConfirmDialog.Listener listener) {
+    public void showSmallConfirm(Activity activity, String content, SmallConfirmDialog.Listener listener) {
         if (activity == null) {
             return;
         }

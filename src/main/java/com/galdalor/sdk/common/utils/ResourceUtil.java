@@ -54,7 +54,7 @@ public class ResourceUtil {
         return getContext().getResources().getIdentifier(addPrefix(variableName), "string", getContext().getPackageName());
     }
 
-    public static String getString2( String variableName) {
+    public static String getString( String variableName) {
         // A missing string gives id 0, and getString then throws Resources.NotFoundException.
         return getContext().getResources().getString(getStringResId(variableName));
     }

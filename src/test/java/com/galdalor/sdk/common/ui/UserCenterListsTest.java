@@ -57,9 +57,9 @@ public class UserCenterListsTest extends SdkTestBase {
         TextView receive = ExampleGame.view(row(gifts, 0), "btn_receive");
         receive.performClick();
         waitUntil(() -> "礼包活动未开始".equals(lastToast()));
-        assertEquals(ResourceUtil.getString2("receive"), receive.getText().toString());
+        assertEquals(ResourceUtil.getString("receive"), receive.getText().toString());
         receive.performClick();
-        waitUntil(() -> ResourceUtil.getString2("has_received").equals(text(gifts, 0, "btn_receive")));
+        waitUntil(() -> ResourceUtil.getString("has_received").equals(text(gifts, 0, "btn_receive")));
         assertEquals(49, ApiServer.gifts.getJSONObject(0).getInt("giftNum"));
 
         click(claim, "iv_left_back");
@@ -71,7 +71,7 @@ public class UserCenterListsTest extends SdkTestBase {
         ClipboardManager clip = (ClipboardManager) game.getSystemService(Context.CLIPBOARD_SERVICE);
         assertEquals(claimed.getJSONObject("data").getJSONArray("list").getJSONObject(0).getString("GiftCode"),
                 clip.getPrimaryClip().getItemAt(0).getText().toString());
-        assertEquals(ResourceUtil.getString2("copy_success"), lastToast());
+        assertEquals(ResourceUtil.getString("copy_success"), lastToast());
     }
 
     @Test
@@ -90,14 +90,14 @@ public class UserCenterListsTest extends SdkTestBase {
         GameActivity game = login();
         menu(game, 4);
         waitUntil(() -> shown(game, SmallTipDialog.class) != null);
-        assertEquals(String.format(ResourceUtil.getString2("sign_in_success_tip"), 10),
+        assertEquals(String.format(ResourceUtil.getString("sign_in_success_tip"), 10),
                 ExampleGame.<TextView>view(shown(game, SmallTipDialog.class).getView(), "tv_title").getText().toString());
         assertEquals(10, ApiServer.user(USER).getInt("boxPoints"));
 
         closeAll(game);
         menu(game, 4);
         SignInDialog again = shown(game, SignInDialog.class);
-        String tip = String.format(ResourceUtil.getString2("continuation_sign_days"), 1, 1);
+        String tip = String.format(ResourceUtil.getString("continuation_sign_days"), 1, 1);
         waitUntil(() -> tip.equals(again.continuationTipView.getText().toString()));
         answered();
         assertNull(shown(game, SmallTipDialog.class));
@@ -148,7 +148,7 @@ public class UserCenterListsTest extends SdkTestBase {
         RecyclerView discounts = view(shown(game, DiscountDialog.class), "rv_discount_list");
         waitUntil(() -> row(discounts, 0) != null);
         ExampleGame.view(row(discounts, 0), "ll_load_more_fail").performClick();
-        String first = ResourceUtil.getString2("first_recharge") + "8.0";
+        String first = ResourceUtil.getString("first_recharge") + "8.0";
         waitUntil(() -> first.equals(text(discounts, 0, "tv_first_recharge_discount")));
         assertEquals(first, text(discounts, 0, "tv_first_recharge_discount"));
         pageToEnd(discounts, 2);
@@ -181,7 +181,7 @@ public class UserCenterListsTest extends SdkTestBase {
         waitUntil(() -> row(list, 1) != null);
         ExampleGame.view(row(list, 0), "tv_voucher_receiver").performClick();
         waitUntil(() -> text(list, 0, "tv_voucher_name").endsWith("(还剩49张)"));
-        assertEquals(ResourceUtil.getString2("collect_success"), lastToast());
+        assertEquals(ResourceUtil.getString("collect_success"), lastToast());
         ExampleGame.view(row(list, 0), "tv_voucher_receiver").performClick();
         waitUntil(() -> "已领取过该代金券".equals(lastToast()));
         assertEquals(49, ApiServer.coupons.getJSONObject(0).getInt("leftNum"));

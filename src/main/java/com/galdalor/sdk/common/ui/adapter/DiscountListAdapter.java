@@ -17,7 +17,7 @@ public class DiscountListAdapter extends PageLoadRecyclerVewAdapter<DiscountMode
 
     @Override
     public void convert(BaseViewHolder holder, DiscountModel data) {
-        holder.setText(ResourceUtil.getIdResId("tv_discount_name"), ResourceUtil.getString2("recharge_discount"));
+        holder.setText(ResourceUtil.getIdResId("tv_discount_name"), ResourceUtil.getString("recharge_discount"));
 
         int discountId;
         String text;
@@ -28,10 +28,10 @@ public class DiscountListAdapter extends PageLoadRecyclerVewAdapter<DiscountMode
         if (data.getDcType() == 1) {
             discountId = ResourceUtil.getIdResId("tv_first_recharge_discount");
             // The label is followed directly by the count, with no separator.
-            text = String.format("%s%s", ResourceUtil.getString2("first_recharge"), data.getDcCount());
+            text = String.format("%s%s", ResourceUtil.getString("first_recharge"), data.getDcCount());
         } else {
             discountId = ResourceUtil.getIdResId("tv_continuation_recharge_discount");
-            text = String.format("%s%s", ResourceUtil.getString2("continuation_recharge"), data.getDcCount());
+            text = String.format("%s%s", ResourceUtil.getString("continuation_recharge"), data.getDcCount());
         }
         holder.setText(discountId, text);
     }

@@ -36,7 +36,7 @@ public class GiftPackListAdapter extends PageLoadRecyclerVewAdapter<GiftPackMode
                 ClipboardManager cmb = (ClipboardManager) UserSession.getInstance().getContext().getSystemService(UserSession.getInstance().getContext().CLIPBOARD_SERVICE);
                 // "label" is only the clip's description. The copied text is the gift code alone.
                 cmb.setPrimaryClip(ClipData.newPlainText("label", data.getGiftCode()));
-                ToastUtils.showShortToast(UserSession.getInstance().getActivity(), ResourceUtil.getString2("copy_success"));
+                ToastUtils.showShortToast(UserSession.getInstance().getActivity(), ResourceUtil.getString("copy_success"));
             }
         });
 

@@ -30,14 +30,14 @@ public class GiftPacksAcquisitionListAdapter extends PageLoadRecyclerVewAdapter<
         String residueStr;
         // A total of -1, or a count equal to the total, shows "100.00%" without dividing.
         if (data.getGiftTotal() == -1 || data.getGiftNum() == data.getGiftTotal()) {
-            residueStr = ResourceUtil.getString2("remainder") + "100.00%";
+            residueStr = ResourceUtil.getString("remainder") + "100.00%";
         } else {
             // Percentage is count*100/total rounded HALF_UP to two places. For example, 37 of 120
             // gives 3700/120 = 30.83.
             BigDecimal b1 = new BigDecimal(data.getGiftNum() * 100);
             BigDecimal b2 = new BigDecimal(data.getGiftTotal());
             BigDecimal divide = b1.divide(b2, 2, RoundingMode.HALF_UP);
-            residueStr = ResourceUtil.getString2("remainder") + divide + "%";
+            residueStr = ResourceUtil.getString("remainder") + divide + "%";
         }
         holder.setText(ResourceUtil.getIdResId("tv_gift_pack_remaining_amount"), residueStr);
 
@@ -46,13 +46,13 @@ public class GiftPacksAcquisitionListAdapter extends PageLoadRecyclerVewAdapter<
         // listener.
         if (data.isReceived()) {
             btn.setBackgroundResource(ResourceUtil.getDrawableResId("light_gray_bg_shape"));
-            btn.setText(ResourceUtil.getString2("has_received"));
+            btn.setText(ResourceUtil.getString("has_received"));
             // Clickable is cleared here because a recycled row may still carry the listener set
             // for an unclaimed pack.
             btn.setClickable(false);
         } else {
             btn.setBackgroundResource(ResourceUtil.getDrawableResId("light_blue_bg_shape"));
-            btn.setText(ResourceUtil.getString2("receive"));
+            btn.setText(ResourceUtil.getString("receive"));
             btn.setClickable(true);
             holder.setViewClickListener(ResourceUtil.getIdResId("btn_receive"), new View.OnClickListener() {
                 @Override

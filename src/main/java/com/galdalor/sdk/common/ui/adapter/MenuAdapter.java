@@ -45,7 +45,7 @@ public class MenuAdapter extends RecyclerView.Adapter<MenuAdapter.MenuViewHolder
         MenuItemModel model = mDatas.get(position);
         // itemTitle and itemUrl are resource names resolved through ResourceUtil, not literal text
         // or a web address.
-        holder.getTitleView(holder).setText(ResourceUtil.getString2(model.getItemTitle()));
+        holder.getTitleView(holder).setText(ResourceUtil.getString(model.getItemTitle()));
         // The drawable is loaded from the session's activity, not mContext.
         // Context.getDrawable(int) needs API 21 or higher.
         holder.getIconView(holder).setBackground(UserSession.getInstance().getActivity().getDrawable(ResourceUtil.getDrawableResId(model.getItemUrl())));

@@ -25,7 +25,7 @@ public class ReceiverVoucherAdapter extends PageLoadRecyclerVewAdapter<CouponsMo
     public void convert(final BaseViewHolder holder, CouponsModel item) {
         // The remaining count follows the name. For example, name "A" with 3 left shows "A(还剩3张)".
         holder.setText(ResourceUtil.getIdResId("tv_voucher_name"), item.getCouponName() + "(还剩" + item.getLeftNum() + "张)");
-        holder.setText(ResourceUtil.getIdResId("tv_voucher_expired_time"), ResourceUtil.getString2("expired") + item.getEndDate());
+        holder.setText(ResourceUtil.getIdResId("tv_voucher_expired_time"), ResourceUtil.getString("expired") + item.getEndDate());
         holder.setViewClickListener(ResourceUtil.getIdResId("tv_voucher_receiver"), new View.OnClickListener() {
             @Override
             public void onClick(View view) {

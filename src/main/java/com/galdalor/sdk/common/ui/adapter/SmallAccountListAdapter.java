@@ -39,9 +39,9 @@ public class SmallAccountListAdapter extends RecyclerView.Adapter {
         // small accounts are enabled.
         if (item.getLoginStatus() == 1) {
             if(UserSession.getInstance().isSmallAccountEnabled()){
-                viewHolder.tvLoginStatus.setText(ResourceUtil.getString2("current_login"));
+                viewHolder.tvLoginStatus.setText(ResourceUtil.getString("current_login"));
             }else {
-                viewHolder.tvLoginStatus.setText(ResourceUtil.getString2("last_login"));
+                viewHolder.tvLoginStatus.setText(ResourceUtil.getString("last_login"));
             }
             viewHolder.tvLoginStatus.setVisibility(View.VISIBLE);
         } else {

@@ -29,7 +29,7 @@ public class VoucherAdapter extends PageLoadRecyclerVewAdapter<CouponsModel> {
     public void convert(final BaseViewHolder holder, CouponsModel item) {
         holder.setText(ResourceUtil.getIdResId("tv_voucher_name"), item.getCouponName());
         holder.setText(ResourceUtil.getIdResId("tv_voucher_description"), item.getUseDescription());
-        holder.setText(ResourceUtil.getIdResId("tv_voucher_expired_time"), ResourceUtil.getString2("expired") + item.getEndDate());
+        holder.setText(ResourceUtil.getIdResId("tv_voucher_expired_time"), ResourceUtil.getString("expired") + item.getEndDate());
         holder.setText(ResourceUtil.getIdResId("tv_voucher_money"), String.valueOf(MoneyUtils.roundAmount(item.getMaxAmount())));
         final CheckBox checkBox = holder.getView(ResourceUtil.getIdResId("ckb_select"));
         // The checked state comes from selectedPosition on every bind, so a recycled checkbox does

@@ -60,7 +60,7 @@ public class AccountRegisterDialog extends LGBaseDialog implements View.OnClickL
         backButton = findViewByName(rootView,"iv_left_back");
         backButton.setOnClickListener(this);
         TextView titleText = findViewByName(rootView,"tv_title");
-        titleText.setText(ResourceUtil.getString2("account_register"));
+        titleText.setText(ResourceUtil.getString("account_register"));
         accountInput = findViewByName(rootView,"et_account");
         passwordInput = findViewByName(rootView,"et_pwd");
         agreeCheckBox = findViewByName(rootView,"ckb_agree");
@@ -114,17 +114,17 @@ public class AccountRegisterDialog extends LGBaseDialog implements View.OnClickL
             // Checks run in order: empty account, empty password, either one shorter than 6, then
             // the agreement box. Only the first failure is shown.
             if (TextUtils.isEmpty(username)) {
-                ToastUtils.showShortToast(UserSession.getInstance().getActivity(), ResourceUtil.getString2("input_account_name"));
+                ToastUtils.showShortToast(UserSession.getInstance().getActivity(), ResourceUtil.getString("input_account_name"));
                 return;
             } else if (TextUtils.isEmpty(password)) {
-                ToastUtils.showShortToast(UserSession.getInstance().getActivity(), ResourceUtil.getString2("input_pwd_name"));
+                ToastUtils.showShortToast(UserSession.getInstance().getActivity(), ResourceUtil.getString("input_pwd_name"));
                 return;
             } else if (username.length() < 6 || password.length() < 6) {
-                ToastUtils.showShortToast(UserSession.getInstance().getActivity(), ResourceUtil.getString2("account_and_pwd_length_tip"));
+                ToastUtils.showShortToast(UserSession.getInstance().getActivity(), ResourceUtil.getString("account_and_pwd_length_tip"));
                 return;
             }
             if (!agreeCheckBox.isChecked()) {
-                ToastUtils.showShortToast(UserSession.getInstance().getActivity(), ResourceUtil.getString2("read_and_agree_privacy"));
+                ToastUtils.showShortToast(UserSession.getInstance().getActivity(), ResourceUtil.getString("read_and_agree_privacy"));
                 return;
             }
             UserApiManager.getInstance().register(username, password, new IResultCallback() {

@@ -57,14 +57,14 @@ public class AvailableVoucherDialog extends LGBaseDialog implements View.OnClick
         backButton = findViewByName(rootView,"iv_left_back");
         backButton.setOnClickListener(this);
         TextView titleText = findViewByName(rootView,"tv_title");
-        titleText.setText(ResourceUtil.getString2("my_voucher"));
+        titleText.setText(ResourceUtil.getString("my_voucher"));
         completeText = findViewByName(rootView,"tv_right_title");
         // setCoupons must be called before the dialog is shown, because the list is read here. The
         // complete action is made visible only when there is something to pick.
         if (!coupons.isEmpty()) {
             completeText.setVisibility(View.VISIBLE);
         }
-        completeText.setText(ResourceUtil.getString2("complete"));
+        completeText.setText(ResourceUtil.getString("complete"));
         completeText.setOnClickListener(this);
         recyclerView = findViewByName(rootView,"rv_voucher_list");
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(UserSession.getInstance().getActivity());

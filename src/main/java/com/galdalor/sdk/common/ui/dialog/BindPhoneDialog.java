@@ -68,14 +68,14 @@ public class BindPhoneDialog extends LGBaseDialog implements View.OnClickListene
         backButton = findViewByName(rootView,"iv_left_back");
         backButton.setOnClickListener(this);
         TextView titleText = findViewByName(rootView,"tv_title");
-        titleText.setText(ResourceUtil.getString2("bind_phone"));
+        titleText.setText(ResourceUtil.getString("bind_phone"));
 
         phoneStub = findViewByName(rootView,"vs_bind_phone");
         // The phone form stub is inflated immediately so its fields can be found through rootView
         // below. The success stub stays uninflated until a bind succeeds.
         phoneStub.inflate();
         accountText = findViewByName(rootView,"tv_account");
-        accountText.setText(ResourceUtil.getString2("account") + UserSession.getInstance().getUser().getUserName());
+        accountText.setText(ResourceUtil.getString("account") + UserSession.getInstance().getUser().getUserName());
         phoneInput = findViewByName(rootView,"et_phone");
         codeInput = findViewByName(rootView,"et_verify_code");
         sendCodeButton = findViewByName(rootView,"btn_send_verify_code");
@@ -87,16 +87,16 @@ public class BindPhoneDialog extends LGBaseDialog implements View.OnClickListene
         // When a number is already bound, the field shows it masked and cannot be edited, and the
         // bind button first checks the old number.
         if (!TextUtils.isEmpty(phone)) {
-            titleText.setText(ResourceUtil.getString2("modify_bind_phone_mobile"));
+            titleText.setText(ResourceUtil.getString("modify_bind_phone_mobile"));
             phoneInput.setText(StringUtil.maskPhone(phone));
             phoneInput.setFocusable(false);
             phoneInput.setFocusableInTouchMode(false);
             hasBoundPhone = true;
-            bindButton.setText(ResourceUtil.getString2("check_verify_bind_info"));
+            bindButton.setText(ResourceUtil.getString("check_verify_bind_info"));
         } else {
             phoneInput.setFocusable(true);
             phoneInput.setFocusableInTouchMode(true);
-            bindButton.setText(ResourceUtil.getString2("bind_phone"));
+            bindButton.setText(ResourceUtil.getString("bind_phone"));
         }
 
         successStub = findViewByName(rootView,"vs_bind_phone_success");
@@ -118,10 +118,10 @@ public class BindPhoneDialog extends LGBaseDialog implements View.OnClickListene
             // because the field holds only the masked form.
             String phone = hasBoundPhone && !changingPhone ? UserSession.getInstance().getUser().getPhoneNo() : phoneInput.getText().toString().trim();
             if (TextUtils.isEmpty(phone)) {
-                ToastUtils.showShortToast(UserSession.getInstance().getActivity(), ResourceUtil.getString2("phone_number_cannot_empty"));
+                ToastUtils.showShortToast(UserSession.getInstance().getActivity(), ResourceUtil.getString("phone_number_cannot_empty"));
                 return;
             } else if (phone.length() > 0 && phone.length() < 11) {
-                ToastUtils.showShortToast(UserSession.getInstance().getActivity(), ResourceUtil.getString2("input_correct_phone_number"));
+                ToastUtils.showShortToast(UserSession.getInstance().getActivity(), ResourceUtil.getString("input_correct_phone_number"));
                 return;
             }
             // The button is disabled and greyed before the request, so repeated taps cannot send
@@ -143,7 +143,7 @@ public class BindPhoneDialog extends LGBaseDialog implements View.OnClickListene
                 @Override
                 public void onFinish() {
                     sendCodeButton.setTextColor(ResourceUtil.getContext().getResources().getColor(ResourceUtil.getColorResId("color_ffffff")));
-                    sendCodeButton.setText(ResourceUtil.getString2("send_verify_code"));
+                    sendCodeButton.setText(ResourceUtil.getString("send_verify_code"));
                     sendCodeButton.setClickable(true);
                     sendCodeButton.setBackground(UserSession.getInstance().getContext().getDrawable(ResourceUtil.getDrawableResId("light_blue_bg_shape")));
                 }
@@ -155,14 +155,14 @@ public class BindPhoneDialog extends LGBaseDialog implements View.OnClickListene
             String phone = hasBoundPhone && !changingPhone ? UserSession.getInstance().getUser().getPhoneNo() : phoneInput.getText().toString().trim();
             String code = codeInput.getText().toString().trim();
             if (TextUtils.isEmpty(phone)) {
-                ToastUtils.showShortToast(UserSession.getInstance().getActivity(), ResourceUtil.getString2("phone_number_cannot_empty"));
+                ToastUtils.showShortToast(UserSession.getInstance().getActivity(), ResourceUtil.getString("phone_number_cannot_empty"));
                 return;
             } else if (phone.length() > 0 && phone.length() < 11) {
-                ToastUtils.showShortToast(UserSession.getInstance().getActivity(), ResourceUtil.getString2("input_correct_phone_number"));
+                ToastUtils.showShortToast(UserSession.getInstance().getActivity(), ResourceUtil.getString("input_correct_phone_number"));
                 return;
             }
             if (TextUtils.isEmpty(code)) {
-                ToastUtils.showShortToast(UserSession.getInstance().getActivity(), ResourceUtil.getString2("verify_code_cannot_empty"));
+                ToastUtils.showShortToast(UserSession.getInstance().getActivity(), ResourceUtil.getString("verify_code_cannot_empty"));
                 return;
             }
             // There are three paths. With no bound number, the phone is bound directly. With a
@@ -201,10 +201,10 @@ public class BindPhoneDialog extends LGBaseDialog implements View.OnClickListene
                             phoneInput.setFocusable(true);
                             phoneInput.setFocusableInTouchMode(true);
 
-                            phoneInput.setHint(ResourceUtil.getString2("input_new_phone_number"));
+                            phoneInput.setHint(ResourceUtil.getString("input_new_phone_number"));
                             phoneInput.setText("");
                             codeInput.setText("");
-                            bindButton.setText(ResourceUtil.getString2("bind_new_phone"));
+                            bindButton.setText(ResourceUtil.getString("bind_new_phone"));
 
                             boundPhone = phone;
                             verifyCode = code;
@@ -224,14 +224,14 @@ public class BindPhoneDialog extends LGBaseDialog implements View.OnClickListene
                         }
                     });
                 } else {
-                    ToastUtils.showShortToast(UserSession.getInstance().getActivity(), ResourceUtil.getString2("verify_code_cannot_empty"));
+                    ToastUtils.showShortToast(UserSession.getInstance().getActivity(), ResourceUtil.getString("verify_code_cannot_empty"));
                 }
             } else {
                 if (TextUtils.isEmpty(phone)) {
-                    ToastUtils.showShortToast(UserSession.getInstance().getActivity(), ResourceUtil.getString2("phone_number_cannot_empty"));
+                    ToastUtils.showShortToast(UserSession.getInstance().getActivity(), ResourceUtil.getString("phone_number_cannot_empty"));
                     return;
                 } else if (phone.length() > 0 && phone.length() < 11) {
-                    ToastUtils.showShortToast(UserSession.getInstance().getActivity(), ResourceUtil.getString2("input_correct_phone_number"));
+                    ToastUtils.showShortToast(UserSession.getInstance().getActivity(), ResourceUtil.getString("input_correct_phone_number"));
                     return;
                 }
                 if (!TextUtils.isEmpty(code)) {
@@ -244,7 +244,7 @@ public class BindPhoneDialog extends LGBaseDialog implements View.OnClickListene
                             // The tip lives in the inflated success view and is replaced with the
                             // change-of-number message.
                             TextView successTip = findViewByName(inflatedView,"tv_bind_phone_success_tip");
-                            successTip.setText(ResourceUtil.getString2("modify_bind_phone_success"));
+                            successTip.setText(ResourceUtil.getString("modify_bind_phone_success"));
                             View confirmButton = findViewByName(rootView,"btn_confirm");
                             confirmButton.setOnClickListener(new View.OnClickListener() {
                                 @Override
@@ -260,7 +260,7 @@ public class BindPhoneDialog extends LGBaseDialog implements View.OnClickListene
                         }
                     });
                 } else {
-                    ToastUtils.showShortToast(UserSession.getInstance().getActivity(), ResourceUtil.getString2("verify_code_cannot_empty"));
+                    ToastUtils.showShortToast(UserSession.getInstance().getActivity(), ResourceUtil.getString("verify_code_cannot_empty"));
                 }
             }
         }

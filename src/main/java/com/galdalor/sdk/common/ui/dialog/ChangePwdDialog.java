@@ -57,13 +57,13 @@ public class ChangePwdDialog  extends LGBaseDialog  implements View.OnClickListe
         backIcon = findViewByName(rootView, "iv_left_back");
         backIcon.setOnClickListener(this);
         TextView titleText = findViewByName(rootView, "tv_title");
-        titleText.setText(ResourceUtil.getString2("modify_pwd"));
+        titleText.setText(ResourceUtil.getString("modify_pwd"));
         verifyPhoneStub = findViewByName(rootView, "vs_verify_phone");
         verifyPhoneStub.inflate();
         changePwdStub = findViewByName(rootView, "vs_change_pwd");
 
         accountText = findViewByName(rootView, "tv_account");
-        String account = String.format("%s%s", ResourceUtil.getString2("account"), UserSession.getInstance().getUser().getUserName());
+        String account = String.format("%s%s", ResourceUtil.getString("account"), UserSession.getInstance().getUser().getUserName());
         accountText.setText(account);
 
         phoneEdit = findViewByName(rootView, "et_phone") ;
@@ -71,11 +71,11 @@ public class ChangePwdDialog  extends LGBaseDialog  implements View.OnClickListe
         sendVerifyCodeButton = findViewByName(rootView,"btn_send_verify_code");
         sendVerifyCodeButton.setOnClickListener(this);
         checkPhoneButton = findViewByName(rootView,"btn_bind_phone");
-        checkPhoneButton.setText(ResourceUtil.getString2("check_and_next"));
+        checkPhoneButton.setText(ResourceUtil.getString("check_and_next"));
         checkPhoneButton.setOnClickListener(this);
 
         TextView changePwdTipText = findViewByName(rootView,"tv_bind_phone_tip");
-        changePwdTipText.setText(ResourceUtil.getString2("change_pwd_tip"));
+        changePwdTipText.setText(ResourceUtil.getString("change_pwd_tip"));
         String bindPhone = UserSession.getInstance().getUser().getPhoneNo();
         phoneEdit.setText(StringUtil.maskPhone(bindPhone));
         phoneEdit.setFocusable(false);
@@ -104,7 +104,7 @@ public class ChangePwdDialog  extends LGBaseDialog  implements View.OnClickListe
                 @Override
                 public void onFinish() {
                     sendVerifyCodeButton.setTextColor(ResourceUtil.getContext().getResources().getColor(ResourceUtil.getColorResId("color_ffffff")));
-                    sendVerifyCodeButton.setText(ResourceUtil.getString2("send_verify_code"));
+                    sendVerifyCodeButton.setText(ResourceUtil.getString("send_verify_code"));
                     sendVerifyCodeButton.setClickable(true);
                     sendVerifyCodeButton.setBackground(UserSession.getInstance()
                             .getContext().getDrawable(ResourceUtil.getDrawableResId("light_blue_bg_shape")));
@@ -122,7 +122,7 @@ public class ChangePwdDialog  extends LGBaseDialog  implements View.OnClickListe
             verifyCode = verifyCodeEdit.getText().toString().trim();
             if (TextUtils.isEmpty(verifyCode)){
                 ToastUtils.showShortToast(UserSession.getInstance().getActivity()
-                        , ResourceUtil.getString2("verify_code_cannot_empty"));
+                        , ResourceUtil.getString("verify_code_cannot_empty"));
                 return;
             }
             UserApiManager.getInstance().verifyBoundPhone(UserSession.getInstance().getUser().getPhoneNo(),
@@ -155,12 +155,12 @@ public class ChangePwdDialog  extends LGBaseDialog  implements View.OnClickListe
             String pwd = pwdEdit.getText().toString();
             String pwdAgain = pwdAgainEdit.getText().toString();
             if (TextUtils.isEmpty(pwd) || TextUtils.isEmpty(pwdAgain)){
-                ToastUtils.showShortToast(UserSession.getInstance().getActivity(),ResourceUtil.getString2("input_pwd_name"));
+                ToastUtils.showShortToast(UserSession.getInstance().getActivity(),ResourceUtil.getString("input_pwd_name"));
                 return;
             }
             if ((pwd.length() < 6 ||pwdAgain.length() < 6)){
                 ToastUtils.showShortToast(UserSession.getInstance().getActivity(),
-                        ResourceUtil.getString2("account_and_pwd_length_tip"));
+                        ResourceUtil.getString("account_and_pwd_length_tip"));
                 return;
             }
             if (pwd.equals(pwdAgain)){
@@ -181,7 +181,7 @@ public class ChangePwdDialog  extends LGBaseDialog  implements View.OnClickListe
                 });
             }else {
                 ToastUtils.showShortToast(UserSession.getInstance().getActivity(),
-                        ResourceUtil.getString2("inconsistent_password_length"));
+                        ResourceUtil.getString("inconsistent_password_length"));
             }
         }
     }

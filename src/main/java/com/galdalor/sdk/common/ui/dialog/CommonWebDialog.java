@@ -155,7 +155,7 @@ public class CommonWebDialog extends LGBaseDialog implements View.OnClickListene
             @Override
             public void onPageStarted(WebView view, String url, Bitmap favicon) {
                 timeoutHandler.sendEmptyMessageDelayed(MSG_LOAD_TIMEOUT, 20000);
-                LoadingDialog.getInstance(UserSession.getInstance().getActivity()).show(ResourceUtil.getString2("loading"));
+                LoadingDialog.getInstance(UserSession.getInstance().getActivity()).show(ResourceUtil.getString("loading"));
             }
 
             @Override

@@ -121,7 +121,7 @@ public class DiscountDialog extends LGBaseDialog implements View.OnClickListener
         backView.setOnClickListener(this);
 
         TextView title = findViewByName(rootView, "tv_title");
-        title.setText(ResourceUtil.getString2("my_discount"));
+        title.setText(ResourceUtil.getString("my_discount"));
 
 
         RecyclerView recyclerView = findViewByName(rootView, "rv_discount_list");

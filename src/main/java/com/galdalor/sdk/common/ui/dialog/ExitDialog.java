@@ -131,7 +131,7 @@ public class ExitDialog extends LGBaseDialog implements View.OnClickListener {
 
         // Colors are resolved against the static currentActivity rather than getContext().
         titleView.setTextColor(ContextCompat.getColorStateList(currentActivity, android.R.color.black));
-        titleView.setText(ResourceUtil.getString2("friendly_tip"));
+        titleView.setText(ResourceUtil.getString("friendly_tip"));
 
         titleParams.addRule(RelativeLayout.ALIGN_PARENT_TOP);
         rl.addView(titleView, titleParams);
@@ -143,7 +143,7 @@ public class ExitDialog extends LGBaseDialog implements View.OnClickListener {
         messageView.setTextSize(15);
 
         messageView.setTextColor(ContextCompat.getColorStateList(currentActivity, android.R.color.black));
-        messageView.setText(ResourceUtil.getString2("exit_game_now"));
+        messageView.setText(ResourceUtil.getString("exit_game_now"));
 
         messageParams.addRule(RelativeLayout.CENTER_IN_PARENT);
         rl.addView(messageView, messageParams);

@@ -190,7 +190,7 @@ public class FindPwdDialog extends LGBaseDialog implements View.OnClickListener 
         backView = findViewByName(rootView, "iv_left_back");
         backView.setOnClickListener(this);
         TextView title = findViewByName(rootView, "tv_title");
-        title.setText(ResourceUtil.getString2("find_pwd"));
+        title.setText(ResourceUtil.getString("find_pwd"));
 
         checkBindStub = findViewByName(rootView, "vs_check_bind");
         // The reset-step stub is only located here, and the server response decides whether to
@@ -240,12 +240,12 @@ public class FindPwdDialog extends LGBaseDialog implements View.OnClickListener 
             // rejected.
             String username = accountInput.getText().toString().trim();
             if (TextUtils.isEmpty(username)) {
-                ToastUtils.showShortToast(UserSession.getInstance().getActivity(), ResourceUtil.getString2("input_account_name"));
+                ToastUtils.showShortToast(UserSession.getInstance().getActivity(), ResourceUtil.getString("input_account_name"));
                 return;
             }
 
             if (username.length() < 6) {
-                ToastUtils.showShortToast(UserSession.getInstance().getActivity(), ResourceUtil.getString2("account_and_pwd_length_tip"));
+                ToastUtils.showShortToast(UserSession.getInstance().getActivity(), ResourceUtil.getString("account_and_pwd_length_tip"));
                 return;
             }
 
@@ -268,7 +268,7 @@ public class FindPwdDialog extends LGBaseDialog implements View.OnClickListener 
                     // service.
                     boolean isBindPhone = jsonObject.optBoolean("isBindPhone");
                     if (!isBindPhone) {
-                        ToastUtils.showLongToast(UserSession.getInstance().getActivity(), ResourceUtil.getString2("account_not_bind_contact_service"));
+                        ToastUtils.showLongToast(UserSession.getInstance().getActivity(), ResourceUtil.getString("account_not_bind_contact_service"));
                     } else if (getModifyPwdStub(FindPwdDialog.this).getParent() != null) {
                         // Only the first reply inflates the reset step; the reply to a repeated tap
                         // finds it shown and changes nothing.
@@ -303,7 +303,7 @@ public class FindPwdDialog extends LGBaseDialog implements View.OnClickListener 
                                 countDown.setListener(new CountDownHelper.CountDownListener() {
                                     @Override
                                     public void onFinish() {
-                                        getSendCodeButton(FindPwdDialog.this).setText(ResourceUtil.getString2("send_verify_code"));
+                                        getSendCodeButton(FindPwdDialog.this).setText(ResourceUtil.getString("send_verify_code"));
                                         getSendCodeButton(FindPwdDialog.this).setClickable(true);
                                         getSendCodeButton(FindPwdDialog.this).setTextColor(ResourceUtil.getContext().getResources().getColor(ResourceUtil.getColorResId("color_41c9f2")));
                                         getSendCodeButton(FindPwdDialog.this).setBackground(UserSession.getInstance().getContext().getDrawable(ResourceUtil.getDrawableResId("light_blue_bg_shape")));
@@ -331,15 +331,15 @@ public class FindPwdDialog extends LGBaseDialog implements View.OnClickListener 
                                 String verifyCode = getVerifyCodeInput(FindPwdDialog.this).getText().toString().trim();
                                 String password = getPasswordInput(FindPwdDialog.this).getText().toString().trim();
                                 if (TextUtils.isEmpty(verifyCode)) {
-                                    ToastUtils.showShortToast(UserSession.getInstance().getActivity(), ResourceUtil.getString2("verify_code_cannot_empty"));
+                                    ToastUtils.showShortToast(UserSession.getInstance().getActivity(), ResourceUtil.getString("verify_code_cannot_empty"));
                                     return;
                                 }
                                 if (TextUtils.isEmpty(password)) {
-                                    ToastUtils.showShortToast(UserSession.getInstance().getActivity(), ResourceUtil.getString2("input_pwd_name"));
+                                    ToastUtils.showShortToast(UserSession.getInstance().getActivity(), ResourceUtil.getString("input_pwd_name"));
                                     return;
                                 }
                                 if (password.length() < 6) {
-                                    ToastUtils.showShortToast(UserSession.getInstance().getActivity(), ResourceUtil.getString2("account_and_pwd_length_tip"));
+                                    ToastUtils.showShortToast(UserSession.getInstance().getActivity(), ResourceUtil.getString("account_and_pwd_length_tip"));
                                     return;
                                 }
                                 // The username comes from the account step. A failure shows

@@ -92,7 +92,7 @@ public class GameCoinsDialog extends LGBaseDialog implements View.OnClickListene
     public void initView(View root) {
         backButton = findView(root, "iv_left_back");
         backButton.setOnClickListener(this);
-        ((TextView) findView(root, "tv_title")).setText(ResourceUtil.getString2("my_game_coin"));
+        ((TextView) findView(root, "tv_title")).setText(ResourceUtil.getString("my_game_coin"));
         recyclerView = findView(root, "rv_game_coins_list");
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(UserSession.getInstance().getActivity());
         linearLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);

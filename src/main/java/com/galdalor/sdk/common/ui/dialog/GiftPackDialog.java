@@ -110,10 +110,10 @@ public class GiftPackDialog extends LGBaseDialog implements View.OnClickListener
     public void initView(View root) {
         backButton = findView(root, "iv_left_back");
         backButton.setOnClickListener(this);
-        ((TextView) findView(root, "tv_title")).setText(ResourceUtil.getString2("gift_pack"));
+        ((TextView) findView(root, "tv_title")).setText(ResourceUtil.getString("gift_pack"));
         getGiftPackButton = findView(root, "tv_right_title");
         getGiftPackButton.setVisibility(View.VISIBLE);
-        getGiftPackButton.setText(ResourceUtil.getString2("get_gift_pack"));
+        getGiftPackButton.setText(ResourceUtil.getString("get_gift_pack"));
         getGiftPackButton.setOnClickListener(this);
         RecyclerView rvList = findView(root, "rv_gift_list");
         adapter = new GiftPackListAdapter(null);

@@ -111,7 +111,7 @@ public class GiftPacksAcquisitionDialog extends LGBaseDialog implements View.OnC
     public void initView(View root) {
         backButton = findView(root, "iv_left_back");
         backButton.setOnClickListener(this);
-        ((TextView) findView(root, "tv_title")).setText(ResourceUtil.getString2("get_gift_pack"));
+        ((TextView) findView(root, "tv_title")).setText(ResourceUtil.getString("get_gift_pack"));
         RecyclerView rvList = findView(root, "rv_gift_list");
         adapter = new GiftPacksAcquisitionListAdapter(null);
         // The row position is used directly as an index into giftPacks, so the adapter rows must

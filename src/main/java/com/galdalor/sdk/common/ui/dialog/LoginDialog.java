@@ -139,7 +139,7 @@ public class LoginDialog extends LGBaseDialog implements View.OnClickListener {
         privacyView = findView(rootView, "tv_privacy_agreement");
         accountLayout = findView(rootView, "rl_account");
 
-        titleView.setText(ResourceUtil.getString2("account_login"));
+        titleView.setText(ResourceUtil.getString("account_login"));
         backView.setVisibility(View.INVISIBLE);
 
         setupPrivacyText();
@@ -342,19 +342,19 @@ public class LoginDialog extends LGBaseDialog implements View.OnClickListener {
             final String name = accountEdit.getText().toString().trim();
             final String pwd = pwdEdit.getText().toString().trim();
             if (TextUtils.isEmpty(name)) {
-                ToastUtils.showShortToast(UserSession.getInstance().getActivity(), ResourceUtil.getString2("input_account_name"));
+                ToastUtils.showShortToast(UserSession.getInstance().getActivity(), ResourceUtil.getString("input_account_name"));
                 return;
             }
             if (TextUtils.isEmpty(pwd)) {
-                ToastUtils.showShortToast(UserSession.getInstance().getActivity(), ResourceUtil.getString2("input_pwd_name"));
+                ToastUtils.showShortToast(UserSession.getInstance().getActivity(), ResourceUtil.getString("input_pwd_name"));
                 return;
             }
             if (name.length() < 6 || pwd.length() < 6) {
-                ToastUtils.showShortToast(UserSession.getInstance().getActivity(), ResourceUtil.getString2("account_and_pwd_length_tip"));
+                ToastUtils.showShortToast(UserSession.getInstance().getActivity(), ResourceUtil.getString("account_and_pwd_length_tip"));
                 return;
             }
             if (!agreeCheckBox.isChecked()) {
-                ToastUtils.showShortToast(UserSession.getInstance().getActivity(), ResourceUtil.getString2("read_and_agree_privacy"));
+                ToastUtils.showShortToast(UserSession.getInstance().getActivity(), ResourceUtil.getString("read_and_agree_privacy"));
             } else {
                 PrefsUtils.saveBoolean("login_is_agree_privacy", true);
                 String accountInfo = PrefsUtils.findAccount(name);

@@ -82,7 +82,7 @@ public class MyBillDialog extends LGBaseDialog implements View.OnClickListener, 
         backView.setOnClickListener(this);
 
         TextView titleView = findView(rootView, "tv_title");
-        titleView.setText(ResourceUtil.getString2("my_bill"));
+        titleView.setText(ResourceUtil.getString("my_bill"));
 
         recyclerView = findView(rootView, "rv_bill_list");
 

@@ -77,7 +77,7 @@ public class PaymentDialog extends LGBaseDialog implements View.OnClickListener 
         backButton = findView(view, "iv_left_back");
         backButton.setOnClickListener(this);
         TextView titleView = findView(view, "tv_title");
-        titleView.setText(ResourceUtil.getString2("pay_center"));
+        titleView.setText(ResourceUtil.getString("pay_center"));
         priceView = findView(view, "tv_pay_price");
         productInfoView = findView(view, "tv_product_info");
         voucherButton = findView(view, "btn_voucher_list");
@@ -124,11 +124,11 @@ public class PaymentDialog extends LGBaseDialog implements View.OnClickListener 
                     // On a short balance this returns without submitting, so the user can pick
                     // another method.
                     if (welfareModel.getBoxCoins() < boxCoinAmount) {
-                        DialogManager.getInstance().showSmallTip(UserSession.getInstance().getActivity(), ResourceUtil.getString2("insufficient_balance"));
+                        DialogManager.getInstance().showSmallTip(UserSession.getInstance().getActivity(), ResourceUtil.getString("insufficient_balance"));
                         return;
                     }
 
-                    DialogManager.getInstance().showSmallTip2(UserSession.getInstance().getActivity(), String.format(ResourceUtil.getString2("confirm_platform_coins_pay"), MoneyUtils.roundAmount(boxCoinAmount)),
+                    DialogManager.getInstance().showSmallConfirm(UserSession.getInstance().getActivity(), String.format(ResourceUtil.getString("confirm_platform_coins_pay"), MoneyUtils.roundAmount(boxCoinAmount)),
                             new SmallConfirmDialog.Listener() {
                                 @Override
                                 public void onCancel() {
@@ -145,9 +145,9 @@ public class PaymentDialog extends LGBaseDialog implements View.OnClickListener 
                     // one coin source is sent.
                     gameCoinAmount = welfareModel.getZoGameType() == 1 && welfareModel.getZoGameMoney() > 0 ? welfareModel.getZoGameMoney() : welfareModel.getMoney();
                     if (welfareModel.getGameCoins() < gameCoinAmount) {
-                        DialogManager.getInstance().showSmallTip(UserSession.getInstance().getActivity(), ResourceUtil.getString2("insufficient_game_currency"));
+                        DialogManager.getInstance().showSmallTip(UserSession.getInstance().getActivity(), ResourceUtil.getString("insufficient_game_currency"));
                     } else {
-                        DialogManager.getInstance().showSmallTip2(UserSession.getInstance().getActivity(), String.format(ResourceUtil.getString2("confirm_game_coins_pay"), MoneyUtils.roundAmount(gameCoinAmount)),
+                        DialogManager.getInstance().showSmallConfirm(UserSession.getInstance().getActivity(), String.format(ResourceUtil.getString("confirm_game_coins_pay"), MoneyUtils.roundAmount(gameCoinAmount)),
                                 new SmallConfirmDialog.Listener() {
                                     @Override
                                     public void onCancel() {
@@ -241,7 +241,7 @@ public class PaymentDialog extends LGBaseDialog implements View.OnClickListener 
                         startActivity(intent);
                         closeDialog();
                     } catch (Exception e) {
-                        ToastUtils.showShortToast(UserSession.getInstance().getActivity(), ResourceUtil.getString2("please_install_alipay"));
+                        ToastUtils.showShortToast(UserSession.getInstance().getActivity(), ResourceUtil.getString("please_install_alipay"));
                     }
                     return true;
                 }
@@ -254,7 +254,7 @@ public class PaymentDialog extends LGBaseDialog implements View.OnClickListener 
                         startActivity(intent);
                         dismiss();
                     } catch (Exception e) {
-                        ToastUtils.showShortToast(UserSession.getInstance().getActivity(), ResourceUtil.getString2("please_install_wechat"));
+                        ToastUtils.showShortToast(UserSession.getInstance().getActivity(), ResourceUtil.getString("please_install_wechat"));
                     }
                     return true;
                 } else {
@@ -285,16 +285,16 @@ public class PaymentDialog extends LGBaseDialog implements View.OnClickListener 
                         throw new RuntimeException(e);
                     }
                     // The initial price shows calcMoney, the amount before any coupon is chosen.
-                    priceView.setText(String.format("%s%.2f", ResourceUtil.getString2("payment"), MoneyUtils.roundAmount(welfareModel.getCalcMoney())));
+                    priceView.setText(String.format("%s%.2f", ResourceUtil.getString("payment"), MoneyUtils.roundAmount(welfareModel.getCalcMoney())));
 
                     // The discount figure is shown only when dcCount is below 10. Values of 10 or
                     // more are shown without it.
                     if (welfareModel.getDcCount() < 10) {
-                        productInfoView.setText(String.format("%s%s(\uffe5%.2f\u5143/%.2f\u6298)", ResourceUtil.getString2("product"), productName, MoneyUtils.roundAmount(welfareModel.getMoney()), welfareModel.getDcCount()));
+                        productInfoView.setText(String.format("%s%s(\uffe5%.2f\u5143/%.2f\u6298)", ResourceUtil.getString("product"), productName, MoneyUtils.roundAmount(welfareModel.getMoney()), welfareModel.getDcCount()));
                     } else {
-                        productInfoView.setText(String.format("%s%s(\uffe5%.2f\u5143)", ResourceUtil.getString2("product"), productName, MoneyUtils.roundAmount(welfareModel.getMoney())));
+                        productInfoView.setText(String.format("%s%s(\uffe5%.2f\u5143)", ResourceUtil.getString("product"), productName, MoneyUtils.roundAmount(welfareModel.getMoney())));
                     }
-                    voucherButton.setText(String.format("%d%s", welfareModel.getUserCoupons().size(), ResourceUtil.getString2("coupon_number_can_use")));
+                    voucherButton.setText(String.format("%d%s", welfareModel.getUserCoupons().size(), ResourceUtil.getString("coupon_number_can_use")));
                 }
             }
 
@@ -331,7 +331,7 @@ public class PaymentDialog extends LGBaseDialog implements View.OnClickListener 
                     // step. The session PayInfo is updated above in both branches.
                     int payFinish = object.optInt("payFinish");
                     if (payFinish == 1) {
-                        ToastUtils.showShortToast(UserSession.getInstance().getActivity(), ResourceUtil.getString2("pay_success"));
+                        ToastUtils.showShortToast(UserSession.getInstance().getActivity(), ResourceUtil.getString("pay_success"));
                         JSONObject payResult = new JSONObject();
                         try {
                             payResult.put("orderSn", object.optString("orderSn"));
@@ -382,7 +382,7 @@ public class PaymentDialog extends LGBaseDialog implements View.OnClickListener 
                         // The session PayInfo takes the store pay flag from the list response.
                         String payFlag = resModel.getStorePay();
                         UserSession.getInstance().getPayInfo().setPayFlag(payFlag);
-                        customerPhoneButton.setText(String.format("%s%s", ResourceUtil.getString2("contact_qq_customer"), resModel.getQq()));
+                        customerPhoneButton.setText(String.format("%s%s", ResourceUtil.getString("contact_qq_customer"), resModel.getQq()));
                         // The product and discount request is chained after the method list, so
                         // welfareModel is filled only after this list arrives.
                         adapter.addDataList(resModel.getSdkPayList());
@@ -463,11 +463,11 @@ public class PaymentDialog extends LGBaseDialog implements View.OnClickListener 
                                 welfareModel.getCouponIds().add(String.valueOf(selectedCouponsList.get(0).getId()));
                                 // With a coupon, the price is money minus the coupon value. For
                                 // example, money 1000 and coupon 200 pass 800 to roundAmount.
-                                priceView.setText(String.format("%s%.2f", ResourceUtil.getString2("payment"), MoneyUtils.roundAmount(welfareModel.getMoney() - couponPrice)));
+                                priceView.setText(String.format("%s%.2f", ResourceUtil.getString("payment"), MoneyUtils.roundAmount(welfareModel.getMoney() - couponPrice)));
                             } else {
                                 // Here couponPrice is 0 or nothing was selected, so the price
                                 // falls back to calcMoney less that value.
-                                priceView.setText(String.format("%s%.2f", ResourceUtil.getString2("payment"), MoneyUtils.roundAmount(welfareModel.getCalcMoney() - couponPrice)));
+                                priceView.setText(String.format("%s%.2f", ResourceUtil.getString("payment"), MoneyUtils.roundAmount(welfareModel.getCalcMoney() - couponPrice)));
                             }
                         }
                     }

@@ -90,7 +90,7 @@ public class PhoneLoginDialog extends LGBaseDialog implements View.OnClickListen
         backIcon = findViewByName(view, "iv_left_back");
         backIcon.setOnClickListener(this);
         TextView titleText = findViewByName(view,"tv_title");
-        titleText.setText(ResourceUtil.getString2("phone_login"));
+        titleText.setText(ResourceUtil.getString("phone_login"));
         phoneInput = findViewByName(view,"et_phone");
         verifyCodeInput = findViewByName(view, "et_verify_code");
         sendCodeButton = findViewByName(view, "btn_send_verify_code");
@@ -150,12 +150,12 @@ public class PhoneLoginDialog extends LGBaseDialog implements View.OnClickListen
         // checked, so longer input passes.
         if(v.equals(sendCodeButton)){
             if(TextUtils.isEmpty(phoneNumber)){
-                ToastUtils.showShortToast(UserSession.getInstance().getActivity(), ResourceUtil.getString2("phone_number_cannot_empty"));
+                ToastUtils.showShortToast(UserSession.getInstance().getActivity(), ResourceUtil.getString("phone_number_cannot_empty"));
                 return;
             }
             // 手机号不足 11 位
             if(phoneNumber.length()>0&&phoneNumber.length()<11){
-                ToastUtils.showShortToast(UserSession.getInstance().getActivity(), ResourceUtil.getString2("input_correct_phone_number"));
+                ToastUtils.showShortToast(UserSession.getInstance().getActivity(), ResourceUtil.getString("input_correct_phone_number"));
                 return;
             }
             // The button is disabled before the request goes out, so repeated taps cannot send a
@@ -177,7 +177,7 @@ public class PhoneLoginDialog extends LGBaseDialog implements View.OnClickListen
 
                 @Override
                 public void onFinish() {
-                    sendCodeButton.setText(ResourceUtil.getString2("send_verify_code"));
+                    sendCodeButton.setText(ResourceUtil.getString("send_verify_code"));
                     sendCodeButton.setClickable(true);
                     sendCodeButton.setTextColor(ResourceUtil.getContext().getResources().getColor(ResourceUtil.getColorResId("color_ffffff")));
                     sendCodeButton.setBackground(UserSession.getInstance().getContext().getDrawable(ResourceUtil.getDrawableResId("light_blue_bg_shape")));
@@ -189,19 +189,19 @@ public class PhoneLoginDialog extends LGBaseDialog implements View.OnClickListen
         // agreement checked. The first failure shows its toast and stops.
         if(v.equals(loginButton)){
             if(TextUtils.isEmpty(phoneNumber)){
-                ToastUtils.showShortToast(UserSession.getInstance().getActivity(), ResourceUtil.getString2("phone_number_cannot_empty"));
+                ToastUtils.showShortToast(UserSession.getInstance().getActivity(), ResourceUtil.getString("phone_number_cannot_empty"));
                 return;
             }
             if(phoneNumber.length()>0&&phoneNumber.length()<11){
-                ToastUtils.showShortToast(UserSession.getInstance().getActivity(), ResourceUtil.getString2("input_correct_phone_number"));
+                ToastUtils.showShortToast(UserSession.getInstance().getActivity(), ResourceUtil.getString("input_correct_phone_number"));
                 return;
             }
             if(TextUtils.isEmpty(verifyCode)){
-                ToastUtils.showShortToast(UserSession.getInstance().getActivity(), ResourceUtil.getString2("verify_code_cannot_empty"));
+                ToastUtils.showShortToast(UserSession.getInstance().getActivity(), ResourceUtil.getString("verify_code_cannot_empty"));
                 return;
             }
             if(!agreeCheckBox.isChecked()){
-                ToastUtils.showShortToast(UserSession.getInstance().getActivity(), ResourceUtil.getString2("read_and_agree_privacy"));
+                ToastUtils.showShortToast(UserSession.getInstance().getActivity(), ResourceUtil.getString("read_and_agree_privacy"));
                 return;
             }
             // On success the dialog closes and the account page opens. A failure leaves the dialog

@@ -122,7 +122,7 @@ public class PlatformCoinRechargeBillDialog extends LGBaseDialog implements View
         backIcon = findViewByName(view, "iv_left_back");
         backIcon.setOnClickListener(this);
         TextView titleText = findViewByName(view, "tv_title");
-        titleText.setText(ResourceUtil.getString2("recharge_record"));
+        titleText.setText(ResourceUtil.getString("recharge_record"));
         RecyclerView billListView = findViewByName(view, "rv_recharge_bill_list");
         // The adapter starts with no data, and the first successful page fills it through
         // setNewData.

@@ -80,10 +80,10 @@ public class PlatformCoinRechargeDialog extends LGBaseDialog implements View.OnC
         backIcon = findViewByName(view, "iv_left_back");
         backIcon.setOnClickListener(this);
         TextView titleText = findViewByName(view, "tv_title");
-        titleText.setText(ResourceUtil.getString2("platform_recharge"));
+        titleText.setText(ResourceUtil.getString("platform_recharge"));
         recordButton = findViewByName(view, "tv_right_title");
         recordButton.setVisibility(View.VISIBLE);
-        recordButton.setText(ResourceUtil.getString2("recharge_record"));
+        recordButton.setText(ResourceUtil.getString("recharge_record"));
         recordButton.setOnClickListener(this);
         amountInput = findViewByName(view, "et_money");
         TextView userAccountText = findViewByName(view, "tv_recharge_account");
@@ -93,7 +93,7 @@ public class PlatformCoinRechargeDialog extends LGBaseDialog implements View.OnC
 
         userAccountText.setText(UserSession.getInstance().getUser().getUserName());
         // The tip shows 0.0 until something is typed.
-        rechargeTipText.setText(String.format(ResourceUtil.getString2("platform_recharge_tip"), 0.0f));
+        rechargeTipText.setText(String.format(ResourceUtil.getString("platform_recharge_tip"), 0.0f));
         amountInput.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
@@ -112,9 +112,9 @@ public class PlatformCoinRechargeDialog extends LGBaseDialog implements View.OnC
                 // and zero or negative amounts show 0.0.
                 if (input.matches(".*\\d.*")) {
                     if (Float.parseFloat(input) > 0) {
-                        rechargeTipText.setText(String.format(ResourceUtil.getString2("platform_recharge_tip"), Float.parseFloat(input)));
+                        rechargeTipText.setText(String.format(ResourceUtil.getString("platform_recharge_tip"), Float.parseFloat(input)));
                     } else {
-                        rechargeTipText.setText(String.format(ResourceUtil.getString2("platform_recharge_tip"), 0.0f));
+                        rechargeTipText.setText(String.format(ResourceUtil.getString("platform_recharge_tip"), 0.0f));
                     }
                 }
             }
@@ -147,7 +147,7 @@ public class PlatformCoinRechargeDialog extends LGBaseDialog implements View.OnC
             String amount = amountInput.getText().toString().trim();
             // An empty, digitless (such as a lone decimal point) or non-positive amount stops here with a toast.
             if (TextUtils.isEmpty(amount) || !amount.matches(".*\\d.*") || Float.parseFloat(amount) <= 0) {
-                ToastUtils.showShortToast(currentActivity, ResourceUtil.getString2("input_recharge_money"));
+                ToastUtils.showShortToast(currentActivity, ResourceUtil.getString("input_recharge_money"));
                 return;
             }
             // For example, "12.5" becomes 1250 after multiplying by 100 and rounding.
@@ -156,7 +156,7 @@ public class PlatformCoinRechargeDialog extends LGBaseDialog implements View.OnC
             payInfo.setMoney(String.valueOf(Math.round(Float.parseFloat(amount) * 100)));
             // The product name is the amount as typed followed by the platform coin label, e.g.
             // "12.5" plus the label.
-            payInfo.setProductName(String.format("%s%s", amount, ResourceUtil.getString2("platform_coin")));
+            payInfo.setProductName(String.format("%s%s", amount, ResourceUtil.getString("platform_coin")));
             // Stored in the session before the payment dialog opens.
             UserSession.getInstance().setPayInfo(payInfo);
             DialogManager.getInstance().showPayment(UserSession.getInstance().getActivity(), payInfo,5);

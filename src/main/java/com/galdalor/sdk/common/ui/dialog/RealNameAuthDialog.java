@@ -65,7 +65,7 @@ public class RealNameAuthDialog extends LGBaseDialog implements View.OnClickList
         backIcon.setOnClickListener(this);
 
         titleView = findViewByName(view, "tv_title");
-        titleView.setText(ResourceUtil.getString2("real_name"));
+        titleView.setText(ResourceUtil.getString("real_name"));
 
         realNameTipView = findViewByName(view, "tv_real_name_tip");
         realNameInput = findViewByName(view, "et_real_name");
@@ -154,11 +154,11 @@ public class RealNameAuthDialog extends LGBaseDialog implements View.OnClickList
             String idNumber = idNumberInput.getText().toString().trim();
 
             if (TextUtils.isEmpty(realName)) {
-                ToastUtils.showShortToast(UserSession.getInstance().getActivity(), ResourceUtil.getString2("real_name_cannot_be_empty"));
+                ToastUtils.showShortToast(UserSession.getInstance().getActivity(), ResourceUtil.getString("real_name_cannot_be_empty"));
             } else if (TextUtils.isEmpty(idNumber)) {
-                ToastUtils.showShortToast(UserSession.getInstance().getActivity(), ResourceUtil.getString2("id_card_cannot_be_empty"));
+                ToastUtils.showShortToast(UserSession.getInstance().getActivity(), ResourceUtil.getString("id_card_cannot_be_empty"));
             } else if (idNumber.length() < 18) {
-                ToastUtils.showShortToast(UserSession.getInstance().getActivity(), ResourceUtil.getString2("input_correct_id_card"));
+                ToastUtils.showShortToast(UserSession.getInstance().getActivity(), ResourceUtil.getString("input_correct_id_card"));
             } else {
                 UserApiManager.getInstance().authRealName(UserSession.getInstance().getActivity(), realName, idNumber, new IResultCallback() {
                     @Override

@@ -42,7 +42,7 @@ public class ServiceCenterDialog extends LGBaseDialog implements View.OnClickLis
         backIcon.setOnClickListener(this);
 
         TextView titleView = findViewByName(view, "tv_title");
-        titleView.setText(ResourceUtil.getString2("service_center"));
+        titleView.setText(ResourceUtil.getString("service_center"));
 
         TextView qqTextView = findViewByName(view, "tv_qq");
         qqTextView.setText(UserSession.getInstance().getInitModel().getKfQQ());

@@ -54,7 +54,7 @@ public class SignInDialog extends LGBaseDialog implements View.OnClickListener {
         backIcon.setOnClickListener(this);
 
         TextView titleView = findViewByName(view, "tv_title");
-        titleView.setText(ResourceUtil.getString2("everyday_sign_get_integral"));
+        titleView.setText(ResourceUtil.getString("everyday_sign_get_integral"));
 
         firstLineLayout = findViewByName(view, "ll_first_line");
         secondLineLayout = findViewByName(view, "ll_second_line");
@@ -123,7 +123,7 @@ public class SignInDialog extends LGBaseDialog implements View.OnClickListener {
                     }
                     int score = jsonObject.optInt("score");
 
-                    DialogManager.getInstance().showSmallTip(UserSession.getInstance().getActivity(), String.format(ResourceUtil.getString2("sign_in_success_tip"), score));
+                    DialogManager.getInstance().showSmallTip(UserSession.getInstance().getActivity(), String.format(ResourceUtil.getString("sign_in_success_tip"), score));
 
                     signDays++;
                     signCount++;
@@ -278,13 +278,13 @@ public class SignInDialog extends LGBaseDialog implements View.OnClickListener {
      */
     public final View createNotSignView(int day) {
         View notSignView = LayoutInflater.from(activity).inflate(ResourceUtil.getLayoutResId("not_sign_layout"), null);
-        ((TextView)notSignView.findViewById(ResourceUtil.getIdResId("tv_sign_day"))).setText(String.format(ResourceUtil.getString2("which_day"), day));
+        ((TextView)notSignView.findViewById(ResourceUtil.getIdResId("tv_sign_day"))).setText(String.format(ResourceUtil.getString("which_day"), day));
         return notSignView;
     }
 
     public final View createSignView(int day) {
         View signView = LayoutInflater.from(activity).inflate(ResourceUtil.getLayoutResId("sign_layout"), null);
-        ((TextView)signView.findViewById(ResourceUtil.getIdResId("tv_sign_day"))).setText(String.format(ResourceUtil.getString2("which_day"), day));
+        ((TextView)signView.findViewById(ResourceUtil.getIdResId("tv_sign_day"))).setText(String.format(ResourceUtil.getString("which_day"), day));
         return signView;
     }
 

@@ -119,12 +119,12 @@ public class SmallAccountDialog extends LGBaseDialog implements View.OnClickList
             // ab  " becomes "ab", which is 2 characters and fails the length check below.
             if (TextUtils.isEmpty(smallAccountName)) {
                 ToastUtils.showShortToast(UserSession.getInstance().getActivity(),
-                        ResourceUtil.getString2("input_small_account_name"));
+                        ResourceUtil.getString("input_small_account_name"));
                 return;
             }
             if (smallAccountName.length() < 6) {
                 ToastUtils.showShortToast(UserSession.getInstance().getActivity(),
-                        ResourceUtil.getString2("account_and_pwd_length_tip"));
+                        ResourceUtil.getString("account_and_pwd_length_tip"));
                 return;
             }
             // Type 1 sends only the name. Every other type also sends the password field, which

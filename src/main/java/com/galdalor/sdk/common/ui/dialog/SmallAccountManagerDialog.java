@@ -64,11 +64,11 @@ public class SmallAccountManagerDialog extends LGBaseDialog implements View.OnCl
         backView.setOnClickListener(this);
 
         TextView titleView = findViewByName(rootView, "tv_title");
-        titleView.setText(ResourceUtil.getString2("my_small_account"));
+        titleView.setText(ResourceUtil.getString("my_small_account"));
 
         rightTitleView = findViewByName(rootView, "tv_right_title");
         rightTitleView.setVisibility(View.VISIBLE);
-        rightTitleView.setText(ResourceUtil.getString2("add"));
+        rightTitleView.setText(ResourceUtil.getString("add"));
         rightTitleView.setOnClickListener(this);
 
         RecyclerView recyclerView = findViewByName(rootView, "rv_small_account_list");
@@ -88,7 +88,7 @@ public class SmallAccountManagerDialog extends LGBaseDialog implements View.OnCl
                     // position can point to a different account.
                     SmallAccountModel account = adapter.getData().get(position);
                     DialogManager.getInstance().showSmallAccount(UserSession.getInstance().getActivity(),
-                            ResourceUtil.getString2("change_small_account"),
+                            ResourceUtil.getString("change_small_account"),
                             2, account.getUserId(),
                             new OnCreateSmallAccountCallback() {
                                 @Override
@@ -103,7 +103,7 @@ public class SmallAccountManagerDialog extends LGBaseDialog implements View.OnCl
             @Override
             public void onSwitchClick(View view, final int position) {
                 final SmallAccountModel account = adapter.getData().get(position);
-                DialogManager.getInstance().showSmallTip2(UserSession.getInstance().getActivity(), String.format(ResourceUtil.getString2("ensure_switch_small_account_and_login"), account.getUserName()), new SmallConfirmDialog.Listener() {
+                DialogManager.getInstance().showSmallConfirm(UserSession.getInstance().getActivity(), String.format(ResourceUtil.getString("ensure_switch_small_account_and_login"), account.getUserName()), new SmallConfirmDialog.Listener() {
                     @Override
                     public void onConfirm() {
                         // switchAccount runs before the login request starts. It is not undone if
@@ -239,7 +239,7 @@ public class SmallAccountManagerDialog extends LGBaseDialog implements View.OnCl
             // Passes type 1 and an empty string to showSmallAccount. When it succeeds, the list
             // reloads.
             DialogManager.getInstance().showSmallAccount(UserSession.getInstance().getActivity(),
-                    ResourceUtil.getString2("add_small_account"), 1, "",
+                    ResourceUtil.getString("add_small_account"), 1, "",
                     new OnCreateSmallAccountCallback() {
                         @Override
                         public void onSuccess() {

@@ -107,7 +107,7 @@ public class UserCenterDialog extends LGBaseDialog implements View.OnClickListen
         backButton.setOnClickListener(this);
 
         TextView titleText = findView(view, "tv_title");
-        titleText.setText(ResourceUtil.getString2("user_center"));
+        titleText.setText(ResourceUtil.getString("user_center"));
 
         accountText = findView(view, "tv_account");
 
@@ -226,7 +226,7 @@ public class UserCenterDialog extends LGBaseDialog implements View.OnClickListen
                     UserSession.getInstance().setUserInfo(userInfo);
 
                     // 刷新用户信息显示
-                    accountText.setText(String.format("%s%s", ResourceUtil.getString2("account"), userInfo.getBoxUserName()));
+                    accountText.setText(String.format("%s%s", ResourceUtil.getString("account"), userInfo.getBoxUserName()));
 
                     Finance userFinance = new Finance();
                     // Finance arrives as a JSON string nested inside the user info. If it fails to
@@ -236,11 +236,11 @@ public class UserCenterDialog extends LGBaseDialog implements View.OnClickListen
                     // 将finance信息缓存
                     UserSession.getInstance().setFinance(userFinance);
 
-                    userIdText.setText(String.format("%s%s", ResourceUtil.getString2("user_id"), userFinance.getBoxUserId()));
+                    userIdText.setText(String.format("%s%s", ResourceUtil.getString("user_id"), userFinance.getBoxUserId()));
                     // Only this label gets a full-width colon added. Zero, negative or unparseable
                     // coins show "0"; any other value shows the parsed number as is.
-                    platformCoinText.setText(String.format("%s%s%s", ResourceUtil.getString2("platform_coin"), "：", NumberUtils.parseDouble(userFinance.getBoxCoins()) <= 0.00 ? "0" : NumberUtils.parseDouble(userFinance.getBoxCoins())));
-                    integralText.setText(String.format("%s%s", ResourceUtil.getString2("integral"), userFinance.getBoxPoints()));
+                    platformCoinText.setText(String.format("%s%s%s", ResourceUtil.getString("platform_coin"), "：", NumberUtils.parseDouble(userFinance.getBoxCoins()) <= 0.00 ? "0" : NumberUtils.parseDouble(userFinance.getBoxCoins())));
+                    integralText.setText(String.format("%s%s", ResourceUtil.getString("integral"), userFinance.getBoxPoints()));
 
                 } catch (JSONException e) {
                     e.printStackTrace();

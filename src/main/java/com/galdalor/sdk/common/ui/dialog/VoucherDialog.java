@@ -95,7 +95,7 @@ public class VoucherDialog extends LGBaseDialog implements View.OnClickListener 
         closeButton.setOnClickListener(this);
 
         TextView titleText = findView(view, "tv_title");
-        titleText.setText(ResourceUtil.getString2("collect_voucher"));
+        titleText.setText(ResourceUtil.getString("collect_voucher"));
 
         RecyclerView voucherListView = findView(view, "rv_voucher_list");
         LinearLayoutManager layoutManager = new LinearLayoutManager(UserSession.getInstance().getActivity());
@@ -116,7 +116,7 @@ public class VoucherDialog extends LGBaseDialog implements View.OnClickListener 
                 CouponManager.getInstance().receiveCoupon(item.getCouponId(), item.getUserOrderSn(), new IResultCallback() {
                     @Override
                     public void onSuccess(String content) {
-                        ToastUtils.showShortToast(UserSession.getInstance().getActivity(), ResourceUtil.getString2("collect_success"));
+                        ToastUtils.showShortToast(UserSession.getInstance().getActivity(), ResourceUtil.getString("collect_success"));
                         // 领取成功后加载列表
                         loadVouchers();
                     }

@@ -322,12 +322,12 @@ public class JsBridge {
                     //实名认证页面关闭
                     if (isRealId && isForceAuth) {
                         WebManager.getInstance().dispatchEvent(2118, 1, null,
-                                ResourceUtil.getString2("real_name_auth_fail"));
+                                ResourceUtil.getString("real_name_auth_fail"));
                     }
                     //支付页面返回
                     if (isRealId && isPay) {
                         WebManager.getInstance().dispatchEvent(3, 1, null,
-                                ResourceUtil.getString2("pay_fail"));
+                                ResourceUtil.getString("pay_fail"));
                     }
 
                     WebLauncher.dismissOthers();
