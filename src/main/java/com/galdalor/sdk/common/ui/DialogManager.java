@@ -190,13 +190,13 @@ public class DialogManager {
         lgBaseDialog.dismiss();
     }
 
-    public void showSmallAccount(Activity activity, String username, int type, String password, OnCreateSmallAccountCallback listener) {
+    public void showSmallAccount(Activity activity, String username, int type, String userId, OnCreateSmallAccountCallback listener) {
         if (activity == null) {
             return;
         }
         SmallAccountDialog.Builder mBuilder = new SmallAccountDialog.Builder(activity);
         // The username is shown as the dialog title.
-        SmallAccountDialog dialog = mBuilder.create().setTitle(username).setType(type).setPassword(password).setCallback(listener);
+        SmallAccountDialog dialog = mBuilder.create().setTitle(username).setType(type).setUserId(userId).setCallback(listener);
         dialog.show();
     }
 

@@ -37,7 +37,7 @@ public class SmallAccountDialog extends LGBaseDialog implements View.OnClickList
     public String title;
     public int type;
 
-    public String password;
+    public String userId;
     public OnCreateSmallAccountCallback callback;
 
     public static Activity setActivity(Activity activity) {
@@ -68,13 +68,13 @@ public class SmallAccountDialog extends LGBaseDialog implements View.OnClickList
         return this;
     }
 
-    public SmallAccountDialog setPassword(String password) {
-        this.password = password;
+    public SmallAccountDialog setUserId(String userId) {
+        this.userId = userId;
         return this;
     }
 
     /**
-     * Type 1 binds a new account. Any other value updates an existing one and also sends password.
+     * Type 1 binds a new account. Any other value updates an existing one and also sends userId.
      */
     public SmallAccountDialog setType(int type) {
         this.type = type;
@@ -127,8 +127,8 @@ public class SmallAccountDialog extends LGBaseDialog implements View.OnClickList
                         ResourceUtil.getString("account_and_pwd_length_tip"));
                 return;
             }
-            // Type 1 sends only the name. Every other type also sends the password field, which
-            // may still be null if setPassword was never called.
+            // Type 1 sends only the name. Every other type also sends the userId field, which
+            // may still be null if setUserId was never called.
             if (type == 1) {
                 UserApiManager.getInstance().bindBoxUserName(smallAccountName, new IResultCallback() {
                     @Override
@@ -148,7 +148,7 @@ public class SmallAccountDialog extends LGBaseDialog implements View.OnClickList
                     }
                 });
             } else {
-                UserApiManager.getInstance().renameSmallAccount(smallAccountName, password, new IResultCallback() {
+                UserApiManager.getInstance().renameSmallAccount(smallAccountName, userId, new IResultCallback() {
                     @Override
                     public void onSuccess(String data) {
                         dismiss();
