@@ -67,7 +67,7 @@ public class UserSession {
 
     public String channel;
 
-    public String gameId;
+    public String payUrl;
 
     public boolean debugMode = false;
 
@@ -75,11 +75,11 @@ public class UserSession {
 
     public String token;
 
-    public String sessionId;
+    public String pageUrl;
 
     public String loginAccount;
 
-    public int loginType;
+    public int payMode;
 
     public UserModel userModel;
 
@@ -329,12 +329,12 @@ public class UserSession {
         return channel;
     }
 
-    public void setGameId(String gameId) {
-        this.gameId = gameId;
+    public void setPayUrl(String payUrl) {
+        this.payUrl = payUrl;
     }
 
-    public String getGameId() {
-        return gameId;
+    public String getPayUrl() {
+        return payUrl;
     }
 
     public void setActivity(Activity activity) {
@@ -349,12 +349,12 @@ public class UserSession {
         this.token = token;
     }
 
-    public void setSessionId(String sessionId) {
-        this.sessionId = sessionId;
+    public void setPageUrl(String pageUrl) {
+        this.pageUrl = pageUrl;
     }
 
-    public String getSessionId() {
-        return sessionId;
+    public String getPageUrl() {
+        return pageUrl;
     }
 
     public void setFinance(Finance finance) {
@@ -429,12 +429,12 @@ public class UserSession {
         return loginAccount;
     }
 
-    public void setLoginType(int loginType) {
-        this.loginType = loginType;
+    public void setPayMode(int payMode) {
+        this.payMode = payMode;
     }
 
-    public int getLoginType() {
-        return loginType;
+    public int getPayMode() {
+        return payMode;
     }
 
     /**

@@ -253,8 +253,8 @@ public class WebLauncher {
                 url = url + "?realId=true&isPay=true";
             }
         }
-        // The session keeps the final URL, including any query added above.
-        UserSession.getInstance().setSessionId(url);
+        // The session keeps the final page URL, including any query added above.
+        UserSession.getInstance().setPageUrl(url);
         LogUtils.logError("url----:   " + url);
         // The base already ends in "#/", so any non-empty route splits into at least two parts and
         // the size is forced to 634 by 596. For example, "bind" gives [base, "bind"]. An empty

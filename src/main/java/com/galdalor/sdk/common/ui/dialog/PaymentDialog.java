@@ -438,7 +438,7 @@ public class PaymentDialog extends LGBaseDialog implements View.OnClickListener 
     public PaymentDialog setPayMode(int payMode) {
         this.payMode = payMode;
         // The pay mode is also stored in the session as the login type.
-        UserSession.getInstance().setLoginType(payMode);
+        UserSession.getInstance().setPayMode(payMode);
         return this;
     }
 

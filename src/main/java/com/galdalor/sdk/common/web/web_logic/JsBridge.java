@@ -311,9 +311,9 @@ public class JsBridge {
                     } else if (isRealId && isPay) {
                         if (2 != SdkConfig.getInstance().getSdkId()) {
                             WebLauncher.hideDialog();
-                            WebLauncher.openPayUrl(UserSession.getInstance().getGameId(), WebPage.WEB_TYPE_PAY_CLOSABLE);
+                            WebLauncher.openPayUrl(UserSession.getInstance().getPayUrl(), WebPage.WEB_TYPE_PAY_CLOSABLE);
                         } else {
-                            WebLauncher.openPayUrl(UserSession.getInstance().getGameId(), WebPage.WEB_TYPE_PAY_CLOSABLE);
+                            WebLauncher.openPayUrl(UserSession.getInstance().getPayUrl(), WebPage.WEB_TYPE_PAY_CLOSABLE);
                         }
                     }
                     break;
@@ -483,8 +483,8 @@ public class JsBridge {
                 case LOGIN_RESULT: {
                     JSONObject param = msg.getJsonObject("param").getJSONObject("data").getJSONObject("data");
                     WebManager.getInstance().handleLoginResult(param);
-                    String sessionId = UserSession.getInstance().getSessionId();
-                    if (!sessionId.contains("realId=true")) {
+                    String pageUrl = UserSession.getInstance().getPageUrl();
+                    if (!pageUrl.contains("realId=true")) {
                         WebLauncher.dismissAll();
                     }
                     break;
@@ -559,7 +559,7 @@ public class JsBridge {
             String extraInfo = inputParam.getNonEmptyString("extraInfo"); //额外参数
             String orderNo = inputParam.getNonEmptyString("orderSn"); //订单号
             boolean real = inputParam.getBoolean("payAuth");
-            UserSession.getInstance().setGameId(payUrl);
+            UserSession.getInstance().setPayUrl(payUrl);
             UserSession.getInstance().getPayInfo().setUnionOrderNo("" + orderNo); //订单号
             UserSession.getInstance().getPayInfo().setPayFlag(payFlag);
             UserSession.getInstance().getPayInfo().setPayParm(payParam);
